@@ -1,0 +1,16 @@
+package com.alreria.healthtalk.receivers;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import org.universalimageloader.utils.StorageUtils;
+
+public class MediaMountReceiver extends BroadcastReceiver{
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		StorageUtils.isSDMounted();
+	}
+
+}

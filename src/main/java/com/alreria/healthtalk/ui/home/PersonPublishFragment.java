@@ -1,0 +1,147 @@
+package com.alreria.healthtalk.ui.home;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.alreria.healthtalk.adapter.PersonPublishAdapter;
+import com.alreria.healthtalk.comm.RootFragment;
+import com.alreria.healthtalk.entity.CollectAndPublishEntity;
+import com.alreria.healthtalk.net.http.AsyncHttpResponseHandler;
+import com.alreria.healthtalk.net.http.HttpRestClient;
+import com.alreria.healthtalk.net.socket.SmartFoxClient;
+import com.alreria.healthtalk.ui.R;
+import com.alreria.healthtalk.ui.interestwall.InsterWallPicContentActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.handmark.pulltorefresh.library.PullToRefreshBase;
+import org.handmark.pulltorefresh.library.PullToRefreshListView;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+@SuppressWarnings("deprecation")
+public class PersonPublishFragment extends RootFragment implements PullToRefreshBase.OnRefreshListener2<ListView>, AdapterView.OnItemClickListener{
+	private View null_car;
+	private ListView mListview;
+	/**
+	 * Static like the adapter below: shared by all instances and replaced by each onCreateView, so
+	 * the callbacks act on the newest view.
+	 */
+	static PullToRefreshListView refreshListView;
+	 static PersonPublishAdapter mAdapter;
+	private int pagnum=1;
+	private List<CollectAndPublishEntity>entitys=new ArrayList<CollectAndPublishEntity>();
+
+	@Override
+	public View onCreateView(LayoutInflater inflater,
+							 @Nullable ViewGroup container,
+							 @Nullable Bundle savedInstanceState) {
+		View inflate= View.inflate(getActivity(),R.layout.common_pull_to_refreash_listviewtwo,null);
+		null_car = inflate.findViewById(R.id.load_faile_layout);
+
+		refreshListView = (PullToRefreshListView) inflate.findViewById(R.id.pull_refresh_listview);
+		refreshListView.setOnRefreshListener(this);
+		mListview = refreshListView.getRefreshableView();
+		mListview.setOnItemClickListener(this);
+		mAdapter=new PersonPublishAdapter(getActivity(), entitys);
+		mListview.setAdapter(mAdapter);
+		return inflate;
+	}
+
+	@Override
+	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// Each resume reloads from the first page.
+		pagnum=1;initData();
+	}
+	public void initData() {
+		// The third argument is "1" here and "2" in PersonShareFragment; otherwise the two
+		// fragments send the same request.
+		HttpRestClient.doHttpPersonShare(SmartFoxClient.getLoginUserId(), pagnum+"","1", new AsyncHttpResponseHandler() {
+			@Override
+			public void onSuccess(int statusCode, String content) {
+				super.onSuccess(statusCode, content);
+				// Page 1 starts a fresh list; higher pages append to it.
+				if (pagnum==1) {
+						mAdapter.lists.clear();
+						mAdapter.notifyDataSetChanged();
+				}
+				try {
+					JSONArray jsonA = new JSONArray(content);
+					CollectAndPublishEntity entity=null;
+					List<CollectAndPublishEntity> arrayList = new ArrayList<CollectAndPublishEntity>();
+					for (int x = 0; x < jsonA.length(); x++) {
+						entity=new CollectAndPublishEntity();
+						entity.pictureName=((JSONObject) jsonA.get(x)).optString("pictureName");
+						entity.time=((JSONObject) jsonA.get(x)).optString("time");
+						entity.pictureID=((JSONObject) jsonA.get(x)).optString("pictureID");
+						arrayList.add(entity);
+					}
+
+					// Appends through the adapter's own addAll rather than its lists field.
+					mAdapter.addAll(arrayList);
+
+					if (mAdapter.getCount() == 0) {
+						null_car.setVisibility(View.VISIBLE);
+						refreshListView.setVisibility(View.GONE);
+					} else {
+						null_car.setVisibility(View.GONE);
+						refreshListView.setVisibility(View.VISIBLE);
+					}
+				} catch (JSONException e) {
+				// Content that is not a JSON array shows the empty layout and hides the list, even
+				// when earlier pages are still loaded.
+				null_car.setVisibility(View.VISIBLE);
+					refreshListView.setVisibility(View.GONE);
+				}
+			}
+			@Override
+			public void onFinish() {
+				super.onFinish();
+				// Called after success or failure, so the refresh indicator always stops.
+				refreshListView.onRefreshComplete();
+
+			}
+		});
+	}
+
+	@Override
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+		pagnum=1;
+		initData();
+	}
+	@Override
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+		pagnum++;
+		initData();
+
+	}
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		// Clicks do nothing while the adapter's type flag is true.
+		if (!mAdapter.type) {
+			// Subtract one for the header row that the pull-to-refresh ListView places before the
+			// entities.
+			CollectAndPublishEntity entity = mAdapter.lists.get(position - 1);
+			String pictureID = entity.pictureID;
+			Intent intent = new Intent(getActivity(), InsterWallPicContentActivity.class);
+			intent.putExtra("picid", pictureID);
+			intent.putExtra("isFromCollect", "1");
+			startActivity(intent);
+		}
+	}
+}
