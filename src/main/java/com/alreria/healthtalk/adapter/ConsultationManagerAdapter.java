@@ -15,7 +15,7 @@ import com.alreria.healthtalk.ui.consultation.ConsultationDetailsActivity;
 import com.alreria.healthtalk.ui.consultation.ConsultationSuggestionActivity;
 
 import org.json.JSONObject;
-import org.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Lists consultation entries. The constructor casts the context to Activity, so it must be built

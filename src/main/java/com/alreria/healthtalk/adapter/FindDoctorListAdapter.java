@@ -12,7 +12,7 @@ import com.alreria.healthtalk.ui.R;
 import com.alreria.healthtalk.ui.listener.OnClickChildItemListener;
 import com.alreria.healthtalk.utils.FriendHttpUtil;
 
-import org.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * 查找医生列表适配器

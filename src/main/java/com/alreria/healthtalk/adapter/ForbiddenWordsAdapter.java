@@ -16,7 +16,7 @@ import com.alreria.healthtalk.ui.chatting.ForbiddenWordsListActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * 禁言列表适配器

@@ -14,7 +14,7 @@ import com.alreria.healthtalk.ui.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  *  详情搜索结果适配器

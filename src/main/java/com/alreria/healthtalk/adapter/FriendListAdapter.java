@@ -16,7 +16,7 @@ import com.alreria.healthtalk.ui.home.ShopOpenContactFragment;
 
 import java.util.List;
 
-import org.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * 会话列表适配器

@@ -21,10 +21,10 @@ import com.alreria.healthtalk.ui.app.HTalkApplication;
 import com.alreria.healthtalk.utils.PersonInfoUtil;
 import com.alreria.healthtalk.utils.ToastUtil;
 
-import org.universalimageloader.core.DefaultConfigurationFactory;
-import org.universalimageloader.core.DisplayImageOptions;
-import org.universalimageloader.core.ImageLoader;
-import org.universalimageloader.utils.StorageUtils;
+import com.nostra13.universalimageloader.core.DefaultConfigurationFactory;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 /**
  * 收藏 瀑布流列表适配器

@@ -38,12 +38,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.universalimageloader.core.DisplayImageOptions;
-import org.universalimageloader.core.ImageLoader;
-import org.universalimageloader.core.assist.FailReason;
-import org.universalimageloader.core.assist.ImageLoadingListener;
-import org.universalimageloader.core.assist.ImageSize;
-import org.universalimageloader.core.assist.MemoryCacheUtil;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.MemoryCacheUtil;
 
 /**
  * 最新信息适配器

@@ -18,9 +18,9 @@ import com.alreria.healthtalk.ui.R;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 
-import org.universalimageloader.core.DefaultConfigurationFactory;
-import org.universalimageloader.core.DisplayImageOptions;
-import org.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DefaultConfigurationFactory;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Adapter 购物车列表

@@ -19,8 +19,8 @@ import com.alreria.healthtalk.ui.friend.DoctorClinicMainActivity;
 import com.alreria.healthtalk.ui.home.PersonCenterActivity;
 import com.alreria.healthtalk.ui.order.DoctorOrderMainActivity;
 
-import org.universalimageloader.core.DisplayImageOptions;
-import org.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Shows guide images chosen by the "className" extra; each tap moves to the next image, and a tap

@@ -24,7 +24,7 @@ import com.alreria.healthtalk.ui.server.ServerCenterMainActivity;
 import com.alreria.healthtalk.ui.server.ServerShopSeachActivity;
 import com.alreria.healthtalk.utils.ToastUtil;
 
-import org.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * 服务中心 各种搜索列表的显示

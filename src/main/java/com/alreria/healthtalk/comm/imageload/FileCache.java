@@ -5,7 +5,7 @@ import android.os.Environment;
 
 import java.io.File;
 
-import org.universalimageloader.utils.StorageUtils;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 public class FileCache {
     

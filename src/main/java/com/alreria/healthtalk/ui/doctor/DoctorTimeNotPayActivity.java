@@ -30,7 +30,7 @@ import com.alreria.healthtalk.utils.JsonParseUtils;
 import com.alreria.healthtalk.utils.ToastUtil;
 
 import org.handmark.pulltorefresh.library.PullToRefreshScrollView;
-import org.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * 未支付订单详情

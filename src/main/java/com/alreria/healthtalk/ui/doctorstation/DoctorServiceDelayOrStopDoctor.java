@@ -32,7 +32,7 @@ import com.alreria.healthtalk.utils.ViewFinder;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * 医生端延时或停止界面

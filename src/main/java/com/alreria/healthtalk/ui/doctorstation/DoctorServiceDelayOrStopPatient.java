@@ -30,7 +30,7 @@ import com.alreria.healthtalk.utils.ViewFinder;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Shows one order's details to the doctor. What the delay/stop button does depends on

@@ -28,7 +28,7 @@ import com.alreria.healthtalk.ui.friend.FriendSearchMainActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * 界面类似于群组

@@ -44,7 +44,7 @@ import com.alreria.healthtalk.utils.ViewFinder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * 个人中心

@@ -33,9 +33,9 @@ import java.util.Random;
 
 import org.handmark.pulltorefresh.library.PullToRefreshBase;
 import org.handmark.pulltorefresh.library.PullToRefreshListView;
-import org.universalimageloader.core.DefaultConfigurationFactory;
-import org.universalimageloader.core.DisplayImageOptions;
-import org.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DefaultConfigurationFactory;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class NewsListFragment extends Fragment implements AdapterView.OnItemClickListener {
 

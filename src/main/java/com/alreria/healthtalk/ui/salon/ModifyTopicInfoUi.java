@@ -53,8 +53,8 @@ import org.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.universalimageloader.core.ImageLoader;
-import org.universalimageloader.utils.StorageUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 /**
  * 修改话题界面

@@ -23,7 +23,7 @@ import com.alreria.healthtalk.utils.ToastUtil;
 import java.io.File;
 import java.util.HashMap;
 
-import org.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * 兴趣聊场修改界面

@@ -52,7 +52,7 @@ import java.util.Set;
 import org.cropimage.CropUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.universalimageloader.utils.StorageUtils;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 /**
  * 新建话题

@@ -38,10 +38,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.handmark.pulltorefresh.library.PullToRefreshListView;
-import org.universalimageloader.core.DisplayImageOptions;
-import org.universalimageloader.core.ImageLoader;
-import org.universalimageloader.core.display.RoundedBitmapDisplayer;
-import org.universalimageloader.utils.StorageUtils;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 public class TopicSpecialPriceGroupAddMainUi extends BaseFragmentActivity implements View.OnClickListener{
 	

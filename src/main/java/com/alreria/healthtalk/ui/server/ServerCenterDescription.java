@@ -53,7 +53,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * 商品详情介绍

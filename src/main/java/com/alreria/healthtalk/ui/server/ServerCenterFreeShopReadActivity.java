@@ -38,10 +38,10 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.universalimageloader.core.DisplayImageOptions;
-import org.universalimageloader.core.ImageLoader;
-import org.universalimageloader.core.display.RoundedBitmapDisplayer;
-import org.universalimageloader.utils.StorageUtils;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 /**
  * 选择分类界面

@@ -53,10 +53,10 @@ import org.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.universalimageloader.core.DefaultConfigurationFactory;
-import org.universalimageloader.core.DisplayImageOptions;
-import org.universalimageloader.core.ImageLoader;
-import org.universalimageloader.utils.StorageUtils;
+import com.nostra13.universalimageloader.core.DefaultConfigurationFactory;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 /**
  * 资讯内容

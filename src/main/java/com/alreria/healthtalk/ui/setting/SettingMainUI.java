@@ -39,7 +39,7 @@ import com.alreria.healthtalk.utils.ToastUtil;
 import com.alreria.healthtalk.utils.ViewFinder;
 import com.alreria.healthtalk.utils.ViewUtils;
 
-import org.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * 全部设置主界面

@@ -26,9 +26,9 @@ import com.alreria.healthtalk.utils.ToastUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.universalimageloader.core.DefaultConfigurationFactory;
-import org.universalimageloader.core.DisplayImageOptions;
-import org.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DefaultConfigurationFactory;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * 抽将页面

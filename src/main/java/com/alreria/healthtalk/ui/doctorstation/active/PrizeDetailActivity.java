@@ -14,8 +14,8 @@ import com.alreria.healthtalk.comm.BaseFragmentActivity;
 import com.alreria.healthtalk.ui.R;
 import com.alreria.healthtalk.utils.TimeUtil;
 
-import org.universalimageloader.core.DefaultConfigurationFactory;
-import org.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DefaultConfigurationFactory;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * 奖品详情

@@ -11,8 +11,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.alreria.healthtalk.comm.BaseFragmentActivity;
 import com.alreria.healthtalk.ui.R;
 
-import org.universalimageloader.core.DefaultConfigurationFactory;
-import org.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DefaultConfigurationFactory;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * 奖品详细介绍

@@ -28,7 +28,7 @@ import com.alreria.healthtalk.utils.ToastUtil;
 
 import java.util.Iterator;
 
-import org.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * <p>添加病人或患者至群
