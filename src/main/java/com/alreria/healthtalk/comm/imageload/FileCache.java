@@ -5,7 +5,7 @@ import android.os.Environment;
 
 import java.io.File;
 
-import com.nostra13.universalimageloader.utils.StorageUtils;
+import com.alreria.healthtalk.comm.imageload.StorageUtils;
 
 public class FileCache {
     

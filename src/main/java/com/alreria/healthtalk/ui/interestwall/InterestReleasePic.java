@@ -47,7 +47,7 @@ import java.util.HashMap;
 import org.cropimage.CropUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
-import com.nostra13.universalimageloader.utils.StorageUtils;
+import com.alreria.healthtalk.comm.imageload.StorageUtils;
 
 /**
  * Screen for publishing one picture with a title, a description, a tag and an optional shop link.

@@ -31,7 +31,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 
 import org.cropimage.CropUtils;
-import com.nostra13.universalimageloader.utils.StorageUtils;
+import com.alreria.healthtalk.comm.imageload.StorageUtils;
 
 /**
  * 用户详细信息设置

@@ -52,7 +52,7 @@ import java.util.Set;
 import org.cropimage.CropUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
-import com.nostra13.universalimageloader.utils.StorageUtils;
+import com.alreria.healthtalk.comm.imageload.StorageUtils;
 
 /**
  * 新建话题

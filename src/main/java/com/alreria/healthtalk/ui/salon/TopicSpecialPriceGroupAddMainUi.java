@@ -41,7 +41,7 @@ import org.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
-import com.nostra13.universalimageloader.utils.StorageUtils;
+import com.alreria.healthtalk.comm.imageload.StorageUtils;
 
 public class TopicSpecialPriceGroupAddMainUi extends BaseFragmentActivity implements View.OnClickListener{
 	

@@ -41,7 +41,7 @@ import org.json.JSONException;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
-import com.nostra13.universalimageloader.utils.StorageUtils;
+import com.alreria.healthtalk.comm.imageload.StorageUtils;
 
 /**
  * 选择分类界面

@@ -56,7 +56,7 @@ import org.json.JSONObject;
 import com.nostra13.universalimageloader.core.DefaultConfigurationFactory;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.utils.StorageUtils;
+import com.alreria.healthtalk.comm.imageload.StorageUtils;
 
 /**
  * 资讯内容

@@ -1,0 +1,43 @@
+package com.alreria.healthtalk.comm;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
+
+/**
+ * 加载中提示框
+ */
+public class LodingFragmentDialog extends DialogFragment {
+	private static LodingFragmentDialog mDialog;
+
+	public static void showLodingDialog(FragmentManager manager, Resources resources) {
+		showLodingDialog(manager, "加载中...");
+	}
+
+	public static void showLodingDialog(FragmentManager manager, String message) {
+		dismiss(manager);
+		mDialog = new LodingFragmentDialog();
+		Bundle args = new Bundle();
+		args.putString("message", message);
+		mDialog.setArguments(args);
+		manager.beginTransaction().add(mDialog, "loding_dialog").commitAllowingStateLoss();
+	}
+
+	/** 关闭(尚未显示的也一并去掉) */
+	public static void dismiss(FragmentManager manager) {
+		if (mDialog != null) {
+			manager.beginTransaction().remove(mDialog).commitAllowingStateLoss();
+			mDialog = null;
+		}
+	}
+
+	@Override
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		ProgressDialog dialog = new ProgressDialog(getActivity());
+		dialog.setMessage(getArguments().getString("message"));
+		return dialog;
+	}
+}

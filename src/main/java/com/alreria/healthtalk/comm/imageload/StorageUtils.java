@@ -1,0 +1,44 @@
+package com.alreria.healthtalk.comm.imageload;
+
+import java.io.File;
+import java.io.IOException;
+
+import android.os.Environment;
+
+/**
+ * 图片与头像在存储卡上的位置
+ */
+public class StorageUtils {
+	private static final String ROOT_DIR = "healthtalk";
+
+	/** 存储卡是否可用 */
+	public static boolean isSDMounted() {
+		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+	}
+
+	private static File getDir(String name) {
+		File dir = new File(new File(Environment.getExternalStorageDirectory(), ROOT_DIR), name);
+		dir.mkdirs();
+		return dir;
+	}
+
+	/** 头像目录 */
+	public static File getHeaderFileDir() {
+		return getDir("headers");
+	}
+
+	/** 由url得到文件名 */
+	public static String getFileName(String url) {
+		return String.valueOf(url.hashCode());
+	}
+
+	/** 新建剪切后的头像文件 */
+	public static File createHeaderFile() throws IOException {
+		return File.createTempFile("header_", ".jpg", getHeaderFileDir());
+	}
+
+	/** 新建相机照片文件 */
+	public static File createImageFile() throws IOException {
+		return File.createTempFile("image_", ".jpg", getDir("images"));
+	}
+}
