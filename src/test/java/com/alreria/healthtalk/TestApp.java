@@ -1,0 +1,60 @@
+package com.alreria.healthtalk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.alreria.healthtalk.net.socket.SmartControlClient;
+import com.alreria.healthtalk.services.CoreService;
+import com.alreria.healthtalk.standin.StandInServer;
+
+/** Shared by the tests: the stand-in server on the settings' ports, waiting on the main looper, log-in. */
+public final class TestApp {
+	private static StandInServer sServer;
+
+	public static synchronized StandInServer server() throws Exception {
+		if (sServer == null) sServer = StandInServer.start(new File("stubs/data"), 8086, 8087);
+		return sServer;
+	}
+
+	/** Runs the main looper (and the services the app started) until cond holds; the HTTP and chat threads answer meanwhile. */
+	public static void waitFor(BooleanSupplier cond) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			runStartedServices();
+			shadowOf(Looper.getMainLooper()).idle();
+			if (cond.getAsBoolean()) return;
+			if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+			Thread.sleep(20);
+		}
+	}
+
+	/** Does the host's part for services: each one the app started is created and given its command. */
+	@SuppressWarnings("unchecked")
+	public static void runStartedServices() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent;
+		while ((intent = shadowOf(app).getNextStartedService()) != null) {
+			Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+			Robolectric.buildService(type, intent).create().startCommand(0, 1);
+		}
+	}
+
+	/** Logs in through CoreService as the app does after the log-in screen. */
+	public static void login(String number, String password) throws Exception {
+		server();
+		SmartControlClient client = SmartControlClient.getControlClient();
+		client.setUserPassword(number, password);
+		CoreService.actionLogin(RuntimeEnvironment.getApplication());
+		waitFor(() -> client.getInfoEntity() != null && client.isConnected());
+	}
+}

@@ -1,0 +1,97 @@
+package com.alreria.healthtalk.ui.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.alreria.healthtalk.TestApp;
+import com.alreria.healthtalk.standin.StandInServer;
+import com.alreria.healthtalk.ui.R;
+
+/** Finding and resetting a password: each screen sends its request and shows the answer. */
+@RunWith(RobolectricTestRunner.class)
+public class PasswordRecoveryTest {
+	StandInServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = TestApp.server();
+		server.clearRequests();
+	}
+
+	private static void type(android.app.Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	private static String dialogMessage() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return org.robolectric.Shadows.shadowOf(dialog).getMessage().toString();
+	}
+
+	@Test
+	public void findPasswordSendsCodeThenNewPassword() throws Exception {
+		FindPaswdActivity a = Robolectric.setupActivity(FindPaswdActivity.class);
+		type(a, R.id.editText1, "123");
+		a.findViewById(R.id.get_token_btn).performClick();
+		assertEquals("格式不正确", ((EditText) a.findViewById(R.id.editText1)).getError().toString());
+		type(a, R.id.editText1, "13800000001");
+		a.findViewById(R.id.get_token_btn).performClick();
+		TestApp.waitFor(() -> server.lastRequest("PhoneVerificationServlet.do") != null);
+		assertEquals("13800000001", server.lastRequest("PhoneVerificationServlet.do").params.get("phone"));
+		type(a, R.id.editText2, "1234");
+		type(a, R.id.editText3, "abcdef");
+		type(a, R.id.editText4, "abcdeg");
+		a.findViewById(R.id.sure_btn).performClick();
+		assertEquals("密码不匹配", ((EditText) a.findViewById(R.id.editText4)).getError().toString());
+		type(a, R.id.editText4, "abcdef");
+		a.findViewById(R.id.sure_btn).performClick();
+		TestApp.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("abcdef", server.lastRequest("UpdatePswServlet").params.get("password"));
+		assertEquals("修改成功", dialogMessage());
+	}
+
+	@Test
+	public void resetPasswordChecksCodeAndOpensSecondStep() throws Exception {
+		ResetPasswordUI a = Robolectric.setupActivity(ResetPasswordUI.class);
+		type(a, R.id.phone_txt, "13800000001");
+		a.findViewById(R.id.login_btn).performClick();
+		assertEquals("验证码不能为空", ((EditText) a.findViewById(R.id.code_txt)).getError().toString());
+		type(a, R.id.code_txt, "1234");
+		a.findViewById(R.id.login_btn).performClick();
+		TestApp.waitFor(() -> a.isFinishing());
+		Intent next = org.robolectric.Shadows.shadowOf(a).getNextStartedActivity();
+		assertEquals(ResetPasswordUItwo.class.getName(), next.getComponent().getClassName());
+		assertEquals("1000001", next.getStringExtra("CUSTOMER_ACCOUNTS"));
+
+		ResetPasswordUItwo two = Robolectric.buildActivity(ResetPasswordUItwo.class, next).setup().get();
+		type(two, R.id.newpasw_txt, "abcdef");
+		type(two, R.id.confirm_txt, "abcdef");
+		two.findViewById(R.id.login_btn).performClick();
+		TestApp.waitFor(() -> server.lastRequest("UpdatePswServlet") != null);
+		assertEquals("1234", server.lastRequest("UpdatePswServlet").params.get("code"));
+	}
+
+	@Test
+	public void resetPasswdSendsNumberCodeAndPassword() throws Exception {
+		Intent intent = new Intent().putExtra("duomei_num", "1000001").putExtra("auth_code", "4321");
+		ResetPaswdActivity a = Robolectric.buildActivity(ResetPaswdActivity.class, intent).setup().get();
+		type(a, R.id.login_password, "abc");
+		a.findViewById(R.id.sure_btn).performClick();
+		assertNull(server.lastRequest("GetPass"));
+		type(a, R.id.login_password, "abcdef");
+		type(a, R.id.login_pasw_reped, "abcdef");
+		a.findViewById(R.id.sure_btn).performClick();
+		TestApp.waitFor(() -> server.lastRequest("GetPass") != null);
+		assertEquals("1000001", server.lastRequest("GetPass").params.get("duomeihao"));
+	}
+}
