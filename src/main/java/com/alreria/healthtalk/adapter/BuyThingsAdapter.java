@@ -15,7 +15,7 @@ import com.alreria.healthtalk.ui.R;
 
 import java.util.List;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
+import com.alreria.healthtalk.comm.imageload.ImageLoader;
 
 /***
  * 功能：消费账单列表

@@ -19,7 +19,7 @@ import com.alreria.healthtalk.ui.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
+import com.alreria.healthtalk.comm.imageload.ImageLoader;
 
 /*
  * 服务医生列表适配器

@@ -20,7 +20,7 @@ import com.alreria.healthtalk.utils.HStringUtil;
 import com.alreria.healthtalk.utils.PersonInfoUtil;
 
 import org.json.JSONObject;
-import com.nostra13.universalimageloader.core.ImageLoader;
+import com.alreria.healthtalk.comm.imageload.ImageLoader;
 
 /**
  * Binds one order per row from a JSONObject. Tapping the row opens the order details, and tapping

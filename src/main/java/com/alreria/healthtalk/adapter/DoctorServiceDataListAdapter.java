@@ -20,7 +20,7 @@ import com.alreria.healthtalk.ui.app.HTalkApplication;
 import com.alreria.healthtalk.utils.FriendHttpUtil;
 import com.alreria.healthtalk.utils.PersonInfoUtil;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
+import com.alreria.healthtalk.comm.imageload.ImageLoader;
 
 /**
  * 我的客户

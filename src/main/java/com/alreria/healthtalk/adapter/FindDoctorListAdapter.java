@@ -12,7 +12,7 @@ import com.alreria.healthtalk.ui.R;
 import com.alreria.healthtalk.ui.listener.OnClickChildItemListener;
 import com.alreria.healthtalk.utils.FriendHttpUtil;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
+import com.alreria.healthtalk.comm.imageload.ImageLoader;
 
 /**
  * 查找医生列表适配器

@@ -16,7 +16,7 @@ import com.alreria.healthtalk.ui.chatting.ForbiddenWordsListActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
+import com.alreria.healthtalk.comm.imageload.ImageLoader;
 
 /**
  * 禁言列表适配器

@@ -19,7 +19,7 @@ import com.alreria.healthtalk.ui.friend.FriendMainActivity;
 
 import java.util.List;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
+import com.alreria.healthtalk.comm.imageload.ImageLoader;
 
 /**
  * 附近的人 和查询界面的头像显示适配器

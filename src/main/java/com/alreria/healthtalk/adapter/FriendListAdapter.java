@@ -16,7 +16,7 @@ import com.alreria.healthtalk.ui.home.ShopOpenContactFragment;
 
 import java.util.List;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
+import com.alreria.healthtalk.comm.imageload.ImageLoader;
 
 /**
  * 会话列表适配器

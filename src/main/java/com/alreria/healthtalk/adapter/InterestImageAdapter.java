@@ -21,9 +21,9 @@ import com.alreria.healthtalk.ui.app.HTalkApplication;
 import com.alreria.healthtalk.utils.PersonInfoUtil;
 import com.alreria.healthtalk.utils.ToastUtil;
 
-import com.nostra13.universalimageloader.core.DefaultConfigurationFactory;
+import com.alreria.healthtalk.comm.imageload.DefaultConfigurationFactory;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
+import com.alreria.healthtalk.comm.imageload.ImageLoader;
 import com.alreria.healthtalk.comm.imageload.StorageUtils;
 
 /**

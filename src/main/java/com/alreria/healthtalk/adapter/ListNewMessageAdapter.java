@@ -39,9 +39,9 @@ import java.util.List;
 import java.util.Map;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
+import com.alreria.healthtalk.comm.imageload.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.alreria.healthtalk.comm.imageload.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.assist.MemoryCacheUtil;
 
@@ -81,7 +81,7 @@ public class ListNewMessageAdapter extends BaseAdapter {
         mUserDrawable = new BitmapDrawable(res, drawable);
         mUserDrawable.setBounds(0, 0, mImageSize.getWidth(), mImageSize.getHeight());
         // Options used for span image downloads. The field is declared further down.
-        createSimpleIsCache = DisplayImageOptions.createSimpleIsCache(mFragment.getActivity());
+        createSimpleIsCache = com.alreria.healthtalk.comm.imageload.DefaultConfigurationFactory.createSimpleIsCache(mFragment.getActivity());
     }
 
     public void clear() {

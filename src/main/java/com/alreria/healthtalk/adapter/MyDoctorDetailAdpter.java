@@ -21,7 +21,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
+import com.alreria.healthtalk.comm.imageload.ImageLoader;
 
 /**
  * Binds doctor rows from entities. id picks the display mode, which decides the address text, the

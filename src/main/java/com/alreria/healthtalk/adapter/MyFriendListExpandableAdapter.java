@@ -21,7 +21,7 @@ import com.alreria.healthtalk.utils.BitmapUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
+import com.alreria.healthtalk.comm.imageload.ImageLoader;
 
 /**
  * Three fixed groups: index 0 lists followed friends one row per id, while 1 (fans) and 2

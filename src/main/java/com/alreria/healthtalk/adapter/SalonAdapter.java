@@ -16,7 +16,7 @@ import com.alreria.healthtalk.ui.app.HTalkApplication;
 import java.util.List;
 
 import org.apache.commons.lang.math.NumberUtils;
-import com.nostra13.universalimageloader.core.ImageLoader;
+import com.alreria.healthtalk.comm.imageload.ImageLoader;
 
 /**
  * Binds GroupInfoEntity items into salon rows. Head and attention clicks go to optional listeners

@@ -18,7 +18,7 @@ import com.alreria.healthtalk.ui.R;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 
-import com.nostra13.universalimageloader.core.DefaultConfigurationFactory;
+import com.alreria.healthtalk.comm.imageload.DefaultConfigurationFactory;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

@@ -96,7 +96,7 @@ implements View.OnClickListener{
 			imageView.setLayoutParams(new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			// The drawable is shown as the empty-uri and stub image, so an empty uri is loaded
-			DisplayImageOptions options = new  DisplayImageOptions.Builder(getApplicationContext())
+			DisplayImageOptions options = new  DisplayImageOptions.Builder()
 			.showImageForEmptyUri(images[position])
 			.showStubImage(images[position])
 			.build();

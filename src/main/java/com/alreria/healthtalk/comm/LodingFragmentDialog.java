@@ -13,17 +13,18 @@ import android.support.v4.app.FragmentManager;
 public class LodingFragmentDialog extends DialogFragment {
 	private static LodingFragmentDialog mDialog;
 
-	public static void showLodingDialog(FragmentManager manager, Resources resources) {
-		showLodingDialog(manager, "加载中...");
+	public static LodingFragmentDialog showLodingDialog(FragmentManager manager, Resources resources) {
+		return showLodingDialog(manager, "加载中...");
 	}
 
-	public static void showLodingDialog(FragmentManager manager, String message) {
+	public static LodingFragmentDialog showLodingDialog(FragmentManager manager, String message) {
 		dismiss(manager);
 		mDialog = new LodingFragmentDialog();
 		Bundle args = new Bundle();
 		args.putString("message", message);
 		mDialog.setArguments(args);
 		manager.beginTransaction().add(mDialog, "loding_dialog").commitAllowingStateLoss();
+		return mDialog;
 	}
 
 	/** 关闭(尚未显示的也一并去掉) */

@@ -28,7 +28,7 @@ import com.alreria.healthtalk.utils.PersonInfoUtil;
 import org.handmark.pulltorefresh.library.PullToRefreshBase;
 import org.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import org.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.nostra13.universalimageloader.core.ImageLoader;
+import com.alreria.healthtalk.comm.imageload.ImageLoader;
 
 /**
  * 主要用来查找朋友，医生，患者 type=1,医生， 2患者 3 朋友

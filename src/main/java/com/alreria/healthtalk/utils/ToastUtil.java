@@ -40,4 +40,16 @@ public class ToastUtil {
 	public static void showSDCardBusy() {
 		showShort("存储卡不可用");
 	}
+
+	public static void showBasicShortToast(Context context, String text) {
+		showShort(context, text);
+	}
+
+	public static void showShort(Context context, int resId) {
+		showShort(context, context.getString(resId));
+	}
+
+	public static void showLong(Context context, int resId) {
+		showLong(context, context.getString(resId));
+	}
 }

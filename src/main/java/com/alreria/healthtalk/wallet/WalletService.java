@@ -1,6 +1,7 @@
 package com.alreria.healthtalk.wallet;
 
 import com.alreria.healthtalk.net.http.RequestParams;
+import com.alreria.healthtalk.ui.app.HTalkApplication;
 
 import java.util.List;
 
@@ -20,14 +21,14 @@ import org.apache.http.util.EntityUtils;
 public class WalletService {
 	// 获取余额
 	public String getWalletBalance() throws Exception {
-		String path = "http://203.0.113.10:8085/sms_web/GetYellowBoyServlet";
+		String path = HTalkApplication.getHttpUrls().WEB_ROOT + "/sms_web/GetYellowBoyServlet";
 		String result = get(path, "CUSTOMERID=4200");
 		return result;
 	}
 
 	// 设置支付密码
 	public String getpaypwd() throws Exception {
-		String path = "http://203.0.113.10:8085/sms_web/SetWalletInfoServlet";
+		String path = HTalkApplication.getHttpUrls().WEB_ROOT + "/sms_web/SetWalletInfoServlet";
 		RequestParams params = new RequestParams();
 		params.put("CUSTOMERID", "4200");
 		params.put("TYPE", "SETPASS");
@@ -39,7 +40,7 @@ public class WalletService {
 
 	// 修改密码
 	public String getchangepwd() throws Exception {
-		String path = "http://203.0.113.10:8085/sms_web/SetWalletInfoServlet";
+		String path = HTalkApplication.getHttpUrls().WEB_ROOT + "/sms_web/SetWalletInfoServlet";
 		RequestParams params = new RequestParams();
 		params.put("CUSTOMERID", "4200");
 		params.put("TYPE", "UPDATEPASS");
@@ -52,7 +53,7 @@ public class WalletService {
 
 	// 获取验证码
 	public String getCode() throws Exception {
-		String path = "http://203.0.113.10:8085/sms_web/SetWalletInfoServlet";
+		String path = HTalkApplication.getHttpUrls().WEB_ROOT + "/sms_web/SetWalletInfoServlet";
 		RequestParams params = new RequestParams();
 		params.put("TYPE", "GETCODE");
 		params.put("CUSTOMERID", "4200");
@@ -63,7 +64,7 @@ public class WalletService {
 
 	// （忘记密码）重置密码
 	public String forgetPwd() throws Exception {
-		String path = "http://203.0.113.10:8085/sms_web/SetWalletInfoServlet";
+		String path = HTalkApplication.getHttpUrls().WEB_ROOT + "/sms_web/SetWalletInfoServlet";
 		RequestParams params = new RequestParams();
 		params.put("TYPE", "FORGETPASS");
 		params.put("CUSTOMERID", "4200");

@@ -5,6 +5,8 @@ import java.io.IOException;
 
 import android.os.Environment;
 
+import java.io.FileOutputStream;
+import android.graphics.Bitmap;
 /**
  * 图片与头像在存储卡上的位置
  */
@@ -40,5 +42,25 @@ public class StorageUtils {
 	/** 新建相机照片文件 */
 	public static File createImageFile() throws IOException {
 		return File.createTempFile("image_", ".jpg", getDir("images"));
+	}
+
+	/** 新建拍照用的文件 */
+	public static File createCameraFile() throws IOException {
+		return File.createTempFile("camera_", ".jpg", getDir("images"));
+	}
+
+	/** 把图片存成jpg文件 */
+	public static void saveImageOnImagsDir(Bitmap bitmap, File file) throws IOException {
+		FileOutputStream out = new FileOutputStream(file);
+		try {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		} finally {
+			out.close();
+		}
+	}
+
+	/** 图片缓存目录的路径 */
+	public static String getImagePath() {
+		return getDir("images").getAbsolutePath();
 	}
 }

@@ -49,4 +49,7 @@ public class JsonsfHttpResponseHandler extends AsyncHttpResponseHandler {
 
 	public void onSuccess(JSONArray response) {
 	}
+
+	public void onFailure(Throwable e, JSONArray errorResponse) {
+	}
 }

@@ -112,8 +112,16 @@ public class SmartControlClient {
 					}
 				} catch (Exception e) {
 				}
+				boolean lost;
 				synchronized (SmartControlClient.this) {
-					if (mSocket == socket) mSocket = null;
+					lost = mSocket == socket;
+					if (lost) mSocket = null;
+				}
+				// 不是自己关闭的连接:通知连接断开
+				if (lost && mListener != null) {
+					JSONObject object = new JSONObject();
+					object.put("cmd", "connectionLost");
+					mListener.onReceive(object);
 				}
 			}
 		}.start();

@@ -8,6 +8,8 @@ import com.alreria.healthtalk.ui.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
+import android.app.NotificationManager;
+import android.content.Context;
 /**
  * 应用:服务器地址与全局数据
  * 地址取自设置 web_root、chat_host、chat_port,可用同名系统属性"healthtalk.xxx"覆盖
@@ -57,5 +59,35 @@ public class HTalkApplication extends Application {
 	/** 用户协议 */
 	public String getDoctorUserAgentPath() {
 		return mHttpUrls.USERAGREEMEN;
+	}
+
+	/** 清除消息通知 */
+	public void cancelNotify() {
+		NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+		if (manager != null) manager.cancelAll();
+	}
+
+	/** 全部未读消息数 */
+	public static int getNoReadMesgSize() {
+		int size = 0;
+		for (java.util.List<?> list : mAppData.messageCllection.values()) size += list.size();
+		return size;
+	}
+
+	/** 应用版本名 */
+	public static String getAppVersionName() {
+		try {
+			return mApplication.getPackageManager().getPackageInfo(mApplication.getPackageName(), 0).versionName;
+		} catch (android.content.pm.PackageManager.NameNotFoundException e) {
+			return "";
+		}
+	}
+
+	/** 当前服务中心的购物车是否有商品:1有 0无 */
+	public static int haveShoppingCar;
+
+	/** 记下打开着的界面,退出登录时全部关闭 */
+	{
+		registerActivityLifecycleCallbacks(AppManager.getInstance());
 	}
 }

@@ -33,6 +33,7 @@ public class ConsutationServiceActivity extends BaseFragmentActivity implements 
 	
 	private void initView()
 	{
+		initRadioGroupView();
 		leftRadio.setText("医生服务");
 		rightRadio.setText("会诊服务");
 		titleLeftBtn.setOnClickListener(this);

@@ -26,7 +26,7 @@ import com.alreria.healthtalk.utils.JsonParseUtils;
 import com.alreria.healthtalk.utils.ToastUtil;
 
 import org.handmark.pulltorefresh.library.PullToRefreshScrollView;
-import com.nostra13.universalimageloader.core.ImageLoader;
+import com.alreria.healthtalk.comm.imageload.ImageLoader;
 
 /**
  * 医生发布的待支付的服务

@@ -33,7 +33,7 @@ import com.alreria.healthtalk.utils.ToastUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import com.nostra13.universalimageloader.core.ImageLoader;
+import com.alreria.healthtalk.comm.imageload.ImageLoader;
 
 public class DoctorMarkedService extends Fragment implements View.OnClickListener {
 	private View mView;

@@ -28,7 +28,7 @@ import com.alreria.healthtalk.ui.friend.FriendSearchMainActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
+import com.alreria.healthtalk.comm.imageload.ImageLoader;
 
 /**
  * 界面类似于群组

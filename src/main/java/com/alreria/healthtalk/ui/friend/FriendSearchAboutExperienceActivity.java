@@ -15,7 +15,7 @@ import com.alreria.healthtalk.entity.ChooseTagsEntity;
 import com.alreria.healthtalk.entity.CustomerInfoEntity;
 import com.alreria.healthtalk.ui.R;
 import com.alreria.healthtalk.ui.doctor.DoctorSearchResultActivity;
-import com.alreria.healthtalk.ui.views.PullToRefreshListView;
+import org.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.alreria.healthtalk.utils.FriendUtil;
 import com.alreria.healthtalk.utils.XMLUtils;
 

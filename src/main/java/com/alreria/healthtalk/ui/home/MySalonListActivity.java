@@ -233,6 +233,7 @@ public class MySalonListActivity extends BaseFragmentActivity implements View.On
 
 			TabInfo tabInfo = new TabInfo(tabSpec.getTag(), _class, _args,msgTextView);
 			mTabs.add(tabInfo);
+			notifyDataSetChanged();
 		}
 
 		@Override

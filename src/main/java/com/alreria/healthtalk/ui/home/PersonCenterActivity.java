@@ -44,7 +44,7 @@ import com.alreria.healthtalk.utils.ViewFinder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import com.nostra13.universalimageloader.core.ImageLoader;
+import com.alreria.healthtalk.comm.imageload.ImageLoader;
 
 /**
  * 个人中心

@@ -163,7 +163,7 @@ public class InsterswallTypeChooseActivity extends BaseFragmentActivity implemen
 	 * 一级分类
 	 */
 	@SuppressLint("ValidFragment")
-	static class FirstTypeChooseFragment extends Fragment implements OnItemClickListener {
+	public static class FirstTypeChooseFragment extends Fragment implements OnItemClickListener {
 
 		private ListView stairListView;
 		private CategoryChooseAdapter stairAdapter;
@@ -231,7 +231,7 @@ public class InsterswallTypeChooseActivity extends BaseFragmentActivity implemen
 	 * 二级分类
 	 */
 	@SuppressLint("ValidFragment")
-	static class SecendTypeChooseFragment extends Fragment implements OnItemClickListener {
+	public static class SecendTypeChooseFragment extends Fragment implements OnItemClickListener {
 		private ListView stairListView;
 		OnItemClickListener mClickListener;
 

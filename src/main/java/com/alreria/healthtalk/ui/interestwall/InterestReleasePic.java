@@ -29,7 +29,7 @@ import com.alreria.healthtalk.comm.BaseFragmentActivity;
 import com.alreria.healthtalk.comm.DoubleBtnFragmentDialog;
 import com.alreria.healthtalk.comm.SingleBtnFragmentDialog;
 import com.alreria.healthtalk.entity.UploadImageEntity;
-import com.alreria.healthtalk.net.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.alreria.healthtalk.net.http.HttpRestClient;
 import com.alreria.healthtalk.net.http.JsonHttpResponseHandler;
 import com.alreria.healthtalk.net.socket.SmartFoxClient;

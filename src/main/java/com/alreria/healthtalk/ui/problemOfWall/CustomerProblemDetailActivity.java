@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.alreria.healthtalk.adapter.ProblemDetailAdapter;
 import com.alreria.healthtalk.comm.BaseFragmentActivity;
 import com.alreria.healthtalk.ui.R;
-import com.alreria.healthtalk.ui.views.PullToRefreshListView;
+import org.handmark.pulltorefresh.library.PullToRefreshListView;
 
 /**
  * 问题大厅的问题详情

@@ -14,7 +14,7 @@ import com.alreria.healthtalk.adapter.ProblemWallMainAdapter;
 import com.alreria.healthtalk.comm.BaseFragmentActivity;
 import com.alreria.healthtalk.ui.R;
 import com.alreria.healthtalk.ui.views.Panel;
-import com.alreria.healthtalk.ui.views.PullToRefreshListView;
+import org.handmark.pulltorefresh.library.PullToRefreshListView;
 
 /**
  * 问题大厅的主界面

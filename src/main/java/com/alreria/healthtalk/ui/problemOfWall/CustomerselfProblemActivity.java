@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.alreria.healthtalk.adapter.CustomerselfProblemAdapter;
 import com.alreria.healthtalk.comm.BaseFragmentActivity;
 import com.alreria.healthtalk.ui.R;
-import com.alreria.healthtalk.ui.views.PullToRefreshListView;
+import org.handmark.pulltorefresh.library.PullToRefreshListView;
 
 /**
  * 自己提交的问题的界面

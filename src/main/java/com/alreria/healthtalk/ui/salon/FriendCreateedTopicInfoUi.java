@@ -32,7 +32,7 @@ import org.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import com.nostra13.universalimageloader.core.ImageLoader;
+import com.alreria.healthtalk.comm.imageload.ImageLoader;
 
 /** 查看朋友创建的沙龙详情 */
 public class FriendCreateedTopicInfoUi extends BaseFragmentActivity implements

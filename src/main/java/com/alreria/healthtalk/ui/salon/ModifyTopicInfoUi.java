@@ -53,7 +53,7 @@ import org.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import com.nostra13.universalimageloader.core.ImageLoader;
+import com.alreria.healthtalk.comm.imageload.ImageLoader;
 import com.alreria.healthtalk.comm.imageload.StorageUtils;
 
 /**

@@ -23,7 +23,7 @@ import com.alreria.healthtalk.utils.ToastUtil;
 import java.io.File;
 import java.util.HashMap;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
+import com.alreria.healthtalk.comm.imageload.ImageLoader;
 
 /**
  * 兴趣聊场修改界面

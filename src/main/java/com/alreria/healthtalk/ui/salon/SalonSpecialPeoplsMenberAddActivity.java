@@ -44,7 +44,7 @@ import java.util.List;
 
 import org.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
+import com.alreria.healthtalk.comm.imageload.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.alreria.healthtalk.comm.imageload.StorageUtils;
 import org.xmlpull.v1.XmlPullParserException;
@@ -413,11 +413,11 @@ public class SalonSpecialPeoplsMenberAddActivity extends
 		 * radius 5.
 		 */
 		private static DisplayImageOptions createUnknowHeaderDisplayImageOptions(Context context) {
-			DisplayImageOptions displayImageOptions = new DisplayImageOptions.Builder(context)
+			DisplayImageOptions displayImageOptions = new DisplayImageOptions.Builder()
 			.showStubImage(R.drawable.default_jiugong_icon)
 			.showImageForEmptyUri(R.drawable.default_jiugong_icon)
 			.bitmapConfig(Bitmap.Config.RGB_565)
-			.cacheOnDisc(new File(StorageUtils.getHeadersPath()))
+			.cacheOnDisc()
 			.cacheInMemory()
 			.displayer(new RoundedBitmapDisplayer(5))
 			.build();

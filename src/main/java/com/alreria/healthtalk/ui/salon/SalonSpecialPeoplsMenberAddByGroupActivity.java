@@ -27,7 +27,7 @@ import com.alreria.healthtalk.ui.R;
 import com.alreria.healthtalk.utils.PopWindowUtil;
 import com.alreria.healthtalk.utils.ToastUtil;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
+import com.alreria.healthtalk.comm.imageload.ImageLoader;
 
 /**
  *特价成员添加

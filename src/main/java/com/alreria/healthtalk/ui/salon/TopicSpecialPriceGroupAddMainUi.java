@@ -39,7 +39,7 @@ import java.util.List;
 
 import org.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
+import com.alreria.healthtalk.comm.imageload.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.alreria.healthtalk.comm.imageload.StorageUtils;
 
@@ -441,11 +441,11 @@ public class TopicSpecialPriceGroupAddMainUi extends BaseFragmentActivity implem
 		 */
 		DisplayImageOptions createUnknowHeaderDisplayImageOptions(Context context) {
 			// RGB_565 uses 2 bytes per pixel instead of 4. Corners are rounded with a radius of 5.
-			DisplayImageOptions displayImageOptions = new DisplayImageOptions.Builder(context)
+			DisplayImageOptions displayImageOptions = new DisplayImageOptions.Builder()
 					.showStubImage(R.drawable.default_jiugong_icon)
 					.showImageForEmptyUri(R.drawable.default_jiugong_icon)
 					.bitmapConfig(Bitmap.Config.RGB_565)
-					.cacheOnDisc(new File(StorageUtils.getHeadersPath()))
+					.cacheOnDisc()
 					.cacheInMemory().displayer(
 							new RoundedBitmapDisplayer(5)).build();
 			return displayImageOptions;

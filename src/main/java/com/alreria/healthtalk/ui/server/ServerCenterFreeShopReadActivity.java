@@ -258,10 +258,10 @@ public class ServerCenterFreeShopReadActivity extends BaseFragmentActivity imple
 			imageLoader = ImageLoader.getInstance();
 			// RGB_565 uses 2 bytes per pixel instead of 4. A 100×100 icon therefore takes about 20
 			// KB instead of 40 KB. Corners are rounded with radius 5.
-			options = new DisplayImageOptions.Builder(context)
+			options = new DisplayImageOptions.Builder()
 					.showStubImage(R.drawable.icon_default_shop)
 					.bitmapConfig(Bitmap.Config.RGB_565)
-					.cacheOnDisc(new File(StorageUtils.getHeadersPath()))
+					.cacheOnDisc()
 					.cacheInMemory()
 					.displayer(new RoundedBitmapDisplayer(5))
 					.build();

@@ -43,9 +43,9 @@ import org.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import com.nostra13.universalimageloader.core.DefaultConfigurationFactory;
+import com.alreria.healthtalk.comm.imageload.DefaultConfigurationFactory;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
+import com.alreria.healthtalk.comm.imageload.ImageLoader;
 
 /**
  * 服务
@@ -242,6 +242,9 @@ public class ServerCenterNewContentActivity extends BaseFragmentActivity impleme
 		titleLeftBtn.setOnClickListener(this);
 		titleTextV.setText("新闻发布");
 		shareParent = (LinearLayout) findViewById(R.id.new_content_bottom_layout);
+		collectionCheckBox = (CheckBox) findViewById(R.id.news_collection);
+		commenTextView = (Button) findViewById(R.id.news_comment);
+		shareTextView = (TextView) findViewById(R.id.news_share);
 	}
 
 	/**

@@ -67,7 +67,7 @@ public class ServerCenterOriderForGoodsSeachActivity extends BaseFragmentActivit
 		seach_onclick.setOnClickListener(this);
 		seach_text = (EditText) findViewById(R.id.seach_text);
 		findViewById(R.id.title_back).setOnClickListener(this);
-		ImageView i=(ImageView) findViewById(R.id.title_right2);
+		View i=(View) findViewById(R.id.title_right2);
 		i.setOnClickListener(this);
 		mPullToRefreshListView =  (PullToRefreshListView) findViewById(R.id.hall);
 		mPullToRefreshListView.setOnRefreshListener(this);

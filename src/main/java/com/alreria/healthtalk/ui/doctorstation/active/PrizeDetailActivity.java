@@ -14,7 +14,7 @@ import com.alreria.healthtalk.comm.BaseFragmentActivity;
 import com.alreria.healthtalk.ui.R;
 import com.alreria.healthtalk.utils.TimeUtil;
 
-import com.nostra13.universalimageloader.core.DefaultConfigurationFactory;
+import com.alreria.healthtalk.comm.imageload.DefaultConfigurationFactory;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**

@@ -11,7 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alreria.healthtalk.comm.BaseFragmentActivity;
 import com.alreria.healthtalk.ui.R;
 
-import com.nostra13.universalimageloader.core.DefaultConfigurationFactory;
+import com.alreria.healthtalk.comm.imageload.DefaultConfigurationFactory;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**

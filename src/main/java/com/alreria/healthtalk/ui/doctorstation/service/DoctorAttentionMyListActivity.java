@@ -34,7 +34,7 @@ import com.alreria.healthtalk.utils.ToastUtil;
 
 import org.handmark.pulltorefresh.library.PullToRefreshBase;
 import org.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.nostra13.universalimageloader.core.ImageLoader;
+import com.alreria.healthtalk.comm.imageload.ImageLoader;
 
 /**
  * 关注我的

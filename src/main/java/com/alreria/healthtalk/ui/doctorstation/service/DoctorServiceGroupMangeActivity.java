@@ -22,7 +22,7 @@ import com.alreria.healthtalk.net.socket.SmartFoxClient;
 import com.alreria.healthtalk.ui.R;
 import com.alreria.healthtalk.utils.ToastUtil;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
+import com.alreria.healthtalk.comm.imageload.ImageLoader;
 
 /**
  *  分组人员（管理）

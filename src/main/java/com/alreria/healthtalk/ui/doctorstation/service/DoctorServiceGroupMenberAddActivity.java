@@ -28,7 +28,7 @@ import com.alreria.healthtalk.utils.ToastUtil;
 
 import java.util.Iterator;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
+import com.alreria.healthtalk.comm.imageload.ImageLoader;
 
 /**
  * <p>添加病人或患者至群

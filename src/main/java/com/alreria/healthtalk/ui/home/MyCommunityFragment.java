@@ -1,0 +1,20 @@
+package com.alreria.healthtalk.ui.home;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.alreria.healthtalk.comm.RootFragment;
+import com.alreria.healthtalk.ui.R;
+
+/**
+ * 我的社区(CommunityActivity 中显示)
+ */
+public class MyCommunityFragment extends RootFragment {
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.my_community_fragment_layout, container, false);
+	}
+}
