@@ -11,18 +11,24 @@ import org.robolectric.RuntimeEnvironment;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.alreria.healthtalk.net.socket.SmartControlClient;
 import com.alreria.healthtalk.services.CoreService;
 import com.alreria.healthtalk.standin.StandInServer;
+import com.alreria.healthtalk.ui.R;
 
 /** Shared by the tests: the stand-in server on the settings' ports, waiting on the main looper, log-in. */
 public final class TestApp {
 	private static StandInServer sServer;
 
 	public static synchronized StandInServer server() throws Exception {
-		if (sServer == null) sServer = StandInServer.start(new File("stubs/data"), 8086, 8087);
+		if (sServer == null) {
+			Application app = RuntimeEnvironment.getApplication();
+			int httpPort = Uri.parse(app.getString(R.string.web_root)).getPort();
+			sServer = StandInServer.start(new File("stubs/data"), httpPort, Integer.parseInt(app.getString(R.string.chat_port)));
+		}
 		return sServer;
 	}
 
