@@ -12,6 +12,8 @@ import android.support.v4.app.FragmentManager;
  */
 public class LodingFragmentDialog extends DialogFragment {
 	private static LodingFragmentDialog mDialog;
+	/** 显示 mDialog 的界面 */
+	private static FragmentManager mManager;
 
 	public static LodingFragmentDialog showLodingDialog(FragmentManager manager, Resources resources) {
 		return showLodingDialog(manager, "加载中...");
@@ -23,13 +25,14 @@ public class LodingFragmentDialog extends DialogFragment {
 		Bundle args = new Bundle();
 		args.putString("message", message);
 		mDialog.setArguments(args);
+		mManager = manager;
 		manager.beginTransaction().add(mDialog, "loding_dialog").commitAllowingStateLoss();
 		return mDialog;
 	}
 
-	/** 关闭(尚未显示的也一并去掉) */
+	/** 关闭此界面的提示框(尚未显示的也一并去掉) */
 	public static void dismiss(FragmentManager manager) {
-		if (mDialog != null) {
+		if (mDialog != null && manager == mManager) {
 			manager.beginTransaction().remove(mDialog).commitAllowingStateLoss();
 			mDialog = null;
 		}
