@@ -345,6 +345,20 @@ public final class StandInServer {
 		}
 	}
 
+	/** A group's members: the customerIds of chat_9071.json (the group's member list), less the sender. */
+	private List<String> groupMembers(String sender) {
+		List<String> ids = new ArrayList<>();
+		File f = dataFile("chat_9071.json");
+		try {
+			JSONArray arr = f == null ? new JSONArray() : JSON.parseArray(read(f));
+			for (int i = 0; i < arr.size(); i++) {
+				String id = arr.getJSONObject(i).getString("customerId");
+				if (id != null && !id.equals(sender)) ids.add(id);
+			}
+		} catch (IOException | RuntimeException e) { }
+		return ids;
+	}
+
 	/** Answers one chat command; false ends the connection. */
 	private boolean handleChat(Conn c, String cmd, JSONObject m) {
 		JSONObject r = new JSONObject(true);
@@ -376,9 +390,13 @@ public final class StandInServer {
 				String to = m.getString("to");
 				if (to == null) return true;
 				m.put("from", c.user);
+				// a group message (to = its groupId) goes to the group's members, the sender excepted
+				List<String> targets = to.equals(m.getString("groupId")) ? groupMembers(c.user) : List.of(to);
 				synchronized (chatLock) {
-					Conn target = online.get(to);
-					if (target == null || !target.send(m)) pending.computeIfAbsent(to, k -> new ArrayList<>()).add(m);
+					for (String t : targets) {
+						Conn target = online.get(t);
+						if (target == null || !target.send(m)) pending.computeIfAbsent(t, k -> new ArrayList<>()).add(m);
+					}
 				}
 				return true;
 			}

@@ -166,6 +166,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		post(new Runnable() {
 			@Override
 			public void run() {
+				// 监听调用之前已 onRefreshComplete(如请求先答复了):像真库一样不再调用
+				if (!mRefreshing) {
+					return;
+				}
 				if (mOnRefreshListener != null) {
 					mOnRefreshListener.onRefresh(PullToRefreshBase.this);
 				} else if (mOnRefreshListener2 != null) {

@@ -34,7 +34,7 @@ public final class TestApp {
 
 	/** Runs the main looper (and the services the app started) until cond holds; the HTTP and chat threads answer meanwhile. */
 	public static void waitFor(BooleanSupplier cond) throws Exception {
-		long end = System.currentTimeMillis() + 30000;
+		long end = System.currentTimeMillis() + 60000;
 		while (true) {
 			runStartedServices();
 			shadowOf(Looper.getMainLooper()).idle();

@@ -27,6 +27,11 @@ public class DataParseUtil {
 		entity.setRoldid(object.getIntValue("roleId"));
 		entity.setDuomeiNumber(object.getString("customerAccounts"));
 		entity.setPoneNumber(object.getString("phone"));
+		// 绑定的邮箱、新浪微博(bindSinaState "1"已绑定,microBlogCode 微博名)
+		entity.setEmail(object.getString("email"));
+		entity.setSetBindSinaState(object.getString("bindSinaState"));
+		entity.setMicroBlogCode(object.getString("microBlogCode"));
+		entity.setMicroBlogUID(object.getString("microBlogUID"));
 		return entity;
 	}
 

@@ -166,6 +166,10 @@ public class FriendHttpUtil {
 		entity.setDoctorWorkaddress(object.optString("workAddress"));
 		entity.setShow(object.optBoolean("isShow", entity.isDoctor()));
 		entity.setAudit(object.optBoolean("isAudit", false));
+		// 服务状态码、状态和服务时间(咨询名单、我的医生等列表)
+		entity.setServiceStatusCode(object.optString("serviceStatusCode"));
+		entity.setServiceStatus(object.optString("serviceStatus"));
+		entity.setServiceTime(object.optString("serviceTime"));
 		return entity;
 	}
 }

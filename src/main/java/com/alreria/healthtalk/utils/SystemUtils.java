@@ -25,10 +25,10 @@ public class SystemUtils {
 		return id == null ? "" : id;
 	}
 
-	/** 隐藏软键盘 */
+	/** 隐藏软键盘;editText可为空(界面没有该输入框) */
 	public static void hideSoftBord(Context context, EditText editText) {
 		InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+		imm.hideSoftInputFromWindow(editText == null ? null : editText.getWindowToken(), 0);
 	}
 
 	/** 存储卡是否存在 */

@@ -17,6 +17,9 @@ import android.widget.PopupWindow;
 
 import com.alreria.healthtalk.ui.R;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
 /**
  * 滚轮选择、弹出窗口工具
  * 滚轮放在wheelView的wheel_layout里,选中的值由getCurrent()/getCode()/getFirstCode()取得
@@ -145,5 +148,17 @@ public class WheelUtils {
 			names[i] = list.get(i).get("name");
 		}
 		return names;
+	}
+
+	/** 从今天往前的count天(yyyy-MM-dd),日期滚轮用 */
+	public static String[] recentDays(int count) {
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+		Calendar calendar = Calendar.getInstance();
+		String[] days = new String[count];
+		for (int i = 0; i < count; i++) {
+			days[i] = format.format(calendar.getTime());
+			calendar.add(Calendar.DAY_OF_MONTH, -1);
+		}
+		return days;
 	}
 }

@@ -1798,6 +1798,8 @@ public class HttpRestClient {
 		params.put("HOSPITAL", entity.getHospital());
 		params.put("LATITUDE", entity.getLatitude());
 		params.put("LONGITUDE", entity.getLongitude());
+		// 医生馆:0 注册医生,1 非注册医生
+		params.put("ORDERONOFF", String.valueOf(entity.getOrderOnOff()));
 		post(urls().URL_FINDCUSTOMERSBYPARAME, params, handler);
 	}
 
@@ -1860,5 +1862,13 @@ public class HttpRestClient {
 		params.put("groupId", groupId);
 		params.put("ticketType", ticketType);
 		post(urls().SALONWALLETPAYMENT, params, handler);
+	}
+
+	/** 解除手机绑定 */
+	public static void doHttpUnPhoneBind(String customerId, AsyncHttpResponseHandler handler) {
+		RequestParams params = new RequestParams();
+		params.put("CUSTOMERID", customerId);
+		params.put("type", "phone");
+		post(urls().URL_UNBIND_PHONE_EMAIL, params, handler);
 	}
 }

@@ -273,7 +273,7 @@ public class BlackFriendListActivity extends BaseFragmentActivity implements Vie
                     if (black == 0) {
                         onShowPopUpMenu(gold);
                     } else {
-                        HttpRestClient.doHttpCancelBlackList(mGroupId, mUserId,
+                        HttpRestClient.doHttpCancelBlackList(mGroupId, entity.getId(),
                                 new CancelBlackAsyncHttpResponseHandler(map));
                     }
                 }
@@ -335,15 +335,15 @@ public class BlackFriendListActivity extends BaseFragmentActivity implements Vie
         @Override
         public void onSuccess(int statusCode, String content) {
             super.onSuccess(statusCode, content);
-            // "Y" sets isBlack to 1. "N" sets it to 0 and shows the failure toast. Any other reply
+            // "Y" sets isBlack to 0. "N" sets it to 1 and shows the failure toast. Any other reply
             // leaves the map as it was, and the list is refreshed either way.
             if ("Y".equalsIgnoreCase(content)) {
-                mMap.put("isBlack", 1);
+                mMap.put("isBlack", 0);
                 if (isFinishing()) {
                     mAdapter.notifyDataSetChanged();
                 }
             } else if ("N".equalsIgnoreCase(content)) {
-                mMap.put("isBlack", 0);
+                mMap.put("isBlack", 1);
                 // Calls onFailure with nulls only to reuse its toast; the superclass gets null
                 // error and content.
                 onFailure(null, null);

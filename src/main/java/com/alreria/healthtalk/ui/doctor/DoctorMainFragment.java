@@ -129,7 +129,7 @@ public class DoctorMainFragment extends RootFragment implements
 		// PAGESIZE carries the page counter, not a row count. Example: pull down sends 1 and a
 		// list reply makes size 2; pull up then sends 2, appends the rows and makes size 3.
 		parameter.setPAGESIZE(size);
-		return JSON.toJSONString(parameter);
+		return JSON.toJSONString(parameter, new com.alibaba.fastjson.serializer.SerializeConfig(true));
 	}
 
 	@Override
@@ -380,7 +380,6 @@ public class DoctorMainFragment extends RootFragment implements
 				break;
 			}
 		}
-		mPullToRefreshListView.setRefreshing();
 		HttpRestClient.doHttpDoctorMain(getParameterStr(1, parameter),
 				new AsyncDoctorListHander(position, clickBtnId));
 

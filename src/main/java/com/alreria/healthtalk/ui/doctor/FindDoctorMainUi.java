@@ -275,7 +275,6 @@ public class FindDoctorMainUi extends RootListActivity implements PullToRefreshB
 			
 			@Override
 			public void onStart() {
-				mPullRefreshListView.setRefreshing();
 				super.onStart();
 			}
 

@@ -293,7 +293,6 @@ public class RecommendDoctorMainUI extends RootListActivity implements PullToRef
 			
 			@Override
 			public void onStart() {
-				mPullRefreshListView.setRefreshing();
 				super.onStart();
 			}
 

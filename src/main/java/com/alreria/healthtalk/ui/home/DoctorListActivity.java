@@ -50,6 +50,7 @@ public class DoctorListActivity extends BaseFragmentActivity implements View.OnC
 
 	private void initView() {
 		mExpandableListView=(ExpandableListView) findViewById(android.R.id.list);
+		mAdapter=new DoctorListAdapter();
 	}
 
 	

@@ -480,7 +480,7 @@ public class OrderDetailedPatient extends BaseFragmentActivity implements View.O
 				JSONObject object = null;
 				// Without content, object stays null. The delay, cancel and wallet branches then
 				// take their success path or finish.
-				if (content != null) {
+				if (!HStringUtil.isEmpty(content)) {
 					object = new JSONObject(content);
 				}
 				switch (id) {

@@ -298,6 +298,7 @@ public class SalonInComeActivity extends BaseFragmentActivity implements View.On
 		agewheelCancel.setOnClickListener(this);
 		agewheelSure.setOnClickListener(this);
 		agepop = new PopupWindow(agewheelView,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
+		WheelUtils.setSingleWheel(this, WheelUtils.recentDays(365), mainView, agepop, agewheelView, false);
 	}
 	/**
 	 * 获取聊场收入

@@ -567,7 +567,7 @@ public class ServerCenterTrolleyActivity extends BaseFragmentActivity implements
 							}
 						}
 						
-						mTotalMoney=sum+"";
+						mTotalMoney=suntwo+"";
 						mTotalCount=count+"";
 						adapter.notifyDataSetChanged();
 						mGoodMessageTv.setText("￥"+suntwo);

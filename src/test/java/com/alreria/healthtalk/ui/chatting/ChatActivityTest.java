@@ -1,67 +1,113 @@
 package com.alreria.healthtalk.ui.chatting;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
-import java.io.Writer;
-import java.net.Socket;
-
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import android.content.Intent;
+import android.os.Parcelable;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alreria.healthtalk.TestApp;
 import com.alreria.healthtalk.entity.CustomerInfoEntity;
+import com.alreria.healthtalk.entity.GroupInfoEntity;
 import com.alreria.healthtalk.entity.MessageEntity;
+import com.alreria.healthtalk.net.socket.SmartControlClient;
+import com.alreria.healthtalk.standin.StandInServer;
 import com.alreria.healthtalk.ui.R;
 import com.alreria.healthtalk.ui.app.HTalkApplication;
+import org.robolectric.android.controller.ActivityController;
 
-/** Chat with a friend: a typed message reaches the other user through the stand-in, and a reply shows up. */
+/** Chat with a friend and in a group: what is typed reaches the others through the chat stand-in, their messages show, the history stays. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
+	StandInServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = TestApp.server();
+		SmartControlClient.getControlClient().logout();
+		TestApp.login("1000001", "123456");
+		server.clearRequests();
+	}
+
+	private static ActivityController<ChatActivity> open(Parcelable with) {
+		Intent intent = new Intent(HTalkApplication.getApplication(), ChatActivity.class).putExtra("parame", with);
+		return Robolectric.buildActivity(ChatActivity.class, intent).setup();
+	}
+
+	private static void type(ChatActivity a, String text) {
+		((EditText) a.findViewById(R.id.chat_edit)).setText(text);
+		a.findViewById(R.id.chat_send_btn).performClick();
+	}
+
+	private static String shown(ListView list, int position) {
+		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.chat_content)).getText().toString();
+	}
 
 	@Test
-	public void textMessageGoesBothWays() throws Exception {
-		TestApp.login("1000001", "123456");
-		// the other user (李医生, 1002) on a plain connection
-		Socket socket = new Socket("127.0.0.1", TestApp.server().chatPort());
-		BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
-		Writer out = new OutputStreamWriter(socket.getOutputStream(), "UTF-8");
-		out.write("{\"cmd\":\"login\",\"number\":\"1000002\",\"password\":\"123456\"}\n");
-		out.flush();
-		assertEquals(0, JSON.parseObject(in.readLine()).getIntValue("state"));
+	public void friendChatGoesBothWaysAndStays() throws Exception {
+		ChatPeer doctor = new ChatPeer("1000002");
+		CustomerInfoEntity entity = new CustomerInfoEntity();
+		entity.setId("1002");
+		entity.setName("李医生");
+		ActivityController<ChatActivity> controller = open(entity);
+		ChatActivity a = controller.get();
+		assertEquals("李医生", ((TextView) a.findViewById(R.id.title_lable)).getText().toString());
+		final ListView list = (ListView) a.findViewById(R.id.chat_list);
+		int before = list.getAdapter().getCount();
 
-		CustomerInfoEntity doctor = new CustomerInfoEntity();
-		doctor.setId("1002");
-		doctor.setName("李医生");
-		Intent intent = new Intent(HTalkApplication.getApplication(), ChatActivity.class).putExtra("parame", doctor);
-		ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
-		assertEquals("李医生", ((android.widget.TextView) activity.findViewById(R.id.title_lable)).getText().toString());
-
-		((EditText) activity.findViewById(R.id.chat_edit)).setText("医生您好");
-		activity.findViewById(R.id.chat_send_btn).performClick();
-		JSONObject received = JSON.parseObject(in.readLine());
-		assertEquals("msg", received.getString("cmd"));
+		type(a, "   ");
+		assertEquals(before, list.getAdapter().getCount());
+		// faces are typed into the text as their names
+		type(a, "医生您好[微笑]");
+		JSONObject received = doctor.receive("医生您好[微笑]");
 		assertEquals("1001", received.getString("from"));
-		assertEquals("医生您好", received.getString("content"));
+		assertNull(received.getString("groupId"));
 
-		out.write("{\"cmd\":\"msg\",\"to\":\"1001\",\"type\":1,\"content\":\"您好,哪里不舒服?\",\"msgId\":\"t1\"}\n");
-		out.flush();
-		final ListView list = (ListView) activity.findViewById(R.id.chat_list);
-		TestApp.waitFor(() -> list.getAdapter().getCount() >= 2);
-		MessageEntity last = (MessageEntity) list.getAdapter().getItem(list.getAdapter().getCount() - 1);
-		assertEquals("您好,哪里不舒服?", last.getContent());
-		assertTrue(!last.isSendFlag());
-		socket.close();
+		doctor.send("{\"cmd\":\"msg\",\"to\":\"1001\",\"type\":1,\"content\":\"您好,哪里不舒服?\",\"msgId\":\"t1\"}");
+		TestApp.waitFor(() -> list.getAdapter().getCount() == before + 2);
+		MessageEntity last = (MessageEntity) list.getAdapter().getItem(before + 1);
+		assertFalse(last.isSendFlag());
+		assertEquals("您好,哪里不舒服?", shown(list, before + 1));
+		doctor.close();
+
+		// opened again: the history is kept
+		controller.pause().stop().destroy();
+		ChatActivity again = open(entity).get();
+		ListView history = (ListView) again.findViewById(R.id.chat_list);
+		assertEquals(before + 2, history.getAdapter().getCount());
+		assertEquals("医生您好[微笑]", shown(history, before));
+		assertEquals("您好,哪里不舒服?", shown(history, before + 1));
+	}
+
+	@Test
+	public void groupChatReachesTheMembersAndShowsTheirMessages() throws Exception {
+		ChatPeer member = new ChatPeer("1000002");
+		GroupInfoEntity group = new GroupInfoEntity();
+		group.setId("2101");
+		group.setName("糖尿病饮食交流");
+		ChatActivity a = open(group).get();
+		final ListView list = (ListView) a.findViewById(R.id.chat_list);
+		int before = list.getAdapter().getCount();
+
+		type(a, "大家好");
+		JSONObject received = member.receive("大家好");
+		assertEquals("2101", received.getString("groupId"));
+		assertEquals("1001", received.getString("from"));
+
+		member.send("{\"cmd\":\"msg\",\"to\":\"2101\",\"groupId\":\"2101\",\"type\":1,\"content\":\"欢迎加入\",\"senderName\":\"李医生\",\"msgId\":\"g1\"}");
+		TestApp.waitFor(() -> list.getAdapter().getCount() == before + 2);
+		assertEquals("李医生:欢迎加入", shown(list, before + 1));
+		member.close();
 	}
 }

@@ -1,0 +1,204 @@
+package com.alreria.healthtalk.ui.doctorstation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
+import org.handmark.pulltorefresh.library.PullToRefreshListView;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alreria.healthtalk.TestApp;
+import com.alreria.healthtalk.db.ChatUserHelper;
+import com.alreria.healthtalk.entity.GroupInfoEntity;
+import com.alreria.healthtalk.standin.StandInServer;
+import com.alreria.healthtalk.ui.MainTabActivity;
+import com.alreria.healthtalk.ui.R;
+import com.alreria.healthtalk.ui.chatting.ChatActivity;
+import com.alreria.healthtalk.ui.doctorstation.service.DoctorAttentionMyListActivity;
+import com.alreria.healthtalk.ui.doctorstation.service.DoctorServiceGroupEditorActivity;
+import com.alreria.healthtalk.ui.doctorstation.service.DoctorServiceGroupMangeActivity;
+import com.alreria.healthtalk.ui.doctorstation.service.DoctorServiceGroupMemberMainUI;
+import com.alreria.healthtalk.ui.doctorstation.service.DoctorServiceGroupMenberActivity;
+import com.alreria.healthtalk.ui.doctorstation.service.DoctorServiceGroupMenberAddActivity;
+
+/** Patients and groups: my patients by group, groups and their members, a message to a group, the guides. */
+@RunWith(RobolectricTestRunner.class)
+public class PatientGroupTest {
+	StandInServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = TestApp.server();
+		TestApp.login("1000002", "123456");
+		server.clearRequests();
+	}
+
+	private boolean hasChat(String code, String key, String value) {
+		for (StandInServer.Request r : server.requests())
+			if (r.path.equals("chat:req") && code.equals(r.params.get("code")) && value.equals(r.params.get(key))) return true;
+		return false;
+	}
+
+	private static void clickChild(ExpandableListView list, int group, int child) {
+		int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
+		list.performItemClick(new View(list.getContext()), flat, 0);
+	}
+
+	@Test
+	public void myPatientsFromMainTabByGroup() throws Exception {
+		MainTabActivity tab = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		GridView grid = (GridView) tab.getSupportFragmentManager().findFragmentById(R.id.main_grid_fragment).getView();
+		grid.performItemClick(null, 2, 2);
+		DoctorServiceGroupMemberMainUI patients = Station.next(tab, DoctorServiceGroupMemberMainUI.class);
+		final ListView list = ((PullToRefreshListView) patients.findViewById(R.id.pull_refresh_listview)).getRefreshableView();
+		TestApp.waitFor(() -> list.getAdapter().getCount() == 4);
+		patients.findViewById(R.id.title_lable).performClick();
+		TestApp.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView groups = (ListView) menu.getContentView().findViewById(android.R.id.list);
+		// 高血压, 糖尿病, 分组管理
+		assertEquals(3, groups.getAdapter().getCount());
+		groups.performItemClick(null, 1, 1);
+		TestApp.waitFor(() -> "22".equals(server.lastRequest("FindMyPatientDetails32").params.get("groupId")));
+		assertEquals("糖尿病", ((TextView) patients.findViewById(R.id.title_lable)).getText().toString());
+	}
+
+	@Test
+	public void groupIsAddedAndAMemberMovedIntoAnother() throws Exception {
+		DoctorServiceGroupEditorActivity editor = Robolectric.buildActivity(DoctorServiceGroupEditorActivity.class).setup().get();
+		final ListView groups = (ListView) editor.findViewById(R.id.listView1);
+		// two groups and the "add" footer
+		TestApp.waitFor(() -> groups.getAdapter().getCount() == 3);
+		editor.findViewById(R.id.group_add_txtv).performClick();
+		((EditText) groups.getAdapter().getView(2, null, groups).findViewById(R.id.group_name)).setText("术后随访");
+		editor.findViewById(R.id.title_right2).performClick();
+		TestApp.waitFor(() -> server.lastRequest("AddPatientGroup") != null);
+		assertTrue(server.lastRequest("AddPatientGroup").params.get("PARAME").contains("术后随访"));
+
+		groups.getAdapter().getView(1, null, groups).findViewById(R.id.group_menber).performClick();
+		DoctorServiceGroupMangeActivity members = Station.next(editor, DoctorServiceGroupMangeActivity.class);
+		members.findViewById(R.id.title_right2).performClick();
+		DoctorServiceGroupMenberAddActivity add = Station.next(members, DoctorServiceGroupMenberAddActivity.class);
+		final ListView patients = (ListView) add.findViewById(android.R.id.list);
+		TestApp.waitFor(() -> patients.getAdapter().getCount() == 3);
+		add.findViewById(R.id.title_right2).performClick();
+		assertTrue(server.lastRequest("AddPatientGroupMember") == null);
+		// 张三 is in 高血压 already: asked first, then moved
+		((CheckBox) patients.getAdapter().getView(0, null, patients).findViewById(R.id.check)).setChecked(true);
+		assertEquals("张三(1000001)已出现在其他分组中,是否继续选中?", Station.dialogMessage());
+		Station.confirm();
+		add.findViewById(R.id.title_right2).performClick();
+		TestApp.waitFor(() -> add.isFinishing());
+		StandInServer.Request sent = server.lastRequest("AddPatientGroupMember");
+		assertEquals("22", sent.params.get("patientGroupId"));
+		assertEquals("1001,", sent.params.get("otherCustomerIds"));
+	}
+
+	@Test
+	public void messageGoesToTheChosenGroup() throws Exception {
+		ArrayList<HashMap<String, String>> groups = new ArrayList<HashMap<String, String>>();
+		for (String[] g : new String[][] {{"21", "高血压"}, {"22", "糖尿病"}, {"-1", "我的粉丝"}}) {
+			HashMap<String, String> map = new HashMap<String, String>();
+			map.put("PATIENT_GROUP_ID", g[0]);
+			map.put("PATIENT_GROUP", g[1]);
+			groups.add(map);
+		}
+		Intent intent = new Intent().putExtra("id", "21").putExtra("groups", groups);
+		DoctorSendMessageToPatients send = Robolectric.buildActivity(DoctorSendMessageToPatients.class, intent).setup().get();
+		assertEquals("高血压", ((TextView) send.findViewById(R.id.message_receiver)).getText().toString());
+		send.findViewById(R.id.title_right2).performClick();
+		assertEquals("请输入通知内容", Station.dialogMessage());
+		send.findViewById(R.id.message_receiver).performClick();
+		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		((ListView) menu.getContentView().findViewById(android.R.id.list)).performItemClick(null, 1, 1);
+		((EditText) send.findViewById(R.id.setting_feedback_text)).setText("明天门诊停诊一天");
+		send.findViewById(R.id.title_right2).performClick();
+		TestApp.waitFor(() -> send.isFinishing());
+		assertTrue(hasChat("9063", "groupId", "22"));
+		assertTrue(hasChat("9063", "content", "明天门诊停诊一天"));
+	}
+
+	@Test
+	public void patientOfAKindOpensItsOrder() throws Exception {
+		PatientServiceMainFragmentList kinds = Robolectric.buildActivity(PatientServiceMainFragmentList.class).setup().get();
+		final ExpandableListView list = (ExpandableListView) kinds.findViewById(R.id.expandableListView);
+		TestApp.waitFor(() -> list.getExpandableListAdapter().getChildrenCount(1) > 0);
+		// group 1 child 0 is the third kind
+		clickChild(list, 1, 0);
+		DoctorPatientMainListActivity patients = Station.next(kinds, DoctorPatientMainListActivity.class);
+		final ListView rows = ((PullToRefreshListView) patients.findViewById(R.id.listview_fragment)).getRefreshableView();
+		TestApp.waitFor(() -> rows.getAdapter().getCount() >= 3);
+		rows.getAdapter().getView(1, null, rows).findViewById(R.id.onclick).performClick();
+		Intent order = shadowOf(patients).getNextStartedActivity();
+		assertEquals(DoctorServiceStatusContent.class.getName(), order.getComponent().getClassName());
+	}
+
+	@Test
+	public void guideOpensItsPage() throws Exception {
+		Intent intent = new Intent().putExtra("type", "2").putExtra("title", "患者指南");
+		DocotrStationHelperActivity guides = Robolectric.buildActivity(DocotrStationHelperActivity.class, intent).setup().get();
+		final ExpandableListView list = ((PullToRefreshExpandableListView) guides.findViewById(android.R.id.list)).getRefreshableView();
+		TestApp.waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 2);
+		assertEquals("2", server.lastRequest("FindGuideDirectory").params.get("type"));
+		clickChild(list, 0, 1);
+		Intent page = shadowOf(guides).getNextStartedActivity();
+		assertEquals(MediaPlayActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals("如何设置出诊时间", page.getStringExtra("title"));
+		assertTrue(page.getStringExtra("path").endsWith("set_visit_time.html"));
+	}
+
+	@Test
+	public void otherPatientListsShow() throws Exception {
+		DoctorMyPartner partners = Robolectric.buildActivity(DoctorMyPartner.class).setup().get();
+		final ListView partnerList = ((PullToRefreshListView) partners.findViewById(android.R.id.list)).getRefreshableView();
+		TestApp.waitFor(() -> partnerList.getAdapter().getCount() == 3);
+		DoctorAttentionMyListActivity fans = Robolectric.buildActivity(DoctorAttentionMyListActivity.class).setup().get();
+		TestApp.waitFor(() -> "6".equals(server.lastRequest("FindMyPatientDetails32").params.get("type")));
+		DoctorServiceGroupMenberActivity members = Robolectric.buildActivity(DoctorServiceGroupMenberActivity.class).setup().get();
+		final ListView memberList = ((PullToRefreshListView) members.findViewById(R.id.pull_refresh_listview)).getRefreshableView();
+		TestApp.waitFor(() -> memberList.getAdapter().getCount() == 4);
+		members.findViewById(R.id.push_message).performClick();
+		Intent send = shadowOf(members).getNextStartedActivity();
+		assertEquals(DoctorSendMessageToPatients.class.getName(), send.getComponent().getClassName());
+		assertEquals("0", send.getStringExtra("id"));
+	}
+
+	@Test
+	public void followedGroupOpensItsChat() throws Exception {
+		GroupInfoEntity group = new GroupInfoEntity();
+		group.setId("2101");
+		group.setName("糖尿病饮食交流");
+		group.setSalonAttention(true);
+		ChatUserHelper.getInstance().changeRelType(group);
+		// nothing in the app holds this list; a bare screen does
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		GroupListFragment fragment = new GroupListFragment();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+		ListView groups = (ListView) fragment.getView().findViewById(R.id.listview);
+		assertEquals(1, groups.getAdapter().getCount());
+		groups.performItemClick(null, 0, 0);
+		Intent chat = shadowOf(host).getNextStartedActivity();
+		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals("2101", ((GroupInfoEntity) chat.getExtras().get("parame")).getId());
+	}
+}

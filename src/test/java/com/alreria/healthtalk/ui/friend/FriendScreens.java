@@ -1,0 +1,99 @@
+package com.alreria.healthtalk.ui.friend;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.robolectric.Robolectric;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
+
+import com.alreria.healthtalk.TestApp;
+import com.alreria.healthtalk.comm.GuidePagerFragmentActivity;
+import com.alreria.healthtalk.net.socket.SmartControlClient;
+import com.alreria.healthtalk.standin.StandInServer;
+
+/** Following the friend screens: the next screen, a host for the fragments no screen holds, rows, requests. */
+final class FriendScreens {
+
+	static void loginAs(String number) throws Exception {
+		SmartControlClient.getControlClient().logout();
+		TestApp.login(number, "123456");
+	}
+
+	/** The next screen that from started (the first-visit guide passed over), or null. */
+	static Intent nextIntent(Activity from) {
+		Intent n;
+		while ((n = shadowOf(from).getNextStartedActivity()) != null) {
+			if (!GuidePagerFragmentActivity.class.getName().equals(n.getComponent().getClassName())) return n;
+		}
+		return null;
+	}
+
+	/** Builds the next screen that from started, with the intent it sent. */
+	static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = nextIntent(from);
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Shows a fragment that no screen of the app holds in a plain window, as the host would. */
+	static <T extends Fragment> T host(T fragment) {
+		FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+		return fragment;
+	}
+
+	/** rows of a list, less its header and footer rows */
+	static int rows(ListView list) {
+		return list.getAdapter() == null ? 0
+				: list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** how many recorded requests to path carry key=value */
+	static int count(StandInServer server, String path, String key, String value) {
+		int n = 0;
+		for (StandInServer.Request r : server.requests()) {
+			if (r.path.endsWith(path) && value.equals(r.params.get(key))) n++;
+		}
+		return n;
+	}
+
+	/** the last recorded request to path that carries key=value */
+	static StandInServer.Request last(StandInServer server, String path, String key, String value) {
+		StandInServer.Request found = null;
+		for (StandInServer.Request r : server.requests()) {
+			if (r.path.endsWith(path) && value.equals(r.params.get(key))) found = r;
+		}
+		return found;
+	}
+
+	/** the servlet answers from its data file again */
+	static void answerFromFile(StandInServer server, final String servlet) {
+		server.setHandler(servlet, p -> {
+			try {
+				return new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/data", servlet + ".json")), "UTF-8");
+			} catch (java.io.IOException e) {
+				throw new RuntimeException(e);
+			}
+		});
+	}
+
+	/** Lets the screens finish their requests: runs the main looper until the stand-in has had none for 300 ms. */
+	static void settle(StandInServer server) throws Exception {
+		final int[] seen = {-1};
+		final long[] since = {0};
+		TestApp.waitFor(() -> {
+			int n = server.requests().size();
+			long now = System.currentTimeMillis();
+			if (n != seen[0]) {
+				seen[0] = n;
+				since[0] = now;
+			}
+			return now - since[0] >= 300;
+		});
+	}
+}

@@ -1,0 +1,112 @@
+package com.alreria.healthtalk.ui.salon;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alreria.healthtalk.TestApp;
+import com.alreria.healthtalk.net.socket.SmartFoxClient;
+
+/** What the salon and interest wall tests do as a user: log in, type, tap, follow the screen that opens, hand back its result. */
+public final class Steps {
+	private Steps() {
+	}
+
+	/** Logs in and waits until the chat client holds this user (a test may change the user). */
+	public static void loginAs(String number, String userId) throws Exception {
+		TestApp.login(number, "123456");
+		TestApp.waitFor(() -> userId.equals(SmartFoxClient.getLoginUserId()));
+	}
+
+	public static void type(Activity a, int id, String text) {
+		type((EditText) a.findViewById(id), text);
+	}
+
+	public static void type(EditText edit, String text) {
+		edit.requestFocus();
+		if (edit.getContext() instanceof Activity) {
+			shadowOf((Activity) edit.getContext()).setCurrentFocus(edit); // Robolectric keeps the activity's focus apart
+		}
+		edit.setText(text);
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** taps row position of a list or grid (for a pull-to-refresh list the first row is 1) */
+	public static void tapRow(AdapterView<?> list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+
+	/** waits until the view is in the screen; lets frames pass, as a list lays out its new header rows only in a frame */
+	public static View shown(Activity a, int id) throws Exception {
+		TestApp.waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			return a.findViewById(id) != null;
+		});
+		return a.findViewById(id);
+	}
+
+	/** the next screen this one started, once it has (the servers answer meanwhile) */
+	public static Intent started(Activity from) throws Exception {
+		TestApp.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+		return shadowOf(from).getNextStartedActivity();
+	}
+
+	/** the screen this one started, built and shown */
+	public static <T extends Activity> T follow(Activity from, Class<T> type) throws Exception {
+		Intent next = started(from);
+		assertEquals(type.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(type, next).setup().get();
+	}
+
+	/** a screen started without an activity (from the application context) */
+	public static <T extends Activity> T followApp(Class<T> type) throws Exception {
+		TestApp.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(type.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(type, next).setup().get();
+	}
+
+	/** hands the result the child screen finished with back to the screen that started it */
+	public static void answer(Activity parent, Activity child) {
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+	}
+
+	public static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	public static Intent intent(Class<?> type) {
+		return new Intent(RuntimeEnvironment.getApplication(), type);
+	}
+
+	/** a stand-in answer read from a data file, as the stand-in gives when no handler is set */
+	public static java.util.function.Function<java.util.Map<String, String>, String> dataFile(String name) {
+		return p -> {
+			try {
+				return new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/data", name)), "UTF-8");
+			} catch (java.io.IOException e) {
+				throw new java.io.UncheckedIOException(e);
+			}
+		};
+	}
+}

@@ -1,0 +1,129 @@
+package com.alreria.healthtalk.ui.server;
+
+import static com.alreria.healthtalk.ui.server.Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.handmark.pulltorefresh.library.PullToRefreshListView;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.alreria.healthtalk.TestApp;
+import com.alreria.healthtalk.standin.StandInServer;
+import com.alreria.healthtalk.ui.R;
+import com.alreria.healthtalk.ui.app.HTalkApplication;
+
+/** A centre's doctors by condition and by department, the doctor search, the centre's experts and salons. */
+@RunWith(RobolectricTestRunner.class)
+public class ServerDoctorsTest {
+	StandInServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = TestApp.server();
+		TestApp.login("1000001", "123456");
+		server.clearRequests();
+	}
+
+	static Intent intent(Class<?> screen) {
+		return new Intent(HTalkApplication.getApplication(), screen);
+	}
+
+	/** the centre's home as the centres list opens it, with the centre's service type */
+	static ServerCenterMainActivity centre(String serviceType) {
+		String content = dataFile("FindCenterMerchantBackgroundServlet.json").replace("\"MERCHANT_SERVICE_TYPE\": \"10\"",
+				"\"MERCHANT_SERVICE_TYPE\": \"" + serviceType + "\"");
+		return Robolectric.buildActivity(ServerCenterMainActivity.class,
+				intent(ServerCenterMainActivity.class).putExtra("content", content).putExtra("MERCHANT_ID", "1")).setup().get();
+	}
+
+	static ListView pullList(Activity a, int id) {
+		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
+	}
+
+	/** "机构医生" of a hospital centre: its doctors by condition, then the doctor search with a typed word. */
+	@Test
+	public void centreDoctorsAndTheirSearch() throws Exception {
+		ServerCenterMainActivity centre = centre("10");
+		tapRow((ListView) centre.findViewById(android.R.id.list), 1);
+		final ServerCenterDoctorListMainUi doctors = (ServerCenterDoctorListMainUi) follow(centre);
+		TestApp.waitFor(() -> pullList(doctors, R.id.list_search_result).getAdapter().getCount() == 3);
+		assertEquals("1", server.lastRequest("FindCustomersByCenterGroup").params.get("MERCHANTID"));
+		assertEquals("0", server.lastRequest("FindCustomersByCenterGroup").params.get("CLASSID"));
+		ListView list = pullList(doctors, R.id.list_search_result);
+		assertEquals("李医生", rowText(list, 1, R.id.find_doctor_list_item_name));
+		doctors.findViewById(R.id.right_radio).performClick();
+		TestApp.waitFor(() -> server.lastRequest("FindCustomersByCenterGroup").params.containsKey("serviceTypeId"));
+		doctors.findViewById(R.id.title_right2).performClick();
+		final ServerCenterSearchDoctorMainUi search = (ServerCenterSearchDoctorMainUi) follow(doctors);
+		final ListView hot = (ListView) search.findViewById(R.id.search_doc_hot_listView);
+		TestApp.waitFor(() -> hot.getAdapter().getCount() == 3);
+		EditText word = (EditText) search.findViewById(R.id.edit_search);
+		word.setText("心内科");
+		word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		Intent result = shadowOf(search).getNextStartedActivity();
+		assertEquals("心内科", result.getStringExtra("result"));
+		assertEquals("1", result.getStringExtra("merchantid"));
+	}
+
+	/** A centre's departments, one department's experts; the experts of a centre of another kind with its department tags. */
+	@Test
+	public void departmentsAndExperts() throws Exception {
+		final ServerCenterDoctorDepartmentList departments = Robolectric.buildActivity(ServerCenterDoctorDepartmentList.class,
+				intent(ServerCenterDoctorDepartmentList.class).putExtra("id", "1")).setup().get();
+		final ListView offices = (ListView) departments.findViewById(R.id.list);
+		TestApp.waitFor(() -> offices.getAdapter() != null);
+		assertEquals("儿科", rowText(offices, 1, R.id.name));
+		tapRow(offices, 1);
+		final ServerMedicalCenterDoctorList experts = (ServerMedicalCenterDoctorList) follow(departments);
+		TestApp.waitFor(() -> pullList(experts, R.id.hall).getAdapter().getCount() >= 4);
+		assertEquals("102", server.lastRequest("FindCustomersByCenterGroup").params.get("CLASSID"));
+		assertEquals("王医生", rowText(pullList(experts, R.id.hall), 2, R.id.doctor_item_name));
+
+		ServerCenterMainActivity centre = centre("20");
+		tapRow((ListView) centre.findViewById(android.R.id.list), 1);
+		Intent forList = shadowOf(centre).peekNextStartedActivity();
+		assertEquals(true, forList.getBooleanExtra("isDoc", false));
+		final ServerCenterDoctorListActivity list = (ServerCenterDoctorListActivity) follow(centre);
+		TestApp.waitFor(() -> pullList(list, R.id.hall).getAdapter().getCount() == 4);
+		assertEquals("1", server.lastRequest("FindCustomersByMerchantId32").params.get("ISDOC"));
+		assertEquals(3, ((android.widget.GridView) list.findViewById(R.id.grid)).getAdapter().getCount());
+	}
+
+	/** "专家沙龙": the centre's salons, narrowed by a class picked in the class search. */
+	@Test
+	public void salonsNarrowedByClass() throws Exception {
+		ServerCenterMainActivity centre = centre("10");
+		tapRow((ListView) centre.findViewById(android.R.id.list), 3);
+		final ServerCenterServerSalonActivity salons = (ServerCenterServerSalonActivity) follow(centre);
+		TestApp.waitFor(() -> pullList(salons, R.id.hall).getAdapter().getCount() == 2);
+		assertEquals("1", server.lastRequest("FindMerchantCreGroup").params.get("MERCHANT_ID"));
+		salons.findViewById(R.id.title_right2).performClick();
+		final ServerCenterSeachDoctorActivity classes = (ServerCenterSeachDoctorActivity) follow(salons);
+		TestApp.waitFor(() -> classes.findViewById(R.id.listview) != null
+				&& ((ListView) classes.findViewById(R.id.listview)).getAdapter().getCount() == 3);
+		assertEquals("Salon", server.lastRequest("FindCenterClassDefineServlet").params.get("CLASS_TYPE"));
+		tapRow((ListView) classes.findViewById(R.id.listview), 2);
+		assertEquals("32", shadowOf(classes).getResultIntent().getStringExtra("classID"));
+		shadowOf(salons).receiveResult(shadowOf(salons).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				shadowOf(classes).getResultIntent());
+		TestApp.waitFor(() -> "32".equals(server.lastRequest("FindMerchantCreGroup").params.get("CLASS_ID")));
+
+		ServerCenterSavantSeachListActivity kinds = Robolectric.buildActivity(ServerCenterSavantSeachListActivity.class).setup().get();
+		final ListView kindList = (ListView) kinds.findViewById(R.id.listview);
+		TestApp.waitFor(() -> kindList.getAdapter().getCount() > 1);
+		assertEquals("全部", rowText(kindList, 0, R.id.title_lable));
+		tapRow(kindList, 1);
+		assertEquals(true, kinds.isFinishing());
+		assertEquals(true, shadowOf(kinds).getResultIntent().hasExtra("classID"));
+	}
+}
