@@ -1,7 +1,8 @@
 /*
  * A small working replacement of the pull-to-refresh library (org.handmark.pulltorefresh.library),
  * written from its callers: a vertical LinearLayout holding a one-line hint above and below the real
- * (refreshable) view. Pulling down at the top of that view, or setRefreshing(), calls the listener's
+ * (refreshable) view. Pulling down at the top of that view, or setRefreshing() (after the header's scroll,
+ * SCROLL_MS, unless onRefreshComplete() came first, as in the library), calls the listener's
  * onRefresh / onPullDownToRefresh; pulling up at its end, or pullUpToRefresh(), calls onPullUpToRefresh
  * (onRefresh for an OnRefreshListener) where the mode lets it; onRefreshComplete() ends the refresh.
  * Not in the library: pullUpToRefresh() (the programmatic pull-up, e.g. for tests) and
@@ -129,15 +130,15 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		setRefreshing(true);
 	}
 
-	/** 同下拉刷新；监听在布局动画之后（下一轮消息）才调用 */
+	/** 同下拉刷新；像真库一样，监听在头部滚动动画（SCROLL_MS）之后才调用，其间已 onRefreshComplete 则不再调用 */
 	public final void setRefreshing(boolean doScroll) {
-		startRefresh(false);
+		startRefresh(false, SCROLL_MS);
 	}
 
 	/** 同在列表底部上拉（加载更多），模式不允许上拉时不做什么 */
 	public final void pullUpToRefresh() {
 		if (canPullUp()) {
-			startRefresh(true);
+			startRefresh(true, 0);
 		}
 	}
 
@@ -155,7 +156,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		return mMode == Mode.BOTH || (mMode == null && mOnRefreshListener2 != null);
 	}
 
-	private void startRefresh(final boolean fromEnd) {
+	/** 真库把刷新头滚出来的时长 */
+	private static final long SCROLL_MS = 300;
+
+	private void startRefresh(final boolean fromEnd, long delay) {
 		if (mRefreshing) {
 			return;
 		}
@@ -163,7 +167,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		if (!mLayoutInvisible) {
 			(fromEnd ? mFooterView : mHeaderView).setVisibility(View.VISIBLE);
 		}
-		post(new Runnable() {
+		postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				// 监听调用之前已 onRefreshComplete(如请求先答复了):像真库一样不再调用
@@ -180,7 +184,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 					}
 				}
 			}
-		});
+		}, delay);
 	}
 
 	private boolean checkPull(MotionEvent event) {
@@ -227,7 +231,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 			break;
 		case MotionEvent.ACTION_UP:
 			if (mPull != 0 && Math.abs(event.getY() - mDownY) > mTouchSlop * 3) {
-				startRefresh(mPull < 0);
+				startRefresh(mPull < 0, 0);
 			}
 			mPull = 0;
 			break;

@@ -3,6 +3,7 @@ package com.alreria.healthtalk;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -37,7 +38,8 @@ public final class TestApp {
 		long end = System.currentTimeMillis() + 60000;
 		while (true) {
 			runStartedServices();
-			shadowOf(Looper.getMainLooper()).idle();
+			// the clock moves a little each turn, so delayed work (a pull-to-refresh animation) comes in time
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
 			if (cond.getAsBoolean()) return;
 			if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
 			Thread.sleep(20);

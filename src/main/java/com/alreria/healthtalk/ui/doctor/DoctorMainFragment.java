@@ -380,6 +380,7 @@ public class DoctorMainFragment extends RootFragment implements
 				break;
 			}
 		}
+		mPullToRefreshListView.setRefreshing();
 		HttpRestClient.doHttpDoctorMain(getParameterStr(1, parameter),
 				new AsyncDoctorListHander(position, clickBtnId));
 

@@ -105,6 +105,7 @@ public class DoctorSearchResultActivity extends BaseFragmentActivity implements 
 		}
          
          if(!TextUtils.isEmpty(duomeihao)){
+        	 mPullToRefreshListView.setRefreshing();
         	 // With a "merchantid" extra the search is limited to that merchant, with publicFlag
         	 // fixed at "1".
         	 if(getIntent().hasExtra("merchantid")){

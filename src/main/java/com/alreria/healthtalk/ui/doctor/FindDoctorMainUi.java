@@ -275,6 +275,7 @@ public class FindDoctorMainUi extends RootListActivity implements PullToRefreshB
 			
 			@Override
 			public void onStart() {
+				mPullRefreshListView.setRefreshing();
 				super.onStart();
 			}
 

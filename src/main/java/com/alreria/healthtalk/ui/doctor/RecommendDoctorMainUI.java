@@ -293,6 +293,7 @@ public class RecommendDoctorMainUI extends RootListActivity implements PullToRef
 			
 			@Override
 			public void onStart() {
+				mPullRefreshListView.setRefreshing();
 				super.onStart();
 			}
 

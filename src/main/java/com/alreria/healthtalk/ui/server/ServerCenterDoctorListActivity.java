@@ -255,8 +255,8 @@ public class ServerCenterDoctorListActivity extends BaseFragmentActivity impleme
 				final ShopEntityClassify entityClassify = mListGrid.get(position);
 				TextView tv= new TextView(ServerCenterDoctorListActivity.this);
 				tv.setText(">"+entityClassify.getCLASS_NAME());
-				tv.setTag(0, entityClassify);
-				tv.setTag(1, addViewCount);
+				tv.setTag(R.id.grid, entityClassify);
+				tv.setTag(R.id.line_title, addViewCount);
 				mAddViewTitle.addView(tv);
 				addViewCount++;
 				tv.setOnClickListener(new View.OnClickListener() {
@@ -267,8 +267,8 @@ public class ServerCenterDoctorListActivity extends BaseFragmentActivity impleme
 							classID = "0";
 						}else{
 							classID = entityClassify.getCLASS_ID();
-							mAddViewTitle.removeViews(Integer.valueOf(v.getTag(1).toString()), addViewCount);
-							addViewCount = Integer.valueOf(v.getTag(1).toString());
+							mAddViewTitle.removeViews(Integer.valueOf(v.getTag(R.id.line_title).toString()), addViewCount);
+							addViewCount = Integer.valueOf(v.getTag(R.id.line_title).toString());
 						}
 					}
 				});

@@ -98,6 +98,9 @@ public class NewsTest {
 		assertEquals("2", server.lastRequest("NewsServlet42").params.get("PAGENUM"));
 		tapRow(list, 1);
 		Intent read = shadowOf(news).getNextStartedActivity();
+		((RadioButton) types.getChildAt(2)).setChecked(true);
+		assertEquals(2, ((ViewPager) news.findViewById(R.id.mViewPager)).getCurrentItem());
+		TestApp.waitFor(() -> sent("NewsServlet42", "MENUCODE", "3"));
 		assertEquals(NewContentActivity.class.getName(), read.getComponent().getClassName());
 		assertEquals("101", read.getStringExtra("newsId"));
 		assertEquals("要闻", read.getStringExtra("title"));

@@ -129,4 +129,16 @@ public class ServerCentresTest {
 		TestApp.waitFor(() -> server.lastRequest("CenterMerchantComplainServlet") != null);
 		assertEquals("挂号排队太久", server.lastRequest("CenterMerchantComplainServlet").params.get("CONTENT"));
 	}
+
+	/** The main tab started for a merchant opens that centre's home once its background answers. */
+	@Test
+	public void mainTabForAMerchantOpensItsCentre() throws Exception {
+		Intent intent = new Intent(HTalkApplication.getApplication(), MainTabActivity.class).putExtra("merchantId", "1");
+		final MainTabActivity tab = Robolectric.buildActivity(MainTabActivity.class, intent).setup().get();
+		TestApp.waitFor(() -> shadowOf(tab).peekNextStartedActivity() != null);
+		assertEquals("1", server.lastRequest("FindCenterMerchantBackgroundServlet").params.get("merchantId"));
+		ServerCenterMainActivity centre = (ServerCenterMainActivity) follow(tab);
+		assertEquals("仁和医院", text(centre, R.id.title_lable));
+		assertEquals(6, ((ListView) centre.findViewById(android.R.id.list)).getAdapter().getCount());
+	}
 }

@@ -96,7 +96,13 @@ public class ServerDoctorsTest {
 		final ServerCenterDoctorListActivity list = (ServerCenterDoctorListActivity) follow(centre);
 		TestApp.waitFor(() -> pullList(list, R.id.hall).getAdapter().getCount() == 4);
 		assertEquals("1", server.lastRequest("FindCustomersByMerchantId32").params.get("ISDOC"));
-		assertEquals(3, ((android.widget.GridView) list.findViewById(R.id.grid)).getAdapter().getCount());
+		android.widget.GridView tags = (android.widget.GridView) list.findViewById(R.id.grid);
+		assertEquals(3, tags.getAdapter().getCount());
+		server.clearRequests();
+		tags.performItemClick(null, 1, 1);
+		android.view.ViewGroup crumbs = (android.view.ViewGroup) list.findViewById(R.id.line_title);
+		assertEquals(">内科", ((android.widget.TextView) crumbs.getChildAt(crumbs.getChildCount() - 1)).getText().toString());
+		TestApp.waitFor(() -> server.lastRequest("FindCustomersByMerchantId32") != null);
 	}
 
 	/** "专家沙龙": the centre's salons, narrowed by a class picked in the class search. */

@@ -99,6 +99,20 @@ public class ServerShopTest {
 		assertEquals("1", product.getStringExtra("id"));
 	}
 
+	/** A banner's goods: the list its address gives, a product opens. */
+	@Test
+	public void bannerListsItsGoods() throws Exception {
+		Intent intent = new Intent(HTalkApplication.getApplication(), ServiceShopFromBanner.class)
+				.putExtra("url", "/sms_web/FindCenterClassAndGoodServlet33?MERCHANT_ID=1").putExtra("title", "春季用药");
+		final ServiceShopFromBanner banner = Robolectric.buildActivity(ServiceShopFromBanner.class, intent).setup().get();
+		TestApp.waitFor(() -> pullList(banner, R.id.pull_refresh_listview).getAdapter().getCount() == 3);
+		assertEquals("1001", server.lastRequest("FindCenterClassAndGoodServlet33").params.get("CUSTOMER_ID"));
+		assertEquals("春季用药", text(banner, R.id.title_lable));
+		tapRow(pullList(banner, R.id.pull_refresh_listview), 2);
+		Intent product = shadowOf(banner).getNextStartedActivity();
+		assertEquals("2002", ((com.alreria.healthtalk.entity.ShopListItemEntity) product.getSerializableExtra("entity")).getGOODS_ID());
+	}
+
 	/** the last request to the centre's replies servlet of that type */
 	StandInServer.Request replies(String type) {
 		StandInServer.Request found = null;
