@@ -114,10 +114,22 @@ public class NewContentActivity extends BaseFragmentActivity implements
 					public void onSuccess(int statusCode, String content) {
 						super.onSuccess(statusCode, content);
 						onParseData(content);
+						try {
+							NewsUtil.saveCacheFile(NewContentActivity.this, content, new JSONObject(content), mNewsId);
+						} catch (JSONException e) {
+						}
 						// The first comment page is requested only after onParseData has run,
 						// because that method creates mAdapter and mRefreshListView, which the
 						// comment callback uses.
 						onDoQueryComment("0", "0", "5");
+					}
+
+					@Override
+					public void onFailure(Throwable error, String content) {
+						super.onFailure(error, content);
+						// 无网络时显示缓存的资讯
+						String cache = NewsUtil.readCacheFile(NewContentActivity.this, "news_cache").get(mNewsId);
+						if (cache != null) onParseData(cache);
 					}
 				});
 	}

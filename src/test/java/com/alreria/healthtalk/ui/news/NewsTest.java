@@ -111,6 +111,21 @@ public class NewsTest {
 		return Robolectric.buildActivity(NewContentActivity.class, intent).setup().get();
 	}
 
+	/** An article once read is kept by NewsUtil and shows from that cache when the server can't be reached. */
+	@Test
+	public void readArticleShowsFromTheCacheWithoutTheServer() throws Exception {
+		final ListView online = ((PullToRefreshListView) article("101").findViewById(R.id.listview)).getRefreshableView();
+		TestApp.waitFor(() -> online.getHeaderViewsCount() > 1);
+		server.setHandler("NewsServlet42", p -> null);
+		try {
+			final ListView offline = ((PullToRefreshListView) article("101").findViewById(R.id.listview)).getRefreshableView();
+			TestApp.waitFor(() -> offline.getHeaderViewsCount() > 1);
+			assertEquals("春季流感预防指南", text(offline.getAdapter().getView(1, null, offline), R.id.headerTxt));
+		} finally {
+			com.alreria.healthtalk.ui.doctor.Screens.answer(server, "NewsServlet42", p -> null);
+		}
+	}
+
 	/** An article: its text and comments, a praise, a comment from the pop-up, collect and uncollect. */
 	@Test
 	public void readPraiseCommentAndCollectAnArticle() throws Exception {
