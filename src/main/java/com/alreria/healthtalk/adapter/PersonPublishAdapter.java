@@ -1,83 +1,26 @@
 package com.alreria.healthtalk.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.CheckBox;
-import android.widget.CompoundButton;
-import android.widget.TextView;
 
 import com.alreria.healthtalk.entity.CollectAndPublishEntity;
 import com.alreria.healthtalk.net.http.AsyncHttpResponseHandler;
 import com.alreria.healthtalk.net.http.HttpRestClient;
 import com.alreria.healthtalk.net.socket.SmartFoxClient;
-import com.alreria.healthtalk.ui.R;
 
-import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 /**
- * 我发布的(兴趣墙图片)列表;编辑模式(type为true)下每行显示选择框,可全选、删除
+ * 我发布的(兴趣墙图片)列表
  */
-public class PersonPublishAdapter extends BaseAdapter {
-	private final LayoutInflater mInflater;
-	public List<CollectAndPublishEntity> lists;
-	/** 编辑(选择删除)模式 */
-	public boolean type = false;
+public class PersonPublishAdapter extends PersonCollectAdapter {
 
 	public PersonPublishAdapter(Context context, List<CollectAndPublishEntity> lists) {
-		mInflater = LayoutInflater.from(context);
-		this.lists = lists;
+		super(context, lists);
 	}
 
-	/** 进入或退出编辑模式;退出时取消所有选择 */
-	public void isSeleteAll(boolean isSelete) {
-		type = isSelete;
-		if (!isSelete) {
-			for (CollectAndPublishEntity entity : lists) {
-				entity.isCheck = false;
-			}
-		}
-		notifyDataSetChanged();
-	}
-
-	/** 全选或全不选 */
-	public void isCheckAll(boolean isCheck) {
-		for (CollectAndPublishEntity entity : lists) {
-			entity.isCheck = isCheck;
-		}
-		notifyDataSetChanged();
-	}
-
-	/** 是否有选中的项 */
-	public boolean deleteIsCheck() {
-		for (CollectAndPublishEntity entity : lists) {
-			if (entity.isCheck)
-				return true;
-		}
-		return false;
-	}
-
-	/** 删除选中的项:逐项请求服务器,并从列表移除 */
+	/** 删除选中的项 */
 	public void deletePublish() {
-		List<CollectAndPublishEntity> checked = new ArrayList<CollectAndPublishEntity>();
-		for (CollectAndPublishEntity entity : lists) {
-			if (entity.isCheck)
-				checked.add(entity);
-		}
-		for (CollectAndPublishEntity entity : checked) {
-			HttpRestClient.doHttpDeleteInterest(SmartFoxClient.getLoginUserId(), entity.pictureID,
-					new AsyncHttpResponseHandler());
-		}
-		// 按选中标记移除(实体的equals对任何同类对象都成立,不能用removeAll)
-		for (Iterator<CollectAndPublishEntity> it = lists.iterator(); it.hasNext();) {
-			if (it.next().isCheck)
-				it.remove();
-		}
-		notifyDataSetChanged();
+		deleteChecked();
 	}
 
 	/** 加到列表后面并刷新 */
@@ -87,38 +30,18 @@ public class PersonPublishAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return lists.size();
+	protected void requestDelete(CollectAndPublishEntity entity) {
+		HttpRestClient.doHttpDeleteInterest(SmartFoxClient.getLoginUserId(), entity.pictureID,
+				new AsyncHttpResponseHandler());
 	}
 
 	@Override
-	public Object getItem(int position) {
-		return lists.get(position);
+	protected String name(CollectAndPublishEntity entity) {
+		return entity.pictureName;
 	}
 
 	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = mInflater.inflate(R.layout.person_collect_item, null);
-		}
-		final CollectAndPublishEntity entity = lists.get(position);
-		((TextView) convertView.findViewById(R.id.name)).setText(entity.pictureName);
-		((TextView) convertView.findViewById(R.id.time)).setText(entity.time);
-		CheckBox check = (CheckBox) convertView.findViewById(R.id.check);
-		check.setOnCheckedChangeListener(null);
-		check.setChecked(entity.isCheck);
-		check.setVisibility(type ? View.VISIBLE : View.GONE);
-		check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-			@Override
-			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				entity.isCheck = isChecked;
-			}
-		});
-		return convertView;
+	protected String time(CollectAndPublishEntity entity) {
+		return entity.time;
 	}
 }
