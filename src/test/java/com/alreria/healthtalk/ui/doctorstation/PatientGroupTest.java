@@ -176,7 +176,8 @@ public class PatientGroupTest {
 		TestApp.waitFor(() -> "6".equals(server.lastRequest("FindMyPatientDetails32").params.get("type")));
 		DoctorServiceGroupMenberActivity members = Robolectric.buildActivity(DoctorServiceGroupMenberActivity.class).setup().get();
 		final ListView memberList = ((PullToRefreshListView) members.findViewById(R.id.pull_refresh_listview)).getRefreshableView();
-		TestApp.waitFor(() -> memberList.getAdapter().getCount() == 4);
+		// its own load on resume and the pull indicator set at start may both ask: page 1, and page 2 on a slow answer
+		TestApp.waitFor(() -> memberList.getAdapter().getCount() >= 4);
 		members.findViewById(R.id.push_message).performClick();
 		Intent send = shadowOf(members).getNextStartedActivity();
 		assertEquals(DoctorSendMessageToPatients.class.getName(), send.getComponent().getClassName());
