@@ -11,7 +11,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import android.app.Application;
 import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -62,7 +65,15 @@ public final class TestApp {
 		server();
 		SmartControlClient client = SmartControlClient.getControlClient();
 		client.setUserPassword(number, password);
+		// done when the app has had its "login" broadcast, so none arrives in a later test
+		final boolean[] answered = { false };
+		RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				answered[0] = true;
+			}
+		}, new IntentFilter("login"));
 		CoreService.actionLogin(RuntimeEnvironment.getApplication());
-		waitFor(() -> client.getInfoEntity() != null && client.isConnected());
+		waitFor(() -> answered[0] && client.getInfoEntity() != null && client.isConnected());
 	}
 }

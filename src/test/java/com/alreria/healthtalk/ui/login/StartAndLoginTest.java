@@ -13,11 +13,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
@@ -101,8 +105,15 @@ public class StartAndLoginTest {
 		// the process dies: the client forgets the user; the cache on disk stays
 		SmartControlClient.getControlClient().logout();
 		server.clearRequests();
+		final boolean[] answered = { false };
+		RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				answered[0] = intent.getIntExtra("state", -1) == 0;
+			}
+		}, new IntentFilter("login"));
 		MainTabActivity restored = Robolectric.buildActivity(MainTabActivity.class).setup(saved).get();
-		TestApp.waitFor(() -> server.lastRequest("chat:login") != null && SmartControlClient.getControlClient().isConnected());
+		TestApp.waitFor(() -> answered[0]);
 		assertEquals("1000001", server.lastRequest("chat:login").params.get("number"));
 		assertTrue(SharePreUtils.getLoginState());
 		assertFalse(restored.isFinishing());
