@@ -1,37 +1,8 @@
 package com.alreria.healthtalk.entity;
 
-import java.io.Serializable;
-
 /**
- * 专家助理
+ * 专家助理:与资深专家同样的记录(用户id、姓名、职务)
  */
-public class ExpertAssistantEntity implements Serializable {
+public class ExpertAssistantEntity extends SeniorExpertsEntity {
 	private static final long serialVersionUID = 1L;
-	private String userid;//用户id
-	private String name;//姓名
-	private String duty;//职务
-
-	public String getUserid() {
-		return userid;
-	}
-
-	public void setUserid(String userid) {
-		this.userid = userid;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
-
-	public String getDuty() {
-		return duty;
-	}
-
-	public void setDuty(String duty) {
-		this.duty = duty;
-	}
 }
