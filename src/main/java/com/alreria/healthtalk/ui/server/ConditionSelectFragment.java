@@ -22,7 +22,7 @@ import com.alreria.healthtalk.ui.R;
 
 /**
  * 机构医生按条件(科室)查找的导航栏;参数"merchantid"为机构id
- * 选择改变时把查询参数交给 SelectorResultListener
+ * 选择改变时把查询参数交给 SelectorResultListener;按服务查找的 ServiceSelectFragment 换掉其中的查询和参数
  */
 public class ConditionSelectFragment extends Fragment implements AdapterView.OnItemSelectedListener {
 
@@ -37,6 +37,10 @@ public class ConditionSelectFragment extends Fragment implements AdapterView.OnI
 	private final List<String> mNames = new ArrayList<String>();
 	private final List<String> mCodes = new ArrayList<String>();
 	private ArrayAdapter<String> mAdapter;
+	/** 第一项"全部"的名称和选项的名称、编号字段 */
+	protected int mAllName = R.string.all_department;
+	protected String mNameKey = "OFFICE_NAME";
+	protected String mCodeKey = "OFFICE_CODE";
 
 	public void setSelectorListener(SelectorResultListener listener) {
 		mListener = listener;
@@ -48,7 +52,7 @@ public class ConditionSelectFragment extends Fragment implements AdapterView.OnI
 		mSpinner = (Spinner) view.findViewById(R.id.select_spinner);
 		mNames.clear();
 		mCodes.clear();
-		mNames.add(getString(R.string.all_department));
+		mNames.add(getString(mAllName));
 		mCodes.add("0");
 		mAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, mNames);
 		mAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -60,14 +64,13 @@ public class ConditionSelectFragment extends Fragment implements AdapterView.OnI
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		String merchantId = getArguments() == null ? null : getArguments().getString("merchantid");
-		HttpRestClient.doHttpDcotorDepartments(merchantId, new JsonsfHttpResponseHandler() {
+		loadItems(new JsonsfHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, JSONArray response) {
 				for (int i = 0; i < response.size(); i++) {
 					JSONObject json = response.getJSONObject(i);
-					mNames.add(json.getString("OFFICE_NAME"));
-					mCodes.add(json.getString("OFFICE_CODE"));
+					mNames.add(json.getString(mNameKey));
+					mCodes.add(json.getString(mCodeKey));
 				}
 				mAdapter.notifyDataSetChanged();
 			}
@@ -75,14 +78,25 @@ public class ConditionSelectFragment extends Fragment implements AdapterView.OnI
 		notifyListener(0);
 	}
 
+	/** 查询选项 */
+	protected void loadItems(JsonsfHttpResponseHandler handler) {
+		String merchantId = getArguments() == null ? null : getArguments().getString("merchantid");
+		HttpRestClient.doHttpDcotorDepartments(merchantId, handler);
+	}
+
+	/** 把所选的一项放进查询参数,按条件查询时返回真 */
+	protected boolean putSelection(RequestParams params, String code, int position) {
+		params.put("CLASSID", code);
+		params.put("officeFlag", position == 0 ? "0" : "1");
+		return true;
+	}
+
 	private void notifyListener(int position) {
 		if (mListener == null) return;
 		RequestParams params = new RequestParams();
 		params.put("CUSTOMERID", SmartFoxClient.getLoginUserId());
 		params.put("PAGENUM", "20");
-		params.put("CLASSID", mCodes.get(position));
-		params.put("officeFlag", position == 0 ? "0" : "1");
-		mListener.goNotifyLoadData(params, true);
+		mListener.goNotifyLoadData(params, putSelection(params, mCodes.get(position), position));
 	}
 
 	@Override

@@ -1,91 +1,29 @@
 package com.alreria.healthtalk.ui.server;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
-import android.widget.Spinner;
-
-import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
 import com.alreria.healthtalk.net.http.HttpRestClient;
 import com.alreria.healthtalk.net.http.JsonsfHttpResponseHandler;
 import com.alreria.healthtalk.net.http.RequestParams;
-import com.alreria.healthtalk.net.socket.SmartFoxClient;
 import com.alreria.healthtalk.ui.R;
 
 /**
  * 机构医生按服务类别查找的导航栏;选择改变时把查询参数交给监听者(isCondition 为假)
  */
-public class ServiceSelectFragment extends Fragment implements AdapterView.OnItemSelectedListener {
+public class ServiceSelectFragment extends ConditionSelectFragment {
 
-	private ConditionSelectFragment.SelectorResultListener mListener;
-	private final List<String> mNames = new ArrayList<String>();
-	private final List<String> mIds = new ArrayList<String>();
-	private ArrayAdapter<String> mAdapter;
-
-	public void setSelectorListener(ConditionSelectFragment.SelectorResultListener listener) {
-		mListener = listener;
+	public ServiceSelectFragment() {
+		mAllName = R.string.all_service;
+		mNameKey = "SERVICE_TYPE";
+		mCodeKey = "SERVICE_TYPE_ID";
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.server_select_fragment_layout, container, false);
-		Spinner spinner = (Spinner) view.findViewById(R.id.select_spinner);
-		mNames.clear();
-		mIds.clear();
-		mNames.add(getString(R.string.all_service));
-		mIds.add("0");
-		mAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, mNames);
-		mAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		spinner.setAdapter(mAdapter);
-		spinner.setOnItemSelectedListener(this);
-		return view;
+	protected void loadItems(JsonsfHttpResponseHandler handler) {
+		HttpRestClient.doHttpDoctorSelectService(handler);
 	}
 
 	@Override
-	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onActivityCreated(savedInstanceState);
-		HttpRestClient.doHttpDoctorSelectService(new JsonsfHttpResponseHandler() {
-			@Override
-			public void onSuccess(int statusCode, JSONArray response) {
-				for (int i = 0; i < response.size(); i++) {
-					JSONObject json = response.getJSONObject(i);
-					mNames.add(json.getString("SERVICE_TYPE"));
-					mIds.add(json.getString("SERVICE_TYPE_ID"));
-				}
-				mAdapter.notifyDataSetChanged();
-			}
-		});
-		notifyListener(0);
-	}
-
-	private void notifyListener(int position) {
-		if (mListener == null) return;
-		RequestParams params = new RequestParams();
-		params.put("CUSTOMERID", SmartFoxClient.getLoginUserId());
-		params.put("PAGENUM", "20");
-		params.put("serviceTypeId", mIds.get(position));
-		mListener.goNotifyLoadData(params, false);
-	}
-
-	@Override
-	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-		// 首次显示时的选中已由 onActivityCreated 查询过
-		if (parent.getTag() == null) {
-			parent.setTag(Boolean.TRUE);
-			return;
-		}
-		notifyListener(position);
-	}
-
-	@Override
-	public void onNothingSelected(AdapterView<?> parent) {
+	protected boolean putSelection(RequestParams params, String code, int position) {
+		params.put("serviceTypeId", code);
+		return false;
 	}
 }
