@@ -72,23 +72,10 @@ public class SalonHttpUtil {
 	}
 
 	private static GroupInfoEntity jsonToGroupInfo(JSONObject object) {
-		GroupInfoEntity entity = new GroupInfoEntity();
-		entity.setId(object.optString("groupId"));
-		entity.setName(object.optString("recordName"));
-		entity.setRecordDesc(object.optString("recordDesc"));
-		entity.setNormalHeadIcon(object.optString("headIcon"));
-		entity.setBigHeadIcon(object.optString("bigHeadIcon"));
-		entity.setGroupLevel(object.optString("groupLevel", "1"));
-		entity.setCharge(object.optBoolean("isCharge"));
-		entity.setSalonAttention(object.optBoolean("isAttention"));
-		entity.setInceptMessage(object.optBoolean("isInceptMessage", true));
+		// 群信息之外,沙龙列表还带分类和分页标记
+		GroupInfoEntity entity = DataParseUtil.jsonToGroupInfoEntity(object);
 		entity.setIsReleaseSystemMessage(object.optBoolean("isReleaseSystemMessage"));
-		entity.setCreateCustomerID(object.optString("createCustomerID"));
 		entity.setCreateTime(object.optString("createTime"));
-		entity.setPersonNumber(object.optString("personNum"));
-		entity.setTicketMsg(object.optString("ticketMsg"));
-		entity.setInfoId(object.optString("infoLayid"));
-		entity.setInfoLayName(object.optString("infoLayName"));
 		entity.setUpperId(object.optString("upperId"));
 		entity.setFlag(object.optString("flag"));
 		entity.setFlagPlacing(object.optString("flagPlacing"));
