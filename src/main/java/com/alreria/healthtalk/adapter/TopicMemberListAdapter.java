@@ -1,10 +1,7 @@
 package com.alreria.healthtalk.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -12,19 +9,15 @@ import com.alreria.healthtalk.comm.imageload.ImageLoader;
 import com.alreria.healthtalk.entity.CustomerInfoEntity;
 import com.alreria.healthtalk.ui.R;
 
-import java.util.ArrayList;
-
 /**
  * 话题成员列表:头像点击交给监听者(头像的tag为位置)
  */
-public class TopicMemberListAdapter extends BaseAdapter {
-	public final ArrayList<CustomerInfoEntity> datas = new ArrayList<CustomerInfoEntity>();
-	private LayoutInflater mInflater;
+public class TopicMemberListAdapter extends SimpleBaseAdapter<CustomerInfoEntity> {
 	private ImageLoader mImageLoader;
 	private View.OnClickListener mListener;
 
 	public TopicMemberListAdapter(Context context) {
-		mInflater = LayoutInflater.from(context);
+		super(context);
 		mImageLoader = ImageLoader.getInstance();
 	}
 
@@ -32,53 +25,19 @@ public class TopicMemberListAdapter extends BaseAdapter {
 		mListener = listener;
 	}
 
-	public void addAll(ArrayList<CustomerInfoEntity> list) {
-		datas.addAll(list);
-		notifyDataSetChanged();
-	}
-
-	public void removeAll() {
-		datas.clear();
-		notifyDataSetChanged();
+	@Override
+	public int getItemResource() {
+		return R.layout.topic_member_list_item;
 	}
 
 	@Override
-	public int getCount() {
-		return datas.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return datas.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder;
-		if (convertView == null) {
-			holder = new ViewHolder();
-			convertView = mInflater.inflate(R.layout.topic_member_list_item, null);
-			holder.head = (ImageView) convertView.findViewById(R.id.head_image);
-			holder.name = (TextView) convertView.findViewById(R.id.name);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
+	public View getItemView(int position, View convertView, ViewHolder holder) {
 		CustomerInfoEntity entity = datas.get(position);
-		holder.name.setText(entity.getName());
-		mImageLoader.displayImage(entity.getSex(), entity.getNormalHeadIcon(), holder.head);
-		holder.head.setTag(position);
-		holder.head.setOnClickListener(mListener);
+		((TextView) holder.getView(R.id.name)).setText(entity.getName());
+		ImageView head = holder.getView(R.id.head_image);
+		mImageLoader.displayImage(entity.getSex(), entity.getNormalHeadIcon(), head);
+		head.setTag(position);
+		head.setOnClickListener(mListener);
 		return convertView;
-	}
-
-	private static class ViewHolder {
-		ImageView head;
-		TextView name;
 	}
 }
