@@ -22,8 +22,9 @@ public class HttpRestClient {
 		return HTalkApplication.getHttpUrls();
 	}
 
+	/** handler 可为空:不关心应答的请求 */
 	private static void post(String url, RequestParams params, AsyncHttpResponseHandler handler) {
-		mAsyncHttpClient.post(url, params, handler);
+		mAsyncHttpClient.post(url, params, handler == null ? new AsyncHttpResponseHandler() : handler);
 	}
 
 	/** 版本检查 */
@@ -95,10 +96,10 @@ public class HttpRestClient {
 	/** 按id查询用户信息;customerAccounts、phone可为null,myCustomerId为查询者(登录用户) */
 	public static void doHttpFindCustomerInfoByCustId(String customerAccounts, String phone, String customerId, String myCustomerId, AsyncHttpResponseHandler handler) {
 		RequestParams params = new RequestParams();
-		if (customerAccounts != null) params.put("customerAccounts", customerAccounts);
-		if (phone != null) params.put("phone", phone);
-		if (customerId != null) params.put("customerId", customerId);
-		if (myCustomerId != null) params.put("myCustomerId", myCustomerId);
+		params.put("customerAccounts", customerAccounts);
+		params.put("phone", phone);
+		params.put("customerId", customerId);
+		params.put("myCustomerId", myCustomerId);
 		post(urls().URL_FINDCUSTOMERINFOBYCUSTID, params, handler);
 	}
 
@@ -322,7 +323,7 @@ public class HttpRestClient {
 		params.put("merchantID", merchantId);
 		params.put("customerID", SmartFoxClient.getLoginUserId());
 		params.put("step", step);
-		post(urls().ASKEDDRUGSERVLET, params, new AsyncHttpResponseHandler());
+		post(urls().ASKEDDRUGSERVLET, params, null);
 	}
 
 	/** 购物车结算:返回支付页要提交的参数串;handler 不为空时同时提交到购物车接口 */
@@ -424,12 +425,7 @@ public class HttpRestClient {
 
 	/** 订单详情(医生端、患者端) */
 	public static void doHttpLookOrderDetails(String orderId, String customerId, String doctorId, AsyncHttpResponseHandler handler) {
-		RequestParams params = new RequestParams();
-		params.put("Type", "queryOrderMessage");
-		params.put("ORDER_ID", orderId);
-		params.put("CUSTOMER_ID", customerId);
-		params.put("DOCTORID", doctorId);
-		post(urls().SERVICESETSERVLETRJ320, params, handler);
+		doHttpAgreedToDelay(null, "queryOrderMessage", doctorId, customerId, orderId, handler);
 	}
 
 	/** 订单操作:延时、同意/拒绝延时、取消预约、停止服务等,type为操作 */
@@ -445,12 +441,7 @@ public class HttpRestClient {
 
 	/** 删除订单 */
 	public static void doHttpDeleteOrder(String customerId, String doctorId, String orderId, AsyncHttpResponseHandler handler) {
-		RequestParams params = new RequestParams();
-		params.put("Type", "deleteOrder");
-		params.put("CUSTOMER_ID", customerId);
-		params.put("DOCTORID", doctorId);
-		params.put("ORDER_ID", orderId);
-		post(urls().SERVICESETSERVLETRJ320, params, handler);
+		doHttpAgreedToDelay(null, "deleteOrder", doctorId, customerId, orderId, handler);
 	}
 
 	/** 患者退订:查看退订内容、同意退订、拒绝退订,type为操作 */
@@ -573,7 +564,7 @@ public class HttpRestClient {
 		RequestParams params = new RequestParams();
 		params.put("Type", type);
 		params.put("CUSTOMER_ID", SmartFoxClient.getLoginUserId());
-		if (serviceContentId != null) params.put("SERVICE_CONTENT_ID", serviceContentId);
+		params.put("SERVICE_CONTENT_ID", serviceContentId);
 		params.put("SERVICE_CONTENT", name);
 		params.put("SERVICE_DESC", desc);
 		post(urls().URL_SERVICESETSERVLET32, params, handler);
@@ -792,7 +783,7 @@ public class HttpRestClient {
 		params.put("PICTUREID", pictureId);
 		params.put("CUSTOMERID", customerId);
 		params.put("TYPE", type);
-		post(urls().INTERESTWALL_COLLECTION, params, handler != null ? handler : new com.alreria.healthtalk.net.http.AsyncHttpResponseHandler());
+		post(urls().INTERESTWALL_COLLECTION, params, handler);
 	}
 
 	/** 兴趣墙取消收藏 */
@@ -1082,7 +1073,7 @@ public class HttpRestClient {
 
 	/** 虚拟医生跳转统计;handler可为null */
 	public static void doHttpJUMPRECORD(RequestParams params, AsyncHttpResponseHandler handler) {
-		post(urls().JUMPRECORD, params, handler == null ? new AsyncHttpResponseHandler() : handler);
+		post(urls().JUMPRECORD, params, handler);
 	}
 
 	/** 删除离线消息;msgIds为消息id的json数组 */
@@ -1189,7 +1180,7 @@ public class HttpRestClient {
 		RequestParams params = new RequestParams();
 		params.put("OPTION", "LOOKUSERMESSAGE");
 		params.put("DOCTORID", SmartFoxClient.getLoginUserId());
-		if (customerId != null) params.put("CUSTOMERID", customerId);
+		params.put("CUSTOMERID", customerId);
 		params.put("DATE", date);
 		params.put("PAGENUM", pageNum);
 		post(urls().DOCTORMESSAGEBOARDSSERVLET42, params, handler);
@@ -1337,22 +1328,12 @@ public class HttpRestClient {
 
 	/** 患者请求延时服务 */
 	public static void doHttpDelayed(String customerId, String doctorId, String orderId, AsyncHttpResponseHandler handler) {
-		RequestParams params = new RequestParams();
-		params.put("Type", "sendAddServiceTime");
-		params.put("CUSTOMER_ID", customerId);
-		params.put("DOCTORID", doctorId);
-		params.put("ORDER_ID", orderId);
-		post(urls().SERVICESETSERVLETRJ320, params, handler);
+		doHttpAgreedToDelay(null, "sendAddServiceTime", doctorId, customerId, orderId, handler);
 	}
 
 	/** 提醒医生回复 */
 	public static void doHttpRemindDoctor(String customerId, String doctorId, String orderId, AsyncHttpResponseHandler handler) {
-		RequestParams params = new RequestParams();
-		params.put("Type", "remindDoctor");
-		params.put("CUSTOMER_ID", customerId);
-		params.put("DOCTORID", doctorId);
-		params.put("ORDER_ID", orderId);
-		post(urls().SERVICESETSERVLETRJ320, params, handler);
+		doHttpAgreedToDelay(null, "remindDoctor", doctorId, customerId, orderId, handler);
 	}
 
 	/** 订单退款存入钱包 */
@@ -1372,17 +1353,12 @@ public class HttpRestClient {
 		post(urls().SERVICESETSERVLETRJ420, params, handler);
 	}
 
-	/** 放入非空参数 */
-	private static void putNotNull(RequestParams params, String key, String value) {
-		if (value != null) params.put(key, value);
-	}
-
 	/** 症状:按部位 positionCode 查症状,situationCode 查症状详情,keyname 搜索;都为空时查部位 */
 	public static void doHttpQuerySituations(String positionCode, String situationCode, String keyname, AsyncHttpResponseHandler handler) {
 		RequestParams params = new RequestParams();
-		putNotNull(params, "POSITION_CODE", positionCode);
-		putNotNull(params, "SITUATION_CODE", situationCode);
-		putNotNull(params, "KEYNAME", keyname);
+		params.put("POSITION_CODE", positionCode);
+		params.put("SITUATION_CODE", situationCode);
+		params.put("KEYNAME", keyname);
 		params.put("OPTION", keyname != null ? "search" : situationCode != null ? "detail" : positionCode != null ? "situations" : "positions");
 		post(urls().URL_QUERYSITUATIONSSERVLET, params, handler);
 	}
@@ -1390,12 +1366,12 @@ public class HttpRestClient {
 	/** 疾病:type 1按部位 2按系统 3按科室 4搜索;diseaseCode 查详情,其余代号查其下的疾病;只有 type 时查分类 */
 	public static void doHttpQueryDiseasesServlet(String type, String positionCode, String diseaseCode, String systemCode, String officeCode, String keyname, AsyncHttpResponseHandler handler) {
 		RequestParams params = new RequestParams();
-		putNotNull(params, "QUERY_TYPE", type);
-		putNotNull(params, "POSITION_CODE", positionCode);
-		putNotNull(params, "DISEASE_CODE", diseaseCode);
-		putNotNull(params, "SYSTEM_CODE", systemCode);
-		putNotNull(params, "OFFICE_CODE", officeCode);
-		putNotNull(params, "KEYNAME", keyname);
+		params.put("QUERY_TYPE", type);
+		params.put("POSITION_CODE", positionCode);
+		params.put("DISEASE_CODE", diseaseCode);
+		params.put("SYSTEM_CODE", systemCode);
+		params.put("OFFICE_CODE", officeCode);
+		params.put("KEYNAME", keyname);
 		String option;
 		if (keyname != null) option = "search";
 		else if (diseaseCode != null) option = "detail";
@@ -1408,11 +1384,11 @@ public class HttpRestClient {
 	/** 药品:type 1按通用名 2按疾病 3按用途;medicineCode 查详情,usenameCode 查其下药品,diseaseCode/useCode 查通用名;只有 type 时查分类 */
 	public static void doHttpQueryMedicinesServlet(String type, String usenameCode, String medicineCode, String diseaseCode, String useCode, AsyncHttpResponseHandler handler) {
 		RequestParams params = new RequestParams();
-		putNotNull(params, "QUERY_TYPE", type);
-		putNotNull(params, "USENAME_CODE", usenameCode);
-		putNotNull(params, "MEDICINE_CODE", medicineCode);
-		putNotNull(params, "DISEASE_CODE", diseaseCode);
-		putNotNull(params, "USE_CODE", useCode);
+		params.put("QUERY_TYPE", type);
+		params.put("USENAME_CODE", usenameCode);
+		params.put("MEDICINE_CODE", medicineCode);
+		params.put("DISEASE_CODE", diseaseCode);
+		params.put("USE_CODE", useCode);
 		String option;
 		if (medicineCode != null) option = "detail";
 		else if (usenameCode != null) option = "medicines";
@@ -1425,10 +1401,10 @@ public class HttpRestClient {
 	/** 手术:type 1按疾病 2按部位;treatmentCode 查详情,diseaseCode/positionCode 查其下手术;只有 type 时查分类 */
 	public static void doHttpQueryTreatmentsServlet(String type, String diseaseCode, String treatmentCode, String positionCode, AsyncHttpResponseHandler handler) {
 		RequestParams params = new RequestParams();
-		putNotNull(params, "QUERY_TYPE", type);
-		putNotNull(params, "DISEASE_CODE", diseaseCode);
-		putNotNull(params, "TREATMENT_CODE", treatmentCode);
-		putNotNull(params, "POSITION_CODE", positionCode);
+		params.put("QUERY_TYPE", type);
+		params.put("DISEASE_CODE", diseaseCode);
+		params.put("TREATMENT_CODE", treatmentCode);
+		params.put("POSITION_CODE", positionCode);
 		String option;
 		if (treatmentCode != null) option = "detail";
 		else if (diseaseCode != null || positionCode != null) option = "treatments";
@@ -1440,7 +1416,7 @@ public class HttpRestClient {
 	/** 科室:officeCode 为空查全部科室,否则查科室详情 */
 	public static void doHttpQueryOfficesServlet(String officeCode, AsyncHttpResponseHandler handler) {
 		RequestParams params = new RequestParams();
-		putNotNull(params, "OFFICE_CODE", officeCode);
+		params.put("OFFICE_CODE", officeCode);
 		params.put("OPTION", officeCode != null ? "detail" : "offices");
 		post(urls().URL_QUERYOFFICESSERVLET, params, handler);
 	}
@@ -1448,12 +1424,12 @@ public class HttpRestClient {
 	/** 医院:type 1查地区 2查地区 areaCode 下的类别或类别 unitType 的医院;unitCode 查医院详情 */
 	public static void doHttpQueryUnitsServlet(String type, String unitName, String areaCode, String unitType, String keyname, String unitCode, AsyncHttpResponseHandler handler) {
 		RequestParams params = new RequestParams();
-		putNotNull(params, "QUERY_TYPE", type);
-		putNotNull(params, "UNIT_NAME", unitName);
-		putNotNull(params, "AREA_CODE", areaCode);
-		putNotNull(params, "UNIT_TYPE", unitType);
-		putNotNull(params, "KEYNAME", keyname);
-		putNotNull(params, "UNIT_CODE", unitCode);
+		params.put("QUERY_TYPE", type);
+		params.put("UNIT_NAME", unitName);
+		params.put("AREA_CODE", areaCode);
+		params.put("UNIT_TYPE", unitType);
+		params.put("KEYNAME", keyname);
+		params.put("UNIT_CODE", unitCode);
 		String option;
 		if (unitCode != null) option = "detail";
 		else if (unitType != null) option = "units";
@@ -1466,13 +1442,13 @@ public class HttpRestClient {
 	/** 附近就医:type 1医院 2药店,按经纬度和范围(公里);unitCode 查详情 */
 	public static void doHttpSeeDoctorServlet(String type, String lat, String lng, String range, String keyname, String unitCode, String pageNum, AsyncHttpResponseHandler handler) {
 		RequestParams params = new RequestParams();
-		putNotNull(params, "QUERY_TYPE", type);
-		putNotNull(params, "LAT", lat);
-		putNotNull(params, "LNG", lng);
-		putNotNull(params, "RANGE", range);
-		putNotNull(params, "KEYNAME", keyname);
-		putNotNull(params, "UNIT_CODE", unitCode);
-		putNotNull(params, "PAGENUM", pageNum);
+		params.put("QUERY_TYPE", type);
+		params.put("LAT", lat);
+		params.put("LNG", lng);
+		params.put("RANGE", range);
+		params.put("KEYNAME", keyname);
+		params.put("UNIT_CODE", unitCode);
+		params.put("PAGENUM", pageNum);
 		params.put("OPTION", unitCode != null ? "detail" : "nearby" + type);
 		post(urls().URL_SEEDOCTORSERVLET, params, handler);
 	}
@@ -1480,7 +1456,7 @@ public class HttpRestClient {
 	/** 检验检查:code 为空查分类,否则查该项(OPTION 为其代号) */
 	public static void doHttpQueryInspectionsServlet(String code, AsyncHttpResponseHandler handler) {
 		RequestParams params = new RequestParams();
-		putNotNull(params, "INSPECTION_CODE", code);
+		params.put("INSPECTION_CODE", code);
 		params.put("OPTION", code != null ? code : "classes");
 		post(urls().URL_QUERYINSPECTIONSSERVLET, params, handler);
 	}

@@ -4,7 +4,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 
 /**
- * 请求参数
+ * 请求参数;值为空的参数不放入(库的 put 忽略空值)
  */
 public class RequestParams extends com.loopj.android.http.RequestParams {
 
