@@ -15,7 +15,7 @@ import com.alreria.healthtalk.ui.consultation.ConsultationDetailsActivity;
 import com.alreria.healthtalk.ui.consultation.ConsultationSuggestionActivity;
 
 import org.json.JSONObject;
-import com.nostra13.universalimageloader.core.ImageLoader;
+import com.alreria.healthtalk.comm.imageload.ImageLoader;
 
 /**
  * Lists consultation entries. The constructor casts the context to Activity, so it must be built

@@ -14,7 +14,7 @@ import com.alreria.healthtalk.ui.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
+import com.alreria.healthtalk.comm.imageload.ImageLoader;
 
 /**
  *  详情搜索结果适配器

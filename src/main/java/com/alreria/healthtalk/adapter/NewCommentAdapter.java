@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.alreria.healthtalk.entity.NewEntity;
 import com.alreria.healthtalk.ui.R;
-import com.nostra13.universalimageloader.core.ImageLoader;
+import com.alreria.healthtalk.comm.imageload.ImageLoader;
 
 /**
  * 资讯评论列表:第一项(CUSTOMER_ID 为"-1")是评论总数,其后每项一条评论

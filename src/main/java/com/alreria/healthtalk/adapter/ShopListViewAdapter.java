@@ -15,7 +15,7 @@ import com.alreria.healthtalk.comm.imageload.DefaultConfigurationFactory;
 import com.alreria.healthtalk.entity.ShopListItemEntity;
 import com.alreria.healthtalk.ui.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
+import com.alreria.healthtalk.comm.imageload.ImageLoader;
 
 /**
  * 商品列表适配器

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 import com.alreria.healthtalk.comm.imageload.DefaultConfigurationFactory;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
+import com.alreria.healthtalk.comm.imageload.ImageLoader;
 
 /**
  * Adapter 购物车列表

@@ -20,7 +20,7 @@ import com.alreria.healthtalk.ui.home.PersonCenterActivity;
 import com.alreria.healthtalk.ui.order.DoctorOrderMainActivity;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
+import com.alreria.healthtalk.comm.imageload.ImageLoader;
 
 /**
  * Shows guide images chosen by the "className" extra; each tap moves to the next image, and a tap

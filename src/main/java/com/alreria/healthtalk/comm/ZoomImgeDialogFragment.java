@@ -10,7 +10,6 @@ import android.widget.ImageView;
 
 import com.alreria.healthtalk.comm.imageload.DefaultConfigurationFactory;
 import com.alreria.healthtalk.comm.imageload.ImageLoader;
-import com.alreria.healthtalk.ui.app.HTalkApplication;
 
 /**
  * 查看大图:全屏显示,点击关闭
@@ -39,12 +38,8 @@ public class ZoomImgeDialogFragment extends DialogFragment {
 			}
 		});
 		dialog.setContentView(imageView);
-		String path = getArguments().getString("path");
-		// 相对路径接在服务器图片地址后面
-		if (path != null && path.length() > 0 && !path.contains("://")) {
-			path = HTalkApplication.getHttpUrls().URL_QUERYHEADIMAGE + path;
-		}
-		ImageLoader.getInstance().displayImage(path, imageView,
+		ImageLoader imageLoader = ImageLoader.getInstance();
+		imageLoader.displayImage(imageLoader.getDownPathUri(getArguments().getString("path")), imageView,
 				DefaultConfigurationFactory.createGalleryDisplayImageOptions(getActivity()));
 		return dialog;
 	}

@@ -24,7 +24,7 @@ import com.alreria.healthtalk.ui.server.ServerCenterMainActivity;
 import com.alreria.healthtalk.ui.server.ServerShopSeachActivity;
 import com.alreria.healthtalk.utils.ToastUtil;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
+import com.alreria.healthtalk.comm.imageload.ImageLoader;
 
 /**
  * 服务中心 各种搜索列表的显示

@@ -46,12 +46,7 @@ public class ImageLoader extends com.nostra13.universalimageloader.core.ImageLoa
 					.showImageForEmptyUri(R.drawable.default_head).showImageOnFail(R.drawable.default_head)
 					.cacheInMemory(true).cacheOnDisc(true).build();
 		}
-		String uri = path;
-		if (path != null && path.length() > 0 && !path.contains("://") && !path.contains("assets")) {
-			uri = HTalkApplication.getHttpUrls().URL_QUERYHEADIMAGE + path;
-		} else if (path != null && path.contains("assets")) {
-			uri = null;
-		}
+		String uri = path != null && path.contains("assets") ? null : getDownPathUri(path);
 		displayImage(uri, imageView, mHeadOptions);
 	}
 
@@ -100,10 +95,7 @@ public class ImageLoader extends com.nostra13.universalimageloader.core.ImageLoa
 	/** 显示多张头像组成的图标(分组头像):显示第一张,没有时显示默认图 */
 	public void displayImage(String[] paths, ImageView imageView, DisplayImageOptions options) {
 		String path = paths != null && paths.length > 0 ? paths[0] : null;
-		if (path != null && path.length() > 0 && !path.contains("://")) {
-			path = HTalkApplication.getHttpUrls().URL_QUERYHEADIMAGE + path;
-		}
-		displayImage(path, imageView, options);
+		displayImage(getDownPathUri(path), imageView, options);
 	}
 
 	/** 图片在存储卡缓存目录 dir 中的文件 */

@@ -5,8 +5,6 @@ import android.content.res.Resources;
 
 import com.alreria.healthtalk.net.http.HttpUrls;
 import com.alreria.healthtalk.ui.R;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import android.app.NotificationManager;
 import android.content.Context;
@@ -25,7 +23,6 @@ public class HTalkApplication extends Application {
 		mApplication = this;
 		mAppData = new AppData();
 		mHttpUrls = new HttpUrls(getSetting("web_root", getString(R.string.web_root)));
-		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 	}
 
 	private static String getSetting(String name, String value) {

@@ -32,7 +32,7 @@ import com.alreria.healthtalk.utils.ViewFinder;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import com.nostra13.universalimageloader.core.ImageLoader;
+import com.alreria.healthtalk.comm.imageload.ImageLoader;
 
 /**
  * 医生端延时或停止界面

@@ -30,7 +30,7 @@ import com.alreria.healthtalk.utils.ViewFinder;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import com.nostra13.universalimageloader.core.ImageLoader;
+import com.alreria.healthtalk.comm.imageload.ImageLoader;
 
 /**
  * Shows one order's details to the doctor. What the delay/stop button does depends on

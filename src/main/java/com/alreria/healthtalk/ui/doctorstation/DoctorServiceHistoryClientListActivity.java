@@ -24,7 +24,7 @@ import com.alreria.healthtalk.utils.TimeUtil;
 import com.alreria.healthtalk.utils.ToastUtil;
 
 import org.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.nostra13.universalimageloader.core.ImageLoader;
+import com.alreria.healthtalk.comm.imageload.ImageLoader;
 
 /**
  * 服务历史客户的列表Activity

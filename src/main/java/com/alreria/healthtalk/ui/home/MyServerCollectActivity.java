@@ -26,7 +26,7 @@ import com.alreria.healthtalk.net.socket.SmartFoxClient;
 import com.alreria.healthtalk.ui.R;
 import com.alreria.healthtalk.ui.server.ServerCenterMainActivity;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
+import com.alreria.healthtalk.comm.imageload.ImageLoader;
 
 /**
  * Lists the merchants the user has collected and opens a merchant's service center when a row is

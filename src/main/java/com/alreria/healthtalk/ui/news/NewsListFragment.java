@@ -35,7 +35,7 @@ import org.handmark.pulltorefresh.library.PullToRefreshBase;
 import org.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.alreria.healthtalk.comm.imageload.DefaultConfigurationFactory;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
+import com.alreria.healthtalk.comm.imageload.ImageLoader;
 
 public class NewsListFragment extends Fragment implements AdapterView.OnItemClickListener {
 

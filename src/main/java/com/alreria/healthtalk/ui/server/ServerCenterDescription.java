@@ -53,7 +53,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
-import com.nostra13.universalimageloader.core.ImageLoader;
+import com.alreria.healthtalk.comm.imageload.ImageLoader;
 
 /**
  * 商品详情介绍

@@ -39,7 +39,7 @@ import com.alreria.healthtalk.utils.ToastUtil;
 import com.alreria.healthtalk.utils.ViewFinder;
 import com.alreria.healthtalk.utils.ViewUtils;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
+import com.alreria.healthtalk.comm.imageload.ImageLoader;
 
 /**
  * 全部设置主界面

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.alreria.healthtalk.comm.BaseFragmentActivity;
 import com.alreria.healthtalk.ui.R;
 import com.alreria.healthtalk.ui.app.HTalkApplication;
-import com.nostra13.universalimageloader.core.ImageLoader;
+import com.alreria.healthtalk.comm.imageload.ImageLoader;
 
 /**
  * 二维码:type 0(默认)为用户"id"的二维码,type 1 为服务中心"id"的二维码

@@ -12,7 +12,7 @@ import com.alreria.healthtalk.comm.BaseFragmentActivity;
 import com.alreria.healthtalk.ui.R;
 
 import com.alreria.healthtalk.comm.imageload.DefaultConfigurationFactory;
-import com.nostra13.universalimageloader.core.ImageLoader;
+import com.alreria.healthtalk.comm.imageload.ImageLoader;
 
 /**
  * 奖品详细介绍
