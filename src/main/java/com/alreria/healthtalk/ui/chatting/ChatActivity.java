@@ -60,7 +60,6 @@ public class ChatActivity extends BaseFragmentActivity implements View.OnClickLi
 	}
 
 	private void initView() {
-		titleLeftBtn.setOnClickListener(this);
 		setTitle(mChatEntity.getName());
 		if (isGroup) {
 			setRight("管理", this);
@@ -218,9 +217,6 @@ public class ChatActivity extends BaseFragmentActivity implements View.OnClickLi
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.title_back:
-			onBackPressed();
-			break;
 		case R.id.title_right2:
 			onShowGroupMenu();
 			break;

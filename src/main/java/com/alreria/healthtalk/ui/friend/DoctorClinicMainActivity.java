@@ -57,7 +57,6 @@ public class DoctorClinicMainActivity extends BaseFragmentActivity implements Vi
 		setContentView(R.layout.doctor_clinic_main_ui);
 		mDoctorId = getIntent().getStringExtra("id");
 		titleTextV.setText("医生诊所");
-		titleLeftBtn.setOnClickListener(this);
 		mFinder = new ViewFinder(this);
 		mServiceBtnView = mFinder.find(R.id.clinic_service_btns);
 		mAttentionBtn = (Button) mFinder.onClick(R.id.clinic_attention, this);
@@ -147,9 +146,6 @@ public class DoctorClinicMainActivity extends BaseFragmentActivity implements Vi
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.title_back:
-			onBackPressed();
-			break;
 		case R.id.clinic_attention:
 			if (mDoctor != null) {
 				FriendHttpUtil.requestAttentionTofriends(this, null, mDoctor);

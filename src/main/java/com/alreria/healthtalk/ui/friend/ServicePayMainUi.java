@@ -34,7 +34,6 @@ public class ServicePayMainUi extends BaseFragmentActivity implements View.OnCli
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.service_pay_layout);
 		titleTextV.setText("支付订单");
-		titleLeftBtn.setOnClickListener(this);
 		try {
 			mOrder = JSON.parseObject(getIntent().getStringExtra("json"));
 		} catch (Exception e) {
@@ -64,9 +63,6 @@ public class ServicePayMainUi extends BaseFragmentActivity implements View.OnCli
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.title_back:
-			onBackPressed();
-			break;
 		case R.id.pay_button:
 			HttpRestClient.doHttpWalletBalanceServlet(mDate, payUrl(), new AsyncHttpResponseHandler(this) {
 				@Override
