@@ -78,28 +78,22 @@ public class FriendCharacterTagFragment extends RootFragment implements View.OnC
 
 	/** 选中的标签名,逗号分隔;没有选中为"" */
 	public String getTagToStr() {
-		StringBuilder builder = new StringBuilder();
-		if (mTags != null) {
-			for (ChooseTagsEntity tag : mTags) {
-				if (tag.isSelect()) {
-					if (builder.length() > 0)
-						builder.append(",");
-					builder.append(tag.getName());
-				}
-			}
-		}
-		return builder.toString();
+		return joinSelected(false);
 	}
 
 	/** 选中的标签编码,逗号分隔 */
 	public String getTagCodeToStr() {
+		return joinSelected(true);
+	}
+
+	private String joinSelected(boolean codes) {
 		StringBuilder builder = new StringBuilder();
 		if (mTags != null) {
 			for (ChooseTagsEntity tag : mTags) {
 				if (tag.isSelect()) {
 					if (builder.length() > 0)
 						builder.append(",");
-					builder.append(tag.getId());
+					builder.append(codes ? tag.getId() : tag.getName());
 				}
 			}
 		}
