@@ -2,10 +2,7 @@ package com.alreria.healthtalk.adapter;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -19,11 +16,7 @@ import java.util.List;
 /**
  * 用户(病友、医生)列表适配器:头像、昵称、签名,右侧关注按钮
  */
-public class FriendAdapter extends BaseAdapter {
-	private final Context mContext;
-	private final LayoutInflater mInflater;
-	/** 调用者的列表,不复制 */
-	private final List<CustomerInfoEntity> mList;
+public class FriendAdapter extends SimpleBaseAdapter<CustomerInfoEntity> {
 	private final ImageLoader mImageLoader;
 	private onClickFriendHeadListener mHeadListener;
 	private onClickFriendAttentionListener mAttentionListener;
@@ -34,10 +27,9 @@ public class FriendAdapter extends BaseAdapter {
 	/** 最后点击的关注按钮 */
 	private View clickView;
 
+	/** 调用者的列表,不复制 */
 	public FriendAdapter(Context context, List<CustomerInfoEntity> list) {
-		mContext = context;
-		mInflater = LayoutInflater.from(context);
-		mList = list;
+		super(context, list);
 		mImageLoader = ImageLoader.getInstance();
 	}
 
@@ -63,82 +55,63 @@ public class FriendAdapter extends BaseAdapter {
 
 	/** 移除一项并刷新 */
 	public void removeEntity(CustomerInfoEntity entity) {
-		mList.remove(entity);
-		notifyDataSetChanged();
+		remove(entity);
 	}
 
 	/** 分页标记:第一页或空列表为"-100000",否则为最后一项的flag */
 	public String getPageMark(boolean isFristPage) {
-		return mList.size() > 0 && !isFristPage ? mList.get(mList.size() - 1).getFlag() : "-100000";
+		return datas.size() > 0 && !isFristPage ? datas.get(datas.size() - 1).getFlag() : "-100000";
 	}
 
 	@Override
-	public int getCount() {
-		return mList.size();
+	public int getItemResource() {
+		return R.layout.base_friend_item;
 	}
 
 	@Override
-	public Object getItem(int position) {
-		return mList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(final int position, View convertView, ViewGroup parent) {
-		final CustomerInfoEntity entity = mList.get(position);
-		ViewHolder holder;
-		if (convertView == null) {
-			holder = new ViewHolder();
-			convertView = mInflater.inflate(R.layout.base_friend_item, null);
-			holder.head = (ImageView) convertView.findViewById(R.id.head_image);
-			holder.sex = (ImageView) convertView.findViewById(R.id.head_sex);
-			holder.v = (ImageView) convertView.findViewById(R.id.v);
-			holder.attention = (ImageView) convertView.findViewById(R.id.is_friend);
-			holder.name = (TextView) convertView.findViewById(R.id.name);
-			holder.note = (TextView) convertView.findViewById(R.id.note);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-		mImageLoader.displayImage(entity.getSex(), entity.getNormalHeadIcon(), holder.head);
-		holder.name.setText(entity.getName());
+	public View getItemView(final int position, View convertView, ViewHolder holder) {
+		final CustomerInfoEntity entity = datas.get(position);
+		ImageView head = holder.getView(R.id.head_image);
+		ImageView sex = holder.getView(R.id.head_sex);
+		ImageView doctorV = holder.getView(R.id.v);
+		ImageView attention = holder.getView(R.id.is_friend);
+		TextView name = holder.getView(R.id.name);
+		TextView note = holder.getView(R.id.note);
+		mImageLoader.displayImage(entity.getSex(), entity.getNormalHeadIcon(), head);
+		name.setText(entity.getName());
 		if (SOURCETYPE == 3) {
-			holder.note.setText((int) entity.getDistance() + "m");
+			note.setText((int) entity.getDistance() + "m");
 		} else {
-			holder.note.setText(entity.getDescription());
+			note.setText(entity.getDescription());
 		}
 		// 性别 1男 2女
 		if ("2".equals(entity.getSex()) || "W".equalsIgnoreCase(entity.getSex())) {
-			holder.sex.setBackgroundResource(R.drawable.sex_women);
+			sex.setBackgroundResource(R.drawable.sex_women);
 		} else if ("1".equals(entity.getSex()) || "M".equalsIgnoreCase(entity.getSex())) {
-			holder.sex.setBackgroundResource(R.drawable.sex_man);
+			sex.setBackgroundResource(R.drawable.sex_man);
 		} else {
-			holder.sex.setBackgroundResource(R.drawable.sex_unknown);
+			sex.setBackgroundResource(R.drawable.sex_unknown);
 		}
-		holder.v.setVisibility(entity.isDoctor() ? View.VISIBLE : View.GONE);
+		doctorV.setVisibility(entity.isDoctor() ? View.VISIBLE : View.GONE);
 		if (isSalonMemberList) {
-			holder.attention.setBackgroundResource(R.drawable.ticket);
+			attention.setBackgroundResource(R.drawable.ticket);
 		} else if (entity.getIsAttentionFriend() != 0 && entity.getIsAttentionFriend() != 2) {
 			// 已关注
-			holder.attention.setBackgroundResource(R.drawable.not_attention);
+			attention.setBackgroundResource(R.drawable.not_attention);
 		} else {
-			holder.attention.setBackgroundResource(R.drawable.attention);
+			attention.setBackgroundResource(R.drawable.attention);
 		}
 		// 自己不显示关注按钮
 		boolean isSelf = !TextUtils.isEmpty(entity.getId()) && entity.getId().equals(SmartFoxClient.getLoginUserId());
-		holder.attention.setVisibility(isSelf ? View.INVISIBLE : View.VISIBLE);
-		holder.head.setOnClickListener(new View.OnClickListener() {
+		attention.setVisibility(isSelf ? View.INVISIBLE : View.VISIBLE);
+		head.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (mHeadListener != null)
 					mHeadListener.onClickFriendHead(entity, position);
 			}
 		});
-		holder.attention.setOnClickListener(new View.OnClickListener() {
+		attention.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				clickView = v;
@@ -147,15 +120,6 @@ public class FriendAdapter extends BaseAdapter {
 			}
 		});
 		return convertView;
-	}
-
-	static class ViewHolder {
-		ImageView head;
-		ImageView sex;
-		ImageView v;
-		ImageView attention;
-		TextView name;
-		TextView note;
 	}
 
 	public interface onClickFriendHeadListener {
