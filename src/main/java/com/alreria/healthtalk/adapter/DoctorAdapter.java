@@ -11,6 +11,7 @@ import com.alreria.healthtalk.comm.imageload.ImageLoader;
 import com.alreria.healthtalk.entity.CustomerInfoEntity;
 import com.alreria.healthtalk.net.socket.SmartFoxClient;
 import com.alreria.healthtalk.ui.R;
+import com.alreria.healthtalk.utils.FriendHttpUtil;
 
 import java.util.List;
 
@@ -94,7 +95,7 @@ public class DoctorAdapter extends SimpleBaseAdapter<CustomerInfoEntity> {
 			attention.setVisibility(View.GONE);
 		} else {
 			attention.setVisibility(View.VISIBLE);
-			boolean attentioned = entity.getIsAttentionFriend() != 0 && entity.getIsAttentionFriend() != 2;
+			boolean attentioned = FriendHttpUtil.isAttention(entity);
 			attention.setText(attentioned ? "取消关注" : "关注");
 			attention.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -10,6 +10,7 @@ import com.alreria.healthtalk.comm.imageload.ImageLoader;
 import com.alreria.healthtalk.entity.CustomerInfoEntity;
 import com.alreria.healthtalk.net.socket.SmartFoxClient;
 import com.alreria.healthtalk.ui.R;
+import com.alreria.healthtalk.utils.FriendHttpUtil;
 
 import java.util.List;
 
@@ -95,7 +96,7 @@ public class FriendAdapter extends SimpleBaseAdapter<CustomerInfoEntity> {
 		doctorV.setVisibility(entity.isDoctor() ? View.VISIBLE : View.GONE);
 		if (isSalonMemberList) {
 			attention.setBackgroundResource(R.drawable.ticket);
-		} else if (entity.getIsAttentionFriend() != 0 && entity.getIsAttentionFriend() != 2) {
+		} else if (FriendHttpUtil.isAttention(entity)) {
 			// 已关注
 			attention.setBackgroundResource(R.drawable.not_attention);
 		} else {

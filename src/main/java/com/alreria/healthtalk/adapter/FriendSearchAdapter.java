@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.alreria.healthtalk.comm.imageload.ImageLoader;
 import com.alreria.healthtalk.entity.CustomerInfoEntity;
 import com.alreria.healthtalk.ui.R;
+import com.alreria.healthtalk.utils.FriendHttpUtil;
 
 import java.util.List;
 
@@ -63,7 +64,7 @@ public class FriendSearchAdapter extends BaseAdapter {
 		note.setText(entity.getPoneNumber());
 		if (TextUtils.isEmpty(entity.getId())) {
 			invite.setText("邀请");
-		} else if (entity.getIsAttentionFriend() != 0 && entity.getIsAttentionFriend() != 2) {
+		} else if (FriendHttpUtil.isAttention(entity)) {
 			invite.setText("已关注");
 		} else {
 			invite.setText("加关注");

@@ -67,7 +67,7 @@ public class FriendHttpUtil {
 	}
 
 	/** 已关注(关注状态 1我关注了他 3相互关注) */
-	private static boolean isAttention(CustomerInfoEntity entity) {
+	public static boolean isAttention(CustomerInfoEntity entity) {
 		return entity.getIsAttentionFriend() != 0 && entity.getIsAttentionFriend() != 2;
 	}
 
