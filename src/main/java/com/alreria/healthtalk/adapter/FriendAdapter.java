@@ -86,9 +86,10 @@ public class FriendAdapter extends SimpleBaseAdapter<CustomerInfoEntity> {
 			note.setText(entity.getDescription());
 		}
 		// 性别 1男 2女
-		if ("2".equals(entity.getSex()) || "W".equalsIgnoreCase(entity.getSex())) {
+		int sexLevel = CustomerInfoEntity.parseSex(entity.getSex());
+		if (sexLevel == 2) {
 			sex.setBackgroundResource(R.drawable.sex_women);
-		} else if ("1".equals(entity.getSex()) || "M".equalsIgnoreCase(entity.getSex())) {
+		} else if (sexLevel == 1) {
 			sex.setBackgroundResource(R.drawable.sex_man);
 		} else {
 			sex.setBackgroundResource(R.drawable.sex_unknown);
