@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.alreria.healthtalk.entity.CollectAndPublishEntity;
 import com.alreria.healthtalk.ui.R;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -68,18 +67,13 @@ public abstract class PersonCollectAdapter extends BaseAdapter {
 
 	/** 删除选中的项:逐项请求服务器,并从列表移除 */
 	protected void deleteChecked() {
-		List<CollectAndPublishEntity> checked = new ArrayList<CollectAndPublishEntity>();
-		for (CollectAndPublishEntity entity : lists) {
-			if (entity.isCheck)
-				checked.add(entity);
-		}
-		for (CollectAndPublishEntity entity : checked) {
-			requestDelete(entity);
-		}
 		// 按选中标记移除(实体的equals对任何同类对象都成立,不能用removeAll)
 		for (Iterator<CollectAndPublishEntity> it = lists.iterator(); it.hasNext();) {
-			if (it.next().isCheck)
+			CollectAndPublishEntity entity = it.next();
+			if (entity.isCheck) {
+				requestDelete(entity);
 				it.remove();
+			}
 		}
 		notifyDataSetChanged();
 	}
