@@ -31,16 +31,15 @@ public class ShopListViewAdapter extends BaseAdapter {
 		this(context, new ArrayList<ShopListItemEntity>());
 	}
 
-	/** 持有传入的列表(不复制);null 时在首次 changeData 时创建 */
+	/** 持有传入的列表(不复制);null 时用新的空列表 */
 	public ShopListViewAdapter(Context context, List<ShopListItemEntity> list) {
-		this.list = list;
+		this.list = list == null ? new ArrayList<ShopListItemEntity>() : list;
 		mInflater = LayoutInflater.from(context);
 		mOptions = DefaultConfigurationFactory.createUnknowShopImageOptions(context);
 	}
 
 	/** 追加数据 */
 	public void changeData(List<ShopListItemEntity> data) {
-		if (list == null) list = new ArrayList<ShopListItemEntity>();
 		if (data != null) list.addAll(data);
 		notifyDataSetChanged();
 	}
@@ -57,13 +56,13 @@ public class ShopListViewAdapter extends BaseAdapter {
 	}
 
 	public void clear() {
-		if (list != null) list.clear();
+		list.clear();
 		notifyDataSetChanged();
 	}
 
 	@Override
 	public int getCount() {
-		return list == null ? 0 : list.size();
+		return list.size();
 	}
 
 	@Override
