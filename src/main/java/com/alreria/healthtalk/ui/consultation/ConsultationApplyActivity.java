@@ -20,18 +20,13 @@ public class ConsultationApplyActivity extends BaseFragmentActivity implements V
 	}
 
 	private void initView() {
-		initTitle();
 		titleTextV.setText("申请会诊");
-		titleLeftBtn.setOnClickListener(this);
 		findViewById(R.id.apply_next).setOnClickListener(this);
 	}
 
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.title_back:
-			finish();
-			break;
 		case R.id.apply_next:
 			//填写申请
 			Intent intent = new Intent(this, ConsultationApplyFlowActivity.class);

@@ -20,18 +20,13 @@ public class ConsultationDetailsActivity extends BaseFragmentActivity implements
 	}
 
 	private void initView() {
-		initTitle();
 		titleTextV.setText("会诊详情");
-		titleLeftBtn.setOnClickListener(this);
 		findViewById(R.id.look_suggestion).setOnClickListener(this);
 	}
 
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.title_back:
-			finish();
-			break;
 		case R.id.look_suggestion:
 			//会诊意见
 			Intent intent = new Intent(this, ConsultationSuggestionActivity.class);

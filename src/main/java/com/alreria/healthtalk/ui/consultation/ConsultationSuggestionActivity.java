@@ -15,7 +15,6 @@ public class ConsultationSuggestionActivity extends BaseFragmentActivity {
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
 		setContentView(R.layout.consultation_suggestion_activity);
-		initTitle();
 		titleTextV.setText("会诊意见");
 		if (arg0 == null) {
 			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();

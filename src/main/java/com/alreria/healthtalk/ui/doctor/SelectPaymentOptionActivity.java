@@ -36,7 +36,6 @@ public class SelectPaymentOptionActivity extends BaseFragmentActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.select_payment_option);
 		titleTextV.setText("选择支付方式");
-		titleLeftBtn.setOnClickListener(this);
 		mUrl = getIntent().getStringExtra("url");
 		mBindPhone = getIntent().getStringExtra("BindPhone");
 		mIsSetPsw = getIntent().getStringExtra("isSetPsw");
@@ -61,9 +60,6 @@ public class SelectPaymentOptionActivity extends BaseFragmentActivity implements
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.title_back:
-			onBackPressed();
-			break;
 		case R.id.pay_sure:
 			pay();
 			break;

@@ -44,8 +44,6 @@ public class DoctorSeeServiceActivity extends BaseFragmentActivity implements Vi
 	}
 
 	private void initView() {
-		initTitle();
-		titleLeftBtn.setOnClickListener(this);
 		titleTextV.setText(mTitleName);
 		titleRightBtn2.setVisibility(View.VISIBLE);
 		titleRightBtn2.setText("预约设置");
@@ -138,9 +136,6 @@ public class DoctorSeeServiceActivity extends BaseFragmentActivity implements Vi
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.title_back:
-			onBackPressed();
-			break;
 		case R.id.title_right2:
 			Intent intent = new Intent(this, DoctorMarkTalkFragment.class);
 			intent.putExtra("SERVICE_TYPE_ID", SERVICE_TYPE_ID);

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 /**
  * 特需服务:服务项(extra "SERVICE_ITEM_ID")的特价分组,点击分组添加成员
  */
-public class DoctorSpecialServiceListActivity extends BaseFragmentActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
+public class DoctorSpecialServiceListActivity extends BaseFragmentActivity implements AdapterView.OnItemClickListener {
 	private String SERVICE_ITEM_ID;
 	private GroupAdapter mAdapter;
 
@@ -35,8 +35,6 @@ public class DoctorSpecialServiceListActivity extends BaseFragmentActivity imple
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.doctor_special_service_list_layout);
 		SERVICE_ITEM_ID = getIntent().getStringExtra("SERVICE_ITEM_ID");
-		initTitle();
-		titleLeftBtn.setOnClickListener(this);
 		titleTextV.setText("特需服务");
 		ListView listView = (ListView) findViewById(R.id.listview);
 		listView.setEmptyView(LayoutInflater.from(this).inflate(R.layout.listview_empty_view, null));
@@ -87,17 +85,6 @@ public class DoctorSpecialServiceListActivity extends BaseFragmentActivity imple
 		intent.putExtra("SERVICE_ITEM_ID", SERVICE_ITEM_ID);
 		intent.putExtra("Service_Group_ID", object.optString("SPECIAL_GROUP_ID"));
 		startActivity(intent);
-	}
-
-	@Override
-	public void onClick(View v) {
-		switch (v.getId()) {
-		case R.id.title_back:
-			onBackPressed();
-			break;
-		default:
-			break;
-		}
 	}
 
 	class GroupAdapter extends SimpleBaseAdapter<JSONObject> {

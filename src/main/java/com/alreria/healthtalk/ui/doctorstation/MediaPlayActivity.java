@@ -17,7 +17,6 @@ public class MediaPlayActivity extends BaseFragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.media_play_layout);
-		initTitle();
 		titleTextV.setText(getIntent().getStringExtra("title"));
 		mWebView = (WebView) findViewById(R.id.webview);
 		mWebView.getSettings().setJavaScriptEnabled(true);

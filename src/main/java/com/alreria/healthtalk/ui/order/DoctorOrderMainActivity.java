@@ -2,7 +2,6 @@ package com.alreria.healthtalk.ui.order;
 
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.View;
 import android.widget.ListView;
 
 import com.alreria.healthtalk.adapter.DoctorOrderAdapter;
@@ -27,8 +26,7 @@ import org.json.JSONObject;
 /**
  * 我的订单(预约):下拉刷新、上拉加载下一页,点击订单查看详情
  */
-public class DoctorOrderMainActivity extends BaseFragmentActivity implements View.OnClickListener,
-		PullToRefreshBase.OnRefreshListener2<ListView> {
+public class DoctorOrderMainActivity extends BaseFragmentActivity implements PullToRefreshBase.OnRefreshListener2<ListView> {
 	private static final int PAGE_NUM = 20;
 	private PullToRefreshListView mPullToRefreshListView;
 	private DoctorOrderAdapter mAdapter;
@@ -41,7 +39,6 @@ public class DoctorOrderMainActivity extends BaseFragmentActivity implements Vie
 		setContentView(R.layout.doctor_order_mian_layout);
 		String title = getIntent().getStringExtra("title");
 		titleTextV.setText(TextUtils.isEmpty(title) ? "我的预约" : title);
-		titleLeftBtn.setOnClickListener(this);
 		mPullToRefreshListView = (PullToRefreshListView) findViewById(R.id.order_list);
 		mPullToRefreshListView.setOnRefreshListener(this);
 		ListView listView = mPullToRefreshListView.getRefreshableView();
@@ -111,16 +108,5 @@ public class DoctorOrderMainActivity extends BaseFragmentActivity implements Vie
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		loadData();
-	}
-
-	@Override
-	public void onClick(View v) {
-		switch (v.getId()) {
-		case R.id.title_back:
-			onBackPressed();
-			break;
-		default:
-			break;
-		}
 	}
 }

@@ -35,7 +35,6 @@ public class OrderPatientReFundActivity extends BaseFragmentActivity implements 
 		mDeatils = (DoctorOrderDeatils) getIntent().getSerializableExtra("entity");
 		mBankCard = getIntent().getIntExtra("type", 1) == 2;
 		titleTextV.setText(mBankCard ? "银行卡退款" : "支付宝退款");
-		titleLeftBtn.setOnClickListener(this);
 		ViewFinder finder = new ViewFinder(this);
 		mAccount = finder.find(R.id.refund_account);
 		mAccountAgain = finder.find(R.id.refund_account_again);
@@ -60,9 +59,6 @@ public class OrderPatientReFundActivity extends BaseFragmentActivity implements 
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.title_back:
-			onBackPressed();
-			break;
 		case R.id.refund_submit:
 			submit();
 			break;

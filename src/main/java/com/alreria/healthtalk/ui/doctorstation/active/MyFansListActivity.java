@@ -34,8 +34,8 @@ import org.handmark.pulltorefresh.library.PullToRefreshListView;
 /**
  * 我的粉丝:关注我的用户,分页加载,可关注/取消关注
  */
-public class MyFansListActivity extends BaseFragmentActivity implements View.OnClickListener,
-		PullToRefreshBase.OnRefreshListener2<ListView>, OnClickChildItemListener {
+public class MyFansListActivity extends BaseFragmentActivity implements PullToRefreshBase.OnRefreshListener2<ListView>,
+		OnClickChildItemListener {
 	private PullToRefreshListView mPullToRefreshListView;
 	private ListView mListView;
 	private BaseFriendListAdapter mAdapter;
@@ -48,8 +48,6 @@ public class MyFansListActivity extends BaseFragmentActivity implements View.OnC
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.my_fans_list_layout);
-		initTitle();
-		titleLeftBtn.setOnClickListener(this);
 		titleTextV.setText(R.string.my_fans);
 		mPullToRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_listview);
 		mListView = mPullToRefreshListView.getRefreshableView();
@@ -131,17 +129,6 @@ public class MyFansListActivity extends BaseFragmentActivity implements View.OnC
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		initData();
-	}
-
-	@Override
-	public void onClick(View v) {
-		switch (v.getId()) {
-		case R.id.title_back:
-			onBackPressed();
-			break;
-		default:
-			break;
-		}
 	}
 
 	/** 关注结果 */
