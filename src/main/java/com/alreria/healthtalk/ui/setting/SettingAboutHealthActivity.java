@@ -1,6 +1,5 @@
 package com.alreria.healthtalk.ui.setting;
 
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -8,6 +7,7 @@ import android.widget.TextView;
 import com.alreria.healthtalk.comm.BaseFragmentActivity;
 import com.alreria.healthtalk.ui.R;
 import com.alreria.healthtalk.ui.app.AppUpdateManager;
+import com.alreria.healthtalk.ui.app.HTalkApplication;
 
 /**
  * 关于:版本号,检查更新
@@ -19,12 +19,7 @@ public class SettingAboutHealthActivity extends BaseFragmentActivity implements 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.setting_about_layout);
 		titleTextV.setText("关于" + getString(R.string.app_name));
-		String version = "";
-		try {
-			version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-		} catch (PackageManager.NameNotFoundException e) {
-			e.printStackTrace();
-		}
+		String version = HTalkApplication.getAppVersionName();
 		((TextView) findViewById(R.id.version)).setText(getString(R.string.app_name) + " " + (version == null ? "" : version));
 		findViewById(R.id.check_update).setOnClickListener(this);
 	}
