@@ -16,9 +16,6 @@ import com.alreria.healthtalk.ui.R;
 public class BMapApiServerFragment extends Fragment {
 
 	private TextView mPlaceTextV;
-	private double mLat;
-	private double mLon;
-	private String mTitle;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -33,11 +30,8 @@ public class BMapApiServerFragment extends Fragment {
 
 	/** 在地图上标出位置 */
 	public void initOverlay(double lat, double lon, String title) {
-		mLat = lat;
-		mLon = lon;
-		mTitle = title;
 		if (mPlaceTextV != null) {
-			mPlaceTextV.setText(getString(R.string.map_place, mTitle == null ? "" : mTitle, mLat, mLon));
+			mPlaceTextV.setText(getString(R.string.map_place, title == null ? "" : title, lat, lon));
 		}
 	}
 }
