@@ -3,12 +3,14 @@ package com.alreria.healthtalk.utils;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 
 import com.alreria.healthtalk.comm.LodingFragmentDialog;
 import com.alreria.healthtalk.entity.CustomerInfoEntity;
 import com.alreria.healthtalk.net.http.HttpRestClient;
 import com.alreria.healthtalk.net.http.ObjectHttpResponseHandler;
 import com.alreria.healthtalk.net.socket.SmartFoxClient;
+import com.alreria.healthtalk.ui.R;
 import com.alreria.healthtalk.ui.app.AppData;
 import com.alreria.healthtalk.ui.app.HTalkApplication;
 import com.alreria.healthtalk.ui.chatting.ChatActivity;
@@ -92,6 +94,26 @@ public class FriendHttpUtil {
 			appData.updateCacheInfomation(entity);
 			ToastUtil.showShort(context, "关注成功");
 		}
+	}
+
+	/**
+	 * 收到关注结果广播:关闭等待框,"0"、"-1"提示失败,其他交给 requestAttentionTofriendsResult
+	 * @return 关注成功
+	 */
+	public static boolean onAttentionResult(Context context, FragmentManager manager, Intent intent,
+			CustomerInfoEntity entity) {
+		LodingFragmentDialog.dismiss(manager);
+		String result = intent.getStringExtra("result");
+		if ("0".equals(result)) {
+			ToastUtil.showShort(context, R.string.groupNewFail);
+			return false;
+		}
+		if ("-1".equals(result)) {
+			ToastUtil.showShort(context, R.string.against__blacklist_operations);
+			return false;
+		}
+		requestAttentionTofriendsResult(context, entity);
+		return true;
 	}
 
 	/**

@@ -12,7 +12,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.alreria.healthtalk.adapter.FriendAdapter;
-import com.alreria.healthtalk.comm.LodingFragmentDialog;
 import com.alreria.healthtalk.comm.RootFragment;
 import com.alreria.healthtalk.entity.CustomerInfoEntity;
 import com.alreria.healthtalk.net.socket.SmartFoxClient;
@@ -127,14 +126,7 @@ public class FindFriendListFragment extends RootFragment implements FriendHttpLi
 		public void onReceive(Context context, Intent intent) {
 			if (cacheCustomerInfoEntity == null)
 				return;
-			LodingFragmentDialog.dismiss(getFragmentManager());
-			String result = intent.getStringExtra("result");
-			if ("0".equals(result)) {
-				ToastUtil.showShort(context, R.string.groupNewFail);
-			} else if ("-1".equals(result)) {
-				ToastUtil.showShort(context, R.string.against__blacklist_operations);
-			} else {
-				FriendHttpUtil.requestAttentionTofriendsResult(context, cacheCustomerInfoEntity);
+			if (FriendHttpUtil.onAttentionResult(context, getFragmentManager(), intent, cacheCustomerInfoEntity)) {
 				mAdapter.notifyDataSetChanged();
 			}
 			cacheCustomerInfoEntity = null;

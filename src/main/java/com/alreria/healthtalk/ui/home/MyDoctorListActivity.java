@@ -12,7 +12,6 @@ import android.widget.ListView;
 import com.alreria.healthtalk.adapter.DoctorAdapter;
 import com.alreria.healthtalk.adapter.MyDoctorDetailAdpter;
 import com.alreria.healthtalk.comm.BaseFragmentActivity;
-import com.alreria.healthtalk.comm.LodingFragmentDialog;
 import com.alreria.healthtalk.entity.CustomerInfoEntity;
 import com.alreria.healthtalk.net.http.AsyncHttpResponseHandler;
 import com.alreria.healthtalk.net.http.HttpRestClient;
@@ -20,7 +19,6 @@ import com.alreria.healthtalk.net.socket.SmartFoxClient;
 import com.alreria.healthtalk.ui.R;
 import com.alreria.healthtalk.ui.friend.DoctorClinicMainActivity;
 import com.alreria.healthtalk.utils.FriendHttpUtil;
-import com.alreria.healthtalk.utils.ToastUtil;
 
 import java.util.ArrayList;
 
@@ -72,14 +70,7 @@ public class MyDoctorListActivity extends BaseFragmentActivity implements View.O
 	private final BroadcastReceiver receiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			LodingFragmentDialog.dismiss(getSupportFragmentManager());
-			String result = intent.getStringExtra("result");
-			if ("0".equals(result)) {
-				ToastUtil.showShort(context, R.string.groupNewFail);
-			} else if ("-1".equals(result)) {
-				ToastUtil.showShort(context, R.string.against__blacklist_operations);
-			} else {
-				FriendHttpUtil.requestAttentionTofriendsResult(context, cacheCustomerInfoEntity);
+			if (FriendHttpUtil.onAttentionResult(context, getSupportFragmentManager(), intent, cacheCustomerInfoEntity)) {
 				mAdapter.notifyDataSetChanged();
 			}
 		}

@@ -13,7 +13,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.alreria.healthtalk.adapter.FriendAdapter;
-import com.alreria.healthtalk.comm.LodingFragmentDialog;
 import com.alreria.healthtalk.comm.RootFragment;
 import com.alreria.healthtalk.entity.CustomerInfoEntity;
 import com.alreria.healthtalk.net.http.AsyncHttpResponseHandler;
@@ -23,7 +22,6 @@ import com.alreria.healthtalk.net.socket.SmartFoxClient;
 import com.alreria.healthtalk.ui.R;
 import com.alreria.healthtalk.utils.FriendHttpUtil;
 import com.alreria.healthtalk.utils.PersonInfoUtil;
-import com.alreria.healthtalk.utils.ToastUtil;
 
 import java.util.ArrayList;
 
@@ -90,14 +88,7 @@ public class MyFriendListFragment extends RootFragment implements PullToRefreshB
 		public void onReceive(Context context, Intent intent) {
 			if (cacheCustomerInfoEntity == null || !isResumed())
 				return;
-			LodingFragmentDialog.dismiss(getFragmentManager());
-			String result = intent.getStringExtra("result");
-			if ("0".equals(result)) {
-				ToastUtil.showShort(context, R.string.groupNewFail);
-			} else if ("-1".equals(result)) {
-				ToastUtil.showShort(context, R.string.against__blacklist_operations);
-			} else {
-				FriendHttpUtil.requestAttentionTofriendsResult(context, cacheCustomerInfoEntity);
+			if (FriendHttpUtil.onAttentionResult(context, getFragmentManager(), intent, cacheCustomerInfoEntity)) {
 				// 取消关注或移出黑名单后不在本页
 				if (mType != 2)
 					mEntities.remove(cacheCustomerInfoEntity);

@@ -12,7 +12,6 @@ import android.widget.ListView;
 
 import com.alreria.healthtalk.adapter.BaseFriendListAdapter;
 import com.alreria.healthtalk.comm.BaseFragmentActivity;
-import com.alreria.healthtalk.comm.LodingFragmentDialog;
 import com.alreria.healthtalk.entity.BaseInfoEntity;
 import com.alreria.healthtalk.entity.CustomerInfoEntity;
 import com.alreria.healthtalk.net.http.HttpRestClient;
@@ -135,14 +134,8 @@ public class MyFansListActivity extends BaseFragmentActivity implements PullToRe
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			LodingFragmentDialog.dismiss(getSupportFragmentManager());
-			String result = intent.getStringExtra("result");
-			if ("0".equals(result)) {
-				ToastUtil.showShort(MyFansListActivity.this, R.string.groupNewFail);
-			} else if ("-1".equals(result)) {
-				ToastUtil.showShort(MyFansListActivity.this, R.string.against__blacklist_operations);
-			} else {
-				FriendHttpUtil.requestAttentionTofriendsResult(MyFansListActivity.this, cacheInfoEntity);
+			if (FriendHttpUtil.onAttentionResult(MyFansListActivity.this, getSupportFragmentManager(), intent,
+					cacheInfoEntity)) {
 				mAdapter.notifyDataSetChanged();
 			}
 		}
