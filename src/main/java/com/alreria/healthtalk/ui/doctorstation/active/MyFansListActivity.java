@@ -12,7 +12,6 @@ import android.widget.ListView;
 
 import com.alreria.healthtalk.adapter.BaseFriendListAdapter;
 import com.alreria.healthtalk.comm.BaseFragmentActivity;
-import com.alreria.healthtalk.comm.LodingFragmentDialog;
 import com.alreria.healthtalk.entity.BaseInfoEntity;
 import com.alreria.healthtalk.entity.CustomerInfoEntity;
 import com.alreria.healthtalk.net.http.HttpRestClient;
@@ -34,8 +33,8 @@ import org.handmark.pulltorefresh.library.PullToRefreshListView;
 /**
  * 我的粉丝:关注我的用户,分页加载,可关注/取消关注
  */
-public class MyFansListActivity extends BaseFragmentActivity implements View.OnClickListener,
-		PullToRefreshBase.OnRefreshListener2<ListView>, OnClickChildItemListener {
+public class MyFansListActivity extends BaseFragmentActivity implements PullToRefreshBase.OnRefreshListener2<ListView>,
+		OnClickChildItemListener {
 	private PullToRefreshListView mPullToRefreshListView;
 	private ListView mListView;
 	private BaseFriendListAdapter mAdapter;
@@ -48,8 +47,6 @@ public class MyFansListActivity extends BaseFragmentActivity implements View.OnC
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.my_fans_list_layout);
-		initTitle();
-		titleLeftBtn.setOnClickListener(this);
 		titleTextV.setText(R.string.my_fans);
 		mPullToRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_listview);
 		mListView = mPullToRefreshListView.getRefreshableView();
@@ -133,29 +130,12 @@ public class MyFansListActivity extends BaseFragmentActivity implements View.OnC
 		initData();
 	}
 
-	@Override
-	public void onClick(View v) {
-		switch (v.getId()) {
-		case R.id.title_back:
-			onBackPressed();
-			break;
-		default:
-			break;
-		}
-	}
-
 	/** 关注结果 */
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			LodingFragmentDialog.dismiss(getSupportFragmentManager());
-			String result = intent.getStringExtra("result");
-			if ("0".equals(result)) {
-				ToastUtil.showShort(MyFansListActivity.this, R.string.groupNewFail);
-			} else if ("-1".equals(result)) {
-				ToastUtil.showShort(MyFansListActivity.this, R.string.against__blacklist_operations);
-			} else {
-				FriendHttpUtil.requestAttentionTofriendsResult(MyFansListActivity.this, cacheInfoEntity);
+			if (FriendHttpUtil.onAttentionResult(MyFansListActivity.this, getSupportFragmentManager(), intent,
+					cacheInfoEntity)) {
 				mAdapter.notifyDataSetChanged();
 			}
 		}
