@@ -65,7 +65,6 @@ public class BaseFragmentActivity extends FragmentActivity {
 
 	/** 初始化带左右选项的标题栏 */
 	protected void initRadioGroupView() {
-		initTitle();
 		leftRadio = (RadioButton) findViewById(R.id.left_radio);
 		rightRadio = (RadioButton) findViewById(R.id.right_radio);
 	}

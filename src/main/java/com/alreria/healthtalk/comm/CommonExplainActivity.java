@@ -40,7 +40,6 @@ public class CommonExplainActivity extends BaseFragmentActivity implements View.
 		setContentView(R.layout.common_base_explain);
 		Intent intent = getIntent();
 		titleTextV.setText(intent.getStringExtra(TITLE_NAME));
-		titleLeftBtn.setOnClickListener(this);
 		String right = intent.getStringExtra(RIGHT_TEXT);
 		setRight(TextUtils.isEmpty(right) ? "完成" : right, this);
 		mEditText = (EditText) findViewById(R.id.explain_edit);
@@ -84,9 +83,6 @@ public class CommonExplainActivity extends BaseFragmentActivity implements View.
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.title_back:
-			onBackPressed();
-			break;
 		case R.id.title_right2:
 			String content = mEditText.getText().toString().trim();
 			if (getIntent().getBooleanExtra(CONTENT_NOT_NULL, false) && TextUtils.isEmpty(content)) {
