@@ -27,8 +27,7 @@ public class SystemUtils {
 
 	/** 隐藏软键盘;editText可为空(界面没有该输入框) */
 	public static void hideSoftBord(Context context, EditText editText) {
-		InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(editText == null ? null : editText.getWindowToken(), 0);
+		WheelUtils.hideInput(context, editText == null ? null : editText.getWindowToken());
 	}
 
 	/** 存储卡是否存在 */

@@ -5,7 +5,6 @@ import java.util.Map;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.IBinder;
 import android.view.Gravity;
 import android.view.View;
@@ -43,9 +42,7 @@ public class WheelUtils {
 
 	/** 在界面底部弹出窗口 */
 	public static void setPopeWindow(Activity activity, View view, PopupWindow popupWindow) {
-		popupWindow.setBackgroundDrawable(new BitmapDrawable());
-		popupWindow.setOutsideTouchable(true);
-		popupWindow.setFocusable(true);
+		PopWindowUtil.setWindow(popupWindow);
 		popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 	}
 
