@@ -12,7 +12,7 @@ public class StringFormatUtils {
 
 	/** 11位1开头的手机号 */
 	public static boolean isPhoneNumber(String str) {
-		return str != null && str.matches("1\\d{10}");
+		return SystemUtils.checkPhone(str);
 	}
 
 	/** 服务器的空值(null 或 "null")显示为空串 */
@@ -45,9 +45,6 @@ public class StringFormatUtils {
 
 	/** 空串或"null"时返回默认值 */
 	public static String ObjectToStringDefault(String str, String def) {
-		if (str == null || str.trim().length() == 0 || "null".equals(str)) {
-			return def;
-		}
-		return str;
+		return HStringUtil.isEmpty(str) ? def : str;
 	}
 }

@@ -52,7 +52,7 @@ public class TimeUtil {
 
 	/** yyyyMMddHHmmss 转为 yyyy-MM-dd HH:mm */
 	public static String formatTime(String time) {
-		return convert(time, SERVER_FORMAT, "yyyy-MM-dd HH:mm");
+		return format(time);
 	}
 
 	/** yyyyMMddHHmmss 转为毫秒,无法解析时为0 */

@@ -16,7 +16,7 @@ public class DefaultConfigurationFactory {
 
 	/** 商品图片:缓存,无图时留空 */
 	public static DisplayImageOptions createUnknowShopImageOptions(Context context) {
-		return new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisc(true).build();
+		return createGalleryDisplayImageOptions(context);
 	}
 
 	/** 只做内存缓存的简单选项(消息中的小图) */
@@ -26,11 +26,11 @@ public class DefaultConfigurationFactory {
 
 	/** 奖品图片:缓存 */
 	public static DisplayImageOptions createPrizeDraw(Context context) {
-		return new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisc(true).build();
+		return createGalleryDisplayImageOptions(context);
 	}
 
 	/** 圆形奖品图片:缓存 */
 	public static DisplayImageOptions createCircularPrizeDraw(Context context) {
-		return new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisc(true).build();
+		return createGalleryDisplayImageOptions(context);
 	}
 }
