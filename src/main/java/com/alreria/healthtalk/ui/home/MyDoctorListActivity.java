@@ -28,7 +28,7 @@ import org.handmark.pulltorefresh.library.PullToRefreshListView;
 /**
  * 我的医生
  */
-public class MyDoctorListActivity extends BaseFragmentActivity implements View.OnClickListener,
+public class MyDoctorListActivity extends BaseFragmentActivity implements
 		AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener2<ListView>, MydoctorListener,
 		DoctorAdapter.onClickFriendAttentionListener {
 	/** MyDoctorDetailAdpter 的显示方式:工作地址和关注按钮 */
@@ -44,7 +44,6 @@ public class MyDoctorListActivity extends BaseFragmentActivity implements View.O
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.myfriends_layout);
 		titleTextV.setText("我的医生");
-		titleLeftBtn.setOnClickListener(this);
 		mPullToRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_listview);
 		mPullToRefreshListView.setOnRefreshListener(this);
 		ListView listView = mPullToRefreshListView.getRefreshableView();
@@ -106,17 +105,6 @@ public class MyDoctorListActivity extends BaseFragmentActivity implements View.O
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		pageNum++;
 		getDoctors();
-	}
-
-	@Override
-	public void onClick(View v) {
-		switch (v.getId()) {
-		case R.id.title_back:
-			onBackPressed();
-			break;
-		default:
-			break;
-		}
 	}
 
 	@Override
