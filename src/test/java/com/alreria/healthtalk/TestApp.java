@@ -76,4 +76,10 @@ public final class TestApp {
 		CoreService.actionLogin(RuntimeEnvironment.getApplication());
 		waitFor(() -> answered[0] && client.getInfoEntity() != null && client.isConnected());
 	}
+
+	/** Logs out whoever is in and logs in as number (the test accounts' password). */
+	public static void loginAs(String number) throws Exception {
+		SmartControlClient.getControlClient().logout();
+		login(number, "123456");
+	}
 }

@@ -36,7 +36,7 @@ public class GlobalSearchTest {
 	@Before
 	public void setUp() throws Exception {
 		server = TestApp.server();
-		MainTabHubTest.loginAs("1000001");
+		TestApp.loginAs("1000001");
 		server.clearRequests();
 	}
 

@@ -22,7 +22,6 @@ import android.widget.TextView;
 import com.alreria.healthtalk.TestApp;
 import com.alreria.healthtalk.adapter.MainGridViewAdapter;
 import com.alreria.healthtalk.entity.MainOptionEntity;
-import com.alreria.healthtalk.net.socket.SmartControlClient;
 import com.alreria.healthtalk.standin.StandInServer;
 import com.alreria.healthtalk.ui.chatting.DoctorChatActivity;
 import com.alreria.healthtalk.ui.consultation.ConsultantManagerActivity;
@@ -48,11 +47,6 @@ public class MainTabHubTest {
 	public void setUp() throws Exception {
 		server = TestApp.server();
 		server.clearRequests();
-	}
-
-	static void loginAs(String number) throws Exception {
-		SmartControlClient.getControlClient().logout();
-		TestApp.login(number, "123456");
 	}
 
 	static GridView grid(MainTabActivity tab) {
@@ -82,7 +76,7 @@ public class MainTabHubTest {
 
 	@Test
 	public void gridEntriesOpenTheirScreensForUserAndDoctor() throws Exception {
-		loginAs("1000001");
+		TestApp.loginAs("1000001");
 		MainTabActivity tab = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 		GridView grid = grid(tab);
 		assertEquals(6, grid.getAdapter().getCount());
@@ -97,7 +91,7 @@ public class MainTabHubTest {
 		assertOpens(tap(tab, grid, 4), PersonCenterActivity.class);
 		assertOpens(tap(tab, grid, 5), MainTabMoreOptionActivity.class);
 
-		loginAs("1000002");
+		TestApp.loginAs("1000002");
 		tab = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 		grid = grid(tab);
 		assertEquals("出诊设置", label(grid, 0));
@@ -114,7 +108,7 @@ public class MainTabHubTest {
 	/** The area's whole way: main tab, "更多", add an option there, back; the grid keeps it after a restart; a long press removes it. */
 	@Test
 	public void moreScreenAddsAnOptionThatALongPressRemoves() throws Exception {
-		loginAs("1000001");
+		TestApp.loginAs("1000001");
 		MainTabActivity tab = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 		GridView grid = grid(tab);
 		grid.performItemClick(null, 5, 5);
@@ -154,7 +148,7 @@ public class MainTabHubTest {
 	/** Fixed entries and "更多" can't be removed; a tap in delete mode only leaves it; a user's grid shows the count of new replies. */
 	@Test
 	public void gridRules() throws Exception {
-		loginAs("1000001");
+		TestApp.loginAs("1000001");
 		SharePreUtils.upDataMainTabOption(new MainOptionEntity("个人分享", 1001));
 		MainTabActivity tab = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 		final GridView grid = grid(tab);
@@ -172,7 +166,7 @@ public class MainTabHubTest {
 
 	@Test
 	public void expertGridEntriesOpenTheirScreens() throws Exception {
-		loginAs("1000002");
+		TestApp.loginAs("1000002");
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ExpertMainTabGridViewFragment()).commitNow();
 		GridView grid = (GridView) ((android.view.ViewGroup) host.findViewById(android.R.id.content)).getChildAt(0);

@@ -27,7 +27,7 @@ public class ShortcutSearchTest {
 	@Before
 	public void setUp() throws Exception {
 		server = TestApp.server();
-		MainTabHubTest.loginAs("1000001");
+		TestApp.loginAs("1000001");
 		server.clearRequests();
 	}
 

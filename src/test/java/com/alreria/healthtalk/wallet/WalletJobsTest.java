@@ -29,7 +29,6 @@ import android.widget.ToggleButton;
 
 import com.alreria.healthtalk.TestApp;
 import com.alreria.healthtalk.comm.GuidePagerFragmentActivity;
-import com.alreria.healthtalk.net.socket.SmartControlClient;
 import com.alreria.healthtalk.standin.StandInServer;
 import com.alreria.healthtalk.ui.MainTabActivity;
 import com.alreria.healthtalk.ui.R;
@@ -48,8 +47,7 @@ public class WalletJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		server = TestApp.server();
-		SmartControlClient.getControlClient().logout();
-		TestApp.login("1000001", "123456");
+		TestApp.loginAs("1000001");
 		server.clearRequests();
 	}
 

@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.alreria.healthtalk.TestApp;
 import com.alreria.healthtalk.comm.ImageGalleryActivity;
-import com.alreria.healthtalk.net.socket.SmartControlClient;
 import com.alreria.healthtalk.standin.StandInServer;
 import com.alreria.healthtalk.ui.R;
 import com.alreria.healthtalk.ui.app.HTalkApplication;
@@ -36,8 +35,7 @@ public class BuyAndSellTest {
 	@Before
 	public void setUp() throws Exception {
 		server = TestApp.server();
-		SmartControlClient.getControlClient().logout();
-		TestApp.login("1000001", "123456");
+		TestApp.loginAs("1000001");
 		server.clearRequests();
 	}
 

@@ -21,7 +21,6 @@ import com.alreria.healthtalk.TestApp;
 import com.alreria.healthtalk.entity.CustomerInfoEntity;
 import com.alreria.healthtalk.entity.GroupInfoEntity;
 import com.alreria.healthtalk.entity.MessageEntity;
-import com.alreria.healthtalk.net.socket.SmartControlClient;
 import com.alreria.healthtalk.standin.StandInServer;
 import com.alreria.healthtalk.ui.R;
 import com.alreria.healthtalk.ui.app.HTalkApplication;
@@ -35,8 +34,7 @@ public class ChatActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		server = TestApp.server();
-		SmartControlClient.getControlClient().logout();
-		TestApp.login("1000001", "123456");
+		TestApp.loginAs("1000001");
 		server.clearRequests();
 	}
 

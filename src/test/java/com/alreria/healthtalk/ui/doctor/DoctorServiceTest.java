@@ -51,7 +51,7 @@ public class DoctorServiceTest {
 	@Before
 	public void setUp() throws Exception {
 		server = TestApp.server();
-		Screens.loginAs("1000001");
+		TestApp.loginAs("1000001");
 		server.clearRequests();
 	}
 

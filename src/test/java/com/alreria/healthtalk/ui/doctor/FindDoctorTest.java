@@ -40,7 +40,7 @@ public class FindDoctorTest {
 	@Before
 	public void setUp() throws Exception {
 		server = TestApp.server();
-		Screens.loginAs("1000001");
+		TestApp.loginAs("1000001");
 		server.clearRequests();
 	}
 

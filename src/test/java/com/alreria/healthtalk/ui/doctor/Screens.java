@@ -21,16 +21,10 @@ import android.content.Intent;
 
 import com.alreria.healthtalk.TestApp;
 import com.alreria.healthtalk.comm.GuidePagerFragmentActivity;
-import com.alreria.healthtalk.net.socket.SmartControlClient;
 import com.alreria.healthtalk.standin.StandInServer;
 
 /** Following the app from screen to screen in the doctor and order tests. */
 public final class Screens {
-
-	public static void loginAs(String number) throws Exception {
-		SmartControlClient.getControlClient().logout();
-		TestApp.login(number, "123456");
-	}
 
 	/** The next screen that from starts (the first-visit guide passed over). */
 	public static Intent nextIntent(final Activity from) throws Exception {

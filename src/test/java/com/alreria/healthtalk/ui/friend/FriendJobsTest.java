@@ -43,7 +43,7 @@ public class FriendJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		server = TestApp.server();
-		FriendScreens.loginAs("1000001");
+		TestApp.loginAs("1000001");
 		server.clearRequests();
 	}
 

@@ -13,16 +13,10 @@ import android.widget.ListView;
 
 import com.alreria.healthtalk.TestApp;
 import com.alreria.healthtalk.comm.GuidePagerFragmentActivity;
-import com.alreria.healthtalk.net.socket.SmartControlClient;
 import com.alreria.healthtalk.standin.StandInServer;
 
 /** Following the friend screens: the next screen, a host for the fragments no screen holds, rows, requests. */
 final class FriendScreens {
-
-	static void loginAs(String number) throws Exception {
-		SmartControlClient.getControlClient().logout();
-		TestApp.login(number, "123456");
-	}
 
 	/** The next screen that from started (the first-visit guide passed over), or null. */
 	static Intent nextIntent(Activity from) {

@@ -58,7 +58,7 @@ public class FriendSearchTest {
 	@Before
 	public void setUp() throws Exception {
 		server = TestApp.server();
-		FriendScreens.loginAs("1000001");
+		TestApp.loginAs("1000001");
 		server.clearRequests();
 	}
 

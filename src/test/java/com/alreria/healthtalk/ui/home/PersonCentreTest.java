@@ -26,7 +26,6 @@ import android.widget.TextView;
 
 import com.alreria.healthtalk.TestApp;
 import com.alreria.healthtalk.comm.GuidePagerFragmentActivity;
-import com.alreria.healthtalk.net.socket.SmartControlClient;
 import com.alreria.healthtalk.standin.StandInServer;
 import com.alreria.healthtalk.ui.MainTabActivity;
 import com.alreria.healthtalk.ui.R;
@@ -49,8 +48,7 @@ public class PersonCentreTest {
 	}
 
 	private void loginAs(String number) throws Exception {
-		SmartControlClient.getControlClient().logout();
-		TestApp.login(number, "123456");
+		TestApp.loginAs(number);
 		server.clearRequests();
 	}
 

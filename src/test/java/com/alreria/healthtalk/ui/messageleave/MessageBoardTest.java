@@ -30,7 +30,6 @@ import com.alreria.healthtalk.TestApp;
 import com.alreria.healthtalk.comm.CommonExplainActivity;
 import com.alreria.healthtalk.comm.GuidePagerFragmentActivity;
 import com.alreria.healthtalk.entity.LeaveMessage;
-import com.alreria.healthtalk.net.socket.SmartControlClient;
 import com.alreria.healthtalk.standin.StandInServer;
 import com.alreria.healthtalk.ui.MainTabActivity;
 import com.alreria.healthtalk.ui.R;
@@ -49,11 +48,6 @@ public class MessageBoardTest {
 	public void setUp() throws Exception {
 		server = TestApp.server();
 		server.clearRequests();
-	}
-
-	private static void loginAs(String number) throws Exception {
-		SmartControlClient.getControlClient().logout();
-		TestApp.login(number, "123456");
 	}
 
 	/** The next screen from starts (the first-visit guide passed over), built with the intent it sent. */
@@ -108,7 +102,7 @@ public class MessageBoardTest {
 	/** The area's whole way: main tab, find a doctor, the doctor's clinic, "医生发布"; the board lists, a message is left. */
 	@Test
 	public void patientReachesTheBoardFromTheMainTabAndLeavesAMessage() throws Exception {
-		loginAs("1000001");
+		TestApp.loginAs("1000001");
 		MainTabActivity tab = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 		GridView grid = (GridView) tab.getSupportFragmentManager().findFragmentById(R.id.main_grid_fragment).getView();
 		grid.performItemClick(null, 1, 1);
@@ -175,7 +169,7 @@ public class MessageBoardTest {
 
 	@Test
 	public void doctorReadsAUsersMessagesAndReplies() throws Exception {
-		loginAs("1000002");
+		TestApp.loginAs("1000002");
 		DoctorMessageLookSingleClient a = lookAt801();
 		final ListView list = list(a);
 		TestApp.waitFor(() -> rows(list) == 1);
@@ -200,7 +194,7 @@ public class MessageBoardTest {
 
 	@Test
 	public void doctorDeletesTheCheckedMessage() throws Exception {
-		loginAs("1000002");
+		TestApp.loginAs("1000002");
 		DoctorMessageLookSingleClient look = lookAt801();
 		look.findViewById(R.id.title_right2).performClick();
 		DoctorMessageBoardManager a = next(look, DoctorMessageBoardManager.class);
@@ -219,7 +213,7 @@ public class MessageBoardTest {
 
 	@Test
 	public void settingsSendTheSwitchAndACountInRange() throws Exception {
-		loginAs("1000002");
+		TestApp.loginAs("1000002");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DoctorMessageLeaveSetting.class)
 				.putExtra("content", "{\"START\":1,\"END\":10,\"COUNT\":\"3\",\"FLAG\":\"1\"}");
 		DoctorMessageLeaveSetting a = Robolectric.buildActivity(DoctorMessageLeaveSetting.class, intent).setup().get();
@@ -255,7 +249,7 @@ public class MessageBoardTest {
 
 	@Test
 	public void announcementsCentreOpens() throws Exception {
-		loginAs("1000002");
+		TestApp.loginAs("1000002");
 		AnnouncementsActivity a = Robolectric.buildActivity(AnnouncementsActivity.class).setup().get();
 		assertFalse(a.isFinishing());
 	}

@@ -104,7 +104,7 @@ public class OrderTest {
 	/** The area's whole way: a doctor's main tab, "我的订单", an order whose patient asks a refund, agreed. */
 	@Test
 	public void doctorAgreesToARefundFromTheMainTab() throws Exception {
-		Screens.loginAs("1000002");
+		TestApp.loginAs("1000002");
 		state("9001", "SERVICE_STATUS", "60");
 		MainTabActivity tab = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 		GridView grid = (GridView) tab.getSupportFragmentManager().findFragmentById(R.id.main_grid_fragment).getView();
@@ -130,7 +130,7 @@ public class OrderTest {
 	/** A patient's unpaid order from the person centre's list: pay goes through the order's payment screen. */
 	@Test
 	public void patientPaysAnUnpaidOrder() throws Exception {
-		Screens.loginAs("1000001");
+		TestApp.loginAs("1000001");
 		state("9001", "SERVICE_STATUS", "10");
 		DoctorOrderMainActivity list = orders();
 		assertEquals("我的预约", text(list, R.id.title_lable));
@@ -153,7 +153,7 @@ public class OrderTest {
 	/** The list: pull-up asks the next page and appends; an empty next page says so and keeps the rows. */
 	@Test
 	public void listPagesAndSaysWhenNoMore() throws Exception {
-		Screens.loginAs("1000001");
+		TestApp.loginAs("1000001");
 		final DoctorOrderMainActivity list = orders();
 		((PullToRefreshListView) list.findViewById(R.id.order_list)).pullUpToRefresh();
 		TestApp.waitFor(() -> rows(list).getAdapter().getCount() == 5);
@@ -167,7 +167,7 @@ public class OrderTest {
 	/** The doctor refuses a refund; agrees to and refuses a delay asked for. */
 	@Test
 	public void doctorRefusesRefundAndAnswersADelay() throws Exception {
-		Screens.loginAs("1000002");
+		TestApp.loginAs("1000002");
 		String[][] cases = {{"60", "no_agree", "updateOrderStatus"}, {"150", "agree", "AgreedToDelay"}, {"150", "no_agree", "RefusedToDelay"}};
 		for (String[] c : cases) {
 			state("9001", "SERVICE_STATUS", c[0]);
@@ -183,7 +183,7 @@ public class OrderTest {
 	/** A paid order: the doctor cancels one more than two hours off with a reason, can't within two hours, and delays one begun. */
 	@Test
 	public void doctorCancelsOrDelaysByTime() throws Exception {
-		Screens.loginAs("1000002");
+		TestApp.loginAs("1000002");
 		state("9001", "SERVICE_STATUS", "50", "SYSTEMTIME", "20300110100000");
 		final OrderDetailedDoctor d = open(orders(), 0, OrderDetailedDoctor.class);
 		TestApp.waitFor(() -> d.findViewById(R.id.yanshi_button).getVisibility() == View.VISIBLE && "取消预约".equals(text(d, R.id.yanshi_button)));
@@ -212,7 +212,7 @@ public class OrderTest {
 	/** The patient deletes an unpaid order; cancels a paid one with a reason and is told where to ask the refund. */
 	@Test
 	public void patientDeletesOrCancels() throws Exception {
-		Screens.loginAs("1000001");
+		TestApp.loginAs("1000001");
 		state("9001", "SERVICE_STATUS", "10");
 		final OrderDetailedPatient unpaid = open(orders(), 0, OrderDetailedPatient.class);
 		TestApp.waitFor(() -> unpaid.findViewById(R.id.delete_button).getVisibility() == View.VISIBLE);
@@ -237,7 +237,7 @@ public class OrderTest {
 	/** A cancelled paid order offers the refund ways: to the wallet, or to an Alipay account (checked, then sent). */
 	@Test
 	public void patientChoosesTheRefund() throws Exception {
-		Screens.loginAs("1000001");
+		TestApp.loginAs("1000001");
 		state("9001", "SERVICE_STATUS", "180", "CANCEL_REASON", "医生临时出诊");
 		final OrderDetailedPatient p = open(orders(), 0, OrderDetailedPatient.class);
 		TestApp.waitFor(() -> p.findViewById(R.id.wallet).getVisibility() == View.VISIBLE);

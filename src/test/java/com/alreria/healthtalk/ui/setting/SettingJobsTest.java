@@ -51,8 +51,7 @@ public class SettingJobsTest {
 	}
 
 	private void login(String number) throws Exception {
-		SmartControlClient.getControlClient().logout();
-		TestApp.login(number, "123456");
+		TestApp.loginAs(number);
 		server.clearRequests();
 	}
 
