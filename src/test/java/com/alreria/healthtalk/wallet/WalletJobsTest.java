@@ -1,5 +1,6 @@
 package com.alreria.healthtalk.wallet;
 
+import static com.alreria.healthtalk.ui.doctor.Screens.nextIntentOrNull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -28,7 +29,6 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.alreria.healthtalk.TestApp;
-import com.alreria.healthtalk.comm.GuidePagerFragmentActivity;
 import com.alreria.healthtalk.standin.StandInServer;
 import com.alreria.healthtalk.ui.MainTabActivity;
 import com.alreria.healthtalk.ui.R;
@@ -49,14 +49,6 @@ public class WalletJobsTest {
 		server = TestApp.server();
 		TestApp.loginAs("1000001");
 		server.clearRequests();
-	}
-
-	/** the next screen the activity started, past the one-time guide */
-	static Intent next(Activity a) {
-		Intent intent = shadowOf(a).getNextStartedActivity();
-		while (intent != null && GuidePagerFragmentActivity.class.getName().equals(intent.getComponent().getClassName()))
-			intent = shadowOf(a).getNextStartedActivity();
-		return intent;
 	}
 
 	static String dialogMessage() {
@@ -90,9 +82,9 @@ public class WalletJobsTest {
 		MainTabActivity tab = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 		GridView grid = (GridView) tab.getSupportFragmentManager().findFragmentById(R.id.main_grid_fragment).getView();
 		grid.performItemClick(null, 4, 4);
-		PersonCenterActivity centre = open(PersonCenterActivity.class, next(tab));
+		PersonCenterActivity centre = open(PersonCenterActivity.class, nextIntentOrNull(tab));
 		centre.findViewById(R.id.money).performClick();
-		final WalletMainActivity w = open(WalletMainActivity.class, next(centre));
+		final WalletMainActivity w = open(WalletMainActivity.class, nextIntentOrNull(centre));
 		TestApp.waitFor(() -> "100.00".equals(text(w, R.id.balance)));
 		assertEquals("1001", server.lastRequest("GetYellowBoyServlet").params.get("CUSTOMERID"));
 
@@ -116,7 +108,7 @@ public class WalletJobsTest {
 		assertEquals("请输入充值金额", dialogMessage());
 		type(w, R.id.top_up_money, "50");
 		w.findViewById(R.id.top_up).performClick();
-		Intent intent = next(w);
+		Intent intent = nextIntentOrNull(w);
 		assertEquals("50", intent.getStringExtra("money"));
 
 		TopUpActivity top = open(TopUpActivity.class, intent);

@@ -1,5 +1,7 @@
 package com.alreria.healthtalk.ui.chatting;
 
+import static com.alreria.healthtalk.ui.doctor.Screens.next;
+import static com.alreria.healthtalk.ui.doctor.Screens.nextIntent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -18,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -39,7 +40,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alreria.healthtalk.TestApp;
-import com.alreria.healthtalk.comm.GuidePagerFragmentActivity;
 import com.alreria.healthtalk.entity.BaseInfoEntity;
 import com.alreria.healthtalk.entity.CustomerInfoEntity;
 import com.alreria.healthtalk.entity.GroupInfoEntity;
@@ -67,28 +67,6 @@ public class ChatJobsTest {
 
 	private static Intent intent(Class<?> cls) {
 		return new Intent(HTalkApplication.getApplication(), cls);
-	}
-
-	/** The next screen from starts (the first-visit guide passed over). */
-	private static Intent nextIntent(Activity from) throws Exception {
-		final Intent[] found = new Intent[1];
-		TestApp.waitFor(() -> {
-			Intent n;
-			while ((n = shadowOf(from).getNextStartedActivity()) != null) {
-				if (!GuidePagerFragmentActivity.class.getName().equals(n.getComponent().getClassName())) {
-					found[0] = n;
-					return true;
-				}
-			}
-			return false;
-		});
-		return found[0];
-	}
-
-	private static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
-		Intent intent = nextIntent(from);
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
 	private static ListView pullList(View view) {

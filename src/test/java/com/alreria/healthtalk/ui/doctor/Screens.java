@@ -23,7 +23,7 @@ import com.alreria.healthtalk.TestApp;
 import com.alreria.healthtalk.comm.GuidePagerFragmentActivity;
 import com.alreria.healthtalk.standin.StandInServer;
 
-/** Following the app from screen to screen in the doctor and order tests. */
+/** Following the app from screen to screen, for the doctor and order tests and the other areas that follow screens past the first-visit guide. */
 public final class Screens {
 
 	/** The next screen that from starts (the first-visit guide passed over). */

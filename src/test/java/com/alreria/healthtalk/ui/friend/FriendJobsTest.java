@@ -1,8 +1,8 @@
 package com.alreria.healthtalk.ui.friend;
 
+import static com.alreria.healthtalk.ui.doctor.Screens.nextIntentOrNull;
 import static com.alreria.healthtalk.ui.friend.FriendScreens.count;
 import static com.alreria.healthtalk.ui.friend.FriendScreens.host;
-import static com.alreria.healthtalk.ui.friend.FriendScreens.nextIntent;
 import static com.alreria.healthtalk.ui.friend.FriendScreens.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -32,6 +32,7 @@ import com.alreria.healthtalk.ui.R;
 import com.alreria.healthtalk.ui.app.HTalkApplication;
 import com.alreria.healthtalk.ui.chatting.ChatActivity;
 import com.alreria.healthtalk.ui.chatting.DoctorChatActivity;
+import com.alreria.healthtalk.ui.doctor.Screens;
 import com.alreria.healthtalk.ui.home.PersonInfoActivity;
 import com.alreria.healthtalk.utils.LocationSelectionActivity;
 
@@ -75,7 +76,7 @@ public class FriendJobsTest {
 		assertEquals("1003", server.lastRequest("chat:req").params.get("id"));
 		assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
 		a.findViewById(R.id.chat).performClick();
-		Intent chat = nextIntent(a);
+		Intent chat = nextIntentOrNull(a);
 		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals("1003", ((CustomerInfoEntity) chat.getParcelableExtra("parame")).getId());
 	}
@@ -123,7 +124,7 @@ public class FriendJobsTest {
 	public void reportIsSentOnlyWithContent() throws Exception {
 		PersonInfoActivity page = personPage();
 		page.findViewById(R.id.report).performClick();
-		Intent toReport = nextIntent(page);
+		Intent toReport = nextIntentOrNull(page);
 		UserReportActivity empty = Robolectric.buildActivity(UserReportActivity.class, toReport).setup().get();
 		empty.findViewById(R.id.title_right2).performClick();
 		assertTrue(empty.isFinishing());
@@ -159,7 +160,7 @@ public class FriendJobsTest {
 		ListView other = pullList(v.findViewById(R.id.fyt), R.id.hall);
 		TestApp.waitFor(() -> rows(other) == 2);
 		other.performItemClick(null, 2, 2);
-		Intent clinic = nextIntent(hall.getActivity());
+		Intent clinic = nextIntentOrNull(hall.getActivity());
 		assertEquals(DoctorClinicMainActivity.class.getName(), clinic.getComponent().getClassName());
 		assertEquals("1002", clinic.getStringExtra("id"));
 	}
@@ -170,7 +171,7 @@ public class FriendJobsTest {
 		ListView list = pullList(a.getWindow().getDecorView(), R.id.hall);
 		// the screen asks for the first page by its pull-down and by its own call: let both answer
 		TestApp.waitFor(() -> server.lastRequest("FindMyFriends32") != null);
-		FriendScreens.settle(server);
+		Screens.settle(server);
 		assertEquals(1, rows(list));
 		CustomerInfoEntity fan = (CustomerInfoEntity) list.getAdapter().getItem(1);
 		assertEquals(2, fan.getIsAttentionFriend());
@@ -187,7 +188,7 @@ public class FriendJobsTest {
 		FriendBlackListActivity a = Robolectric.buildActivity(FriendBlackListActivity.class).setup().get();
 		ListView list = pullList(a.getWindow().getDecorView(), R.id.hall);
 		TestApp.waitFor(() -> server.lastRequest("FindMyBlacks32") != null);
-		FriendScreens.settle(server);
+		Screens.settle(server);
 		assertEquals("1", server.lastRequest("FindMyBlacks32").params.get("PAGESIZE"));
 		assertEquals(1, rows(list));
 		View row = list.getAdapter().getView(1, null, list);
@@ -202,12 +203,12 @@ public class FriendJobsTest {
 				intent(SystemUserInforActivity.class).putExtra("id", "-1")).setup().get();
 		assertEquals(doctor.getString(R.string.virtualDoctor), ((TextView) doctor.findViewById(R.id.customer_data_name)).getText().toString());
 		doctor.findViewById(R.id.talk_button).performClick();
-		assertEquals(DoctorChatActivity.class.getName(), nextIntent(doctor).getComponent().getClassName());
+		assertEquals(DoctorChatActivity.class.getName(), nextIntentOrNull(doctor).getComponent().getClassName());
 		SystemUserInforActivity helper = Robolectric.buildActivity(SystemUserInforActivity.class,
 				intent(SystemUserInforActivity.class).putExtra("id", "100000")).setup().get();
 		assertEquals("多美助理", ((TextView) helper.findViewById(R.id.title_lable)).getText().toString());
 		helper.findViewById(R.id.talk_button).performClick();
-		assertEquals(ChatActivity.class.getName(), nextIntent(helper).getComponent().getClassName());
+		assertEquals(ChatActivity.class.getName(), nextIntentOrNull(helper).getComponent().getClassName());
 
 		VirtualUserInfoActivity one = Robolectric.buildActivity(VirtualUserInfoActivity.class,
 				intent(VirtualUserInfoActivity.class).putExtra("id", "100000").putExtra("type", 1)).setup().get();

@@ -1,7 +1,6 @@
 package com.alreria.healthtalk.ui.friend;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import org.robolectric.Robolectric;
 
@@ -11,25 +10,15 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 
-import com.alreria.healthtalk.TestApp;
-import com.alreria.healthtalk.comm.GuidePagerFragmentActivity;
 import com.alreria.healthtalk.standin.StandInServer;
+import com.alreria.healthtalk.ui.doctor.Screens;
 
 /** Following the friend screens: the next screen, a host for the fragments no screen holds, rows, requests. */
 final class FriendScreens {
 
-	/** The next screen that from started (the first-visit guide passed over), or null. */
-	static Intent nextIntent(Activity from) {
-		Intent n;
-		while ((n = shadowOf(from).getNextStartedActivity()) != null) {
-			if (!GuidePagerFragmentActivity.class.getName().equals(n.getComponent().getClassName())) return n;
-		}
-		return null;
-	}
-
 	/** Builds the next screen that from started, with the intent it sent. */
 	static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent intent = nextIntent(from);
+		Intent intent = Screens.nextIntentOrNull(from);
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
@@ -73,21 +62,6 @@ final class FriendScreens {
 			} catch (java.io.IOException e) {
 				throw new RuntimeException(e);
 			}
-		});
-	}
-
-	/** Lets the screens finish their requests: runs the main looper until the stand-in has had none for 300 ms. */
-	static void settle(StandInServer server) throws Exception {
-		final int[] seen = {-1};
-		final long[] since = {0};
-		TestApp.waitFor(() -> {
-			int n = server.requests().size();
-			long now = System.currentTimeMillis();
-			if (n != seen[0]) {
-				seen[0] = n;
-				since[0] = now;
-			}
-			return now - since[0] >= 300;
 		});
 	}
 }

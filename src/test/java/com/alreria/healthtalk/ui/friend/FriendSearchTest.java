@@ -1,9 +1,9 @@
 package com.alreria.healthtalk.ui.friend;
 
+import static com.alreria.healthtalk.ui.doctor.Screens.nextIntentOrNull;
 import static com.alreria.healthtalk.ui.friend.FriendScreens.count;
 import static com.alreria.healthtalk.ui.friend.FriendScreens.host;
 import static com.alreria.healthtalk.ui.friend.FriendScreens.next;
-import static com.alreria.healthtalk.ui.friend.FriendScreens.nextIntent;
 import static com.alreria.healthtalk.ui.friend.FriendScreens.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -46,6 +46,7 @@ import com.alreria.healthtalk.ui.MainTabActivity;
 import com.alreria.healthtalk.ui.R;
 import com.alreria.healthtalk.ui.SearchDialogFragment2;
 import com.alreria.healthtalk.ui.app.HTalkApplication;
+import com.alreria.healthtalk.ui.doctor.Screens;
 import com.alreria.healthtalk.ui.home.MyFriendListActivity;
 import com.alreria.healthtalk.ui.home.PersonCenterActivity;
 import com.alreria.healthtalk.ui.home.PersonInfoActivity;
@@ -94,7 +95,7 @@ public class FriendSearchTest {
 		TestApp.waitFor(() -> list.getAdapter().getCount() == 2);
 		assertEquals("王芳", server.lastRequest("FindCustomerByDuomeiOrNickname32").params.get("PARAMETER"));
 		list.performItemClick(null, 1, 1);
-		Intent person = nextIntent(result);
+		Intent person = nextIntentOrNull(result);
 		assertEquals(PersonInfoActivity.class.getName(), person.getComponent().getClassName());
 		assertEquals("1003", person.getStringExtra("id"));
 	}
@@ -121,11 +122,11 @@ public class FriendSearchTest {
 		TestApp.waitFor(() -> rows(active) == 3);
 		// 王芳's head opens her page; the title's search button opens the search
 		active.getAdapter().getView(2, null, active).findViewById(R.id.head_image).performClick();
-		Intent person = nextIntent(a);
+		Intent person = nextIntentOrNull(a);
 		assertEquals(PersonInfoActivity.class.getName(), person.getComponent().getClassName());
 		assertEquals("1003", person.getStringExtra("id"));
 		a.findViewById(R.id.title_right2).performClick();
-		assertEquals(1, nextIntent(a).getIntExtra("search_type", 0));
+		assertEquals(1, nextIntentOrNull(a).getIntExtra("search_type", 0));
 	}
 
 	/** (The screen asks for each first page twice, by its own call and by its pull-down, so a page may show twice.) */
@@ -135,7 +136,7 @@ public class FriendSearchTest {
 		View v = f.getView();
 		ListView list = pullList(v, R.id.hall);
 		TestApp.waitFor(() -> rows(list) >= 3);
-		FriendScreens.settle(server);
+		Screens.settle(server);
 		assertEquals("张三", ((CustomerInfoEntity) list.getAdapter().getItem(1)).getName());
 		assertEquals("2", server.lastRequest("FindCustomersByParame32").params.get("SOURCETYPE"));
 		v.findViewById(R.id.title_right2).performClick();
@@ -145,7 +146,7 @@ public class FriendSearchTest {
 		server.clearRequests();
 		v.findViewById(R.id.all_rb).performClick();
 		TestApp.waitFor(() -> server.lastRequest("FindCustomersByParame32") != null);
-		FriendScreens.settle(server);
+		Screens.settle(server);
 		assertEquals("0", server.lastRequest("FindCustomersByParame32").params.get("SOURCETYPE"));
 		assertEquals("-100000", server.lastRequest("FindCustomersByParame32").params.get("FLAG"));
 		assertTrue(pullGrid.getRefreshableView().getAdapter().getCount() >= 3);

@@ -1,5 +1,6 @@
 package com.alreria.healthtalk.ui.home;
 
+import static com.alreria.healthtalk.ui.doctor.Screens.nextIntentOrNull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -25,7 +26,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alreria.healthtalk.TestApp;
-import com.alreria.healthtalk.comm.GuidePagerFragmentActivity;
 import com.alreria.healthtalk.standin.StandInServer;
 import com.alreria.healthtalk.ui.MainTabActivity;
 import com.alreria.healthtalk.ui.R;
@@ -50,14 +50,6 @@ public class PersonCentreTest {
 	private void loginAs(String number) throws Exception {
 		TestApp.loginAs(number);
 		server.clearRequests();
-	}
-
-	/** the next screen the activity started, past the one-time guide */
-	static Intent next(Activity a) {
-		Intent intent = shadowOf(a).getNextStartedActivity();
-		while (intent != null && GuidePagerFragmentActivity.class.getName().equals(intent.getComponent().getClassName()))
-			intent = shadowOf(a).getNextStartedActivity();
-		return intent;
 	}
 
 	static void assertOpens(Intent intent, Class<?> screen) {
@@ -88,7 +80,7 @@ public class PersonCentreTest {
 		MainTabActivity tab = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 		GridView grid = (GridView) tab.getSupportFragmentManager().findFragmentById(R.id.main_grid_fragment).getView();
 		grid.performItemClick(null, 4, 4);
-		final PersonCenterActivity centre = open(PersonCenterActivity.class, next(tab));
+		final PersonCenterActivity centre = open(PersonCenterActivity.class, nextIntentOrNull(tab));
 		TestApp.waitFor(() -> "病友 2".equals(text(centre, R.id.friend_number)));
 		assertEquals("医生 1", text(centre, R.id.doctor_number));
 		assertEquals("张三", text(centre, R.id.username));
@@ -99,22 +91,22 @@ public class PersonCentreTest {
 	@Test
 	public void entriesOpenTheirScreensForUserAndDoctor() throws Exception {
 		PersonCenterActivity centre = open(PersonCenterActivity.class, intent(PersonCenterActivity.class));
-		next(centre);
+		nextIntentOrNull(centre);
 		centre.findViewById(R.id.friend_number).performClick();
-		assertOpens(next(centre), MyFriendListActivity.class);
+		assertOpens(nextIntentOrNull(centre), MyFriendListActivity.class);
 		centre.findViewById(R.id.doctor_number).performClick();
-		assertOpens(next(centre), MyDoctorListActivity.class);
+		assertOpens(nextIntentOrNull(centre), MyDoctorListActivity.class);
 		centre.findViewById(R.id.collector).performClick();
-		assertOpens(next(centre), CollectAndPublishActivity.class);
+		assertOpens(nextIntentOrNull(centre), CollectAndPublishActivity.class);
 		centre.findViewById(R.id.money).performClick();
-		assertOpens(next(centre), WalletMainActivity.class);
+		assertOpens(nextIntentOrNull(centre), WalletMainActivity.class);
 
 		loginAs("1000002");
 		centre = open(PersonCenterActivity.class, intent(PersonCenterActivity.class));
 		assertEquals(View.GONE, centre.findViewById(R.id.order).getVisibility());
 		assertEquals("收藏", text(centre, R.id.collector));
 		centre.findViewById(R.id.collector).performClick();
-		assertOpens(next(centre), DoctorCollectAndPublishActivity.class);
+		assertOpens(nextIntentOrNull(centre), DoctorCollectAndPublishActivity.class);
 	}
 
 	@Test

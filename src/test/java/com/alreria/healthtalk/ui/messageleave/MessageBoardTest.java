@@ -1,5 +1,6 @@
 package com.alreria.healthtalk.ui.messageleave;
 
+import static com.alreria.healthtalk.ui.doctor.Screens.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -28,7 +29,6 @@ import android.widget.TextView;
 
 import com.alreria.healthtalk.TestApp;
 import com.alreria.healthtalk.comm.CommonExplainActivity;
-import com.alreria.healthtalk.comm.GuidePagerFragmentActivity;
 import com.alreria.healthtalk.entity.LeaveMessage;
 import com.alreria.healthtalk.standin.StandInServer;
 import com.alreria.healthtalk.ui.MainTabActivity;
@@ -48,23 +48,6 @@ public class MessageBoardTest {
 	public void setUp() throws Exception {
 		server = TestApp.server();
 		server.clearRequests();
-	}
-
-	/** The next screen from starts (the first-visit guide passed over), built with the intent it sent. */
-	private static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
-		final Intent[] found = new Intent[1];
-		TestApp.waitFor(() -> {
-			Intent n;
-			while ((n = shadowOf(from).getNextStartedActivity()) != null) {
-				if (!GuidePagerFragmentActivity.class.getName().equals(n.getComponent().getClassName())) {
-					found[0] = n;
-					return true;
-				}
-			}
-			return false;
-		});
-		assertEquals(type.getName(), found[0].getComponent().getClassName());
-		return Robolectric.buildActivity(type, found[0]).setup().get();
 	}
 
 	private static ListView list(Activity a) {
