@@ -106,6 +106,22 @@ public final class StandInServer {
 		return null;
 	}
 
+	/** The last request to a path ending so whose parameter key has that value, or null. */
+	public Request lastRequest(String pathSuffix, String key, String value) {
+		synchronized (requests) {
+			for (int i = requests.size() - 1; i >= 0; i--)
+				if (requests.get(i).path.endsWith(pathSuffix) && value.equals(requests.get(i).params.get(key))) return requests.get(i);
+		}
+		return null;
+	}
+
+	/** How many requests to a path ending so had that value for key. */
+	public int count(String pathSuffix, String key, String value) {
+		int n = 0;
+		for (Request r : requests()) if (r.path.endsWith(pathSuffix) && value.equals(r.params.get(key))) n++;
+		return n;
+	}
+
 	public JSONObject findAccount(String number) {
 		if (number == null) return null;
 		synchronized (accounts) {

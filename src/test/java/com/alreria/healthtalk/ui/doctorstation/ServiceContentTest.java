@@ -39,13 +39,6 @@ public class ServiceContentTest {
 		server.clearRequests();
 	}
 
-	private int count(String servlet, String type) {
-		int n = 0;
-		for (StandInServer.Request r : server.requests())
-			if (r.path.endsWith(servlet) && type.equals(r.params.get("Type"))) n++;
-		return n;
-	}
-
 	/** hands what child finished with back to parent, as the host does */
 	private static void giveBack(Activity parent, ShadowActivity.IntentForResult started, Activity child) {
 		shadowOf(parent).receiveResult(started.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
@@ -69,7 +62,7 @@ public class ServiceContentTest {
 		TestApp.waitFor(() -> add.isFinishing());
 		assertEquals("饮食建议", server.lastRequest("ServiceSetServlet32").params.get("SERVICE_CONTENT"));
 		giveBack(contents, toAdd, add);
-		TestApp.waitFor(() -> count("ServiceSetServlet32", "queryDoctorServler") == 2);
+		TestApp.waitFor(() -> server.count("ServiceSetServlet32", "Type", "queryDoctorServler") == 2);
 		// 用药指导 chosen besides the required 病情分析, then back sends both
 		View row = list.getAdapter().getView(2, null, list);
 		((CheckBox) row.findViewById(R.id.check)).setChecked(true);

@@ -1,7 +1,6 @@
 package com.alreria.healthtalk.ui.friend;
 
 import static com.alreria.healthtalk.ui.doctor.Screens.nextIntentOrNull;
-import static com.alreria.healthtalk.ui.friend.FriendScreens.count;
 import static com.alreria.healthtalk.ui.friend.FriendScreens.host;
 import static com.alreria.healthtalk.ui.friend.FriendScreens.rows;
 import static org.junit.Assert.assertEquals;
@@ -70,7 +69,7 @@ public class FriendJobsTest {
 		assertEquals("取消关注", attention.getText().toString());
 		attention.performClick();
 		TestApp.waitFor(() -> "关注".equals(attention.getText().toString()));
-		assertEquals(1, count(server, "chat:req", "code", "9076"));
+		assertEquals(1, server.count("chat:req", "code", "9076"));
 		attention.performClick();
 		TestApp.waitFor(() -> "取消关注".equals(attention.getText().toString()));
 		assertEquals("1003", server.lastRequest("chat:req").params.get("id"));
@@ -136,7 +135,7 @@ public class FriendJobsTest {
 		assertEquals("9091", r.params.get("code"));
 		assertEquals("1003", r.params.get("id"));
 		assertEquals("发广告", r.params.get("content"));
-		assertEquals(1, count(server, "chat:req", "code", "9091"));
+		assertEquals(1, server.count("chat:req", "code", "9091"));
 	}
 
 	@Test
@@ -177,10 +176,10 @@ public class FriendJobsTest {
 		assertEquals(2, fan.getIsAttentionFriend());
 		list.getAdapter().getView(1, null, list).findViewById(R.id.is_friend).performClick();
 		TestApp.waitFor(() -> fan.getIsAttentionFriend() == 3);
-		assertEquals("1003", FriendScreens.last(server, "chat:req", "code", "9075").params.get("id"));
+		assertEquals("1003", server.lastRequest("chat:req", "code", "9075").params.get("id"));
 		list.getAdapter().getView(1, null, list).findViewById(R.id.is_friend).performClick();
 		TestApp.waitFor(() -> fan.getIsAttentionFriend() == 2);
-		assertEquals(1, count(server, "chat:req", "code", "9076"));
+		assertEquals(1, server.count("chat:req", "code", "9076"));
 	}
 
 	@Test
@@ -194,7 +193,7 @@ public class FriendJobsTest {
 		View row = list.getAdapter().getView(1, null, list);
 		row.findViewById(R.id.attention).performClick();
 		TestApp.waitFor(() -> rows(list) == 0);
-		assertEquals("1005", FriendScreens.last(server, "chat:req", "code", "9075").params.get("id"));
+		assertEquals("1005", server.lastRequest("chat:req", "code", "9075").params.get("id"));
 	}
 
 	@Test

@@ -36,24 +36,6 @@ final class FriendScreens {
 				: list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
-	/** how many recorded requests to path carry key=value */
-	static int count(StandInServer server, String path, String key, String value) {
-		int n = 0;
-		for (StandInServer.Request r : server.requests()) {
-			if (r.path.endsWith(path) && value.equals(r.params.get(key))) n++;
-		}
-		return n;
-	}
-
-	/** the last recorded request to path that carries key=value */
-	static StandInServer.Request last(StandInServer server, String path, String key, String value) {
-		StandInServer.Request found = null;
-		for (StandInServer.Request r : server.requests()) {
-			if (r.path.endsWith(path) && value.equals(r.params.get(key))) found = r;
-		}
-		return found;
-	}
-
 	/** the servlet answers from its data file again */
 	static void answerFromFile(StandInServer server, final String servlet) {
 		server.setHandler(servlet, p -> {

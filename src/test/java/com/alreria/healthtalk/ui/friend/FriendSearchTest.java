@@ -1,7 +1,6 @@
 package com.alreria.healthtalk.ui.friend;
 
 import static com.alreria.healthtalk.ui.doctor.Screens.nextIntentOrNull;
-import static com.alreria.healthtalk.ui.friend.FriendScreens.count;
 import static com.alreria.healthtalk.ui.friend.FriendScreens.host;
 import static com.alreria.healthtalk.ui.friend.FriendScreens.next;
 import static com.alreria.healthtalk.ui.friend.FriendScreens.rows;
@@ -111,11 +110,11 @@ public class FriendSearchTest {
 		shadowOf(lm).setLastKnownLocation("gps", here);
 		FriendMainUI a = Robolectric.buildActivity(FriendMainUI.class).setup().get();
 		// the three pages: active users, nearby (after the location), all
-		TestApp.waitFor(() -> count(server, "FindCustomersByParame32", "SOURCETYPE", "3") > 0
-				&& count(server, "FindCustomersByParame32", "SOURCETYPE", "2") > 0
-				&& count(server, "FindCustomersByParame32", "SOURCETYPE", "0") > 0);
+		TestApp.waitFor(() -> server.count("FindCustomersByParame32", "SOURCETYPE", "3") > 0
+				&& server.count("FindCustomersByParame32", "SOURCETYPE", "2") > 0
+				&& server.count("FindCustomersByParame32", "SOURCETYPE", "0") > 0);
 		ViewPager pager = (ViewPager) a.findViewById(R.id.find_friend_viewpager);
-		assertEquals("39.9", FriendScreens.last(server, "FindCustomersByParame32", "SOURCETYPE", "3").params.get("LATITUDE"));
+		assertEquals("39.9", server.lastRequest("FindCustomersByParame32", "SOURCETYPE", "3").params.get("LATITUDE"));
 		a.findViewById(R.id.find_friend_all).performClick();
 		assertEquals(2, pager.getCurrentItem());
 		ListView active = pullList(a.getSupportFragmentManager().getFragments().get(0).getView(), R.id.pull_refresh_listview);

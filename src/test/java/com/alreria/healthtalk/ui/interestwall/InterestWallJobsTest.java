@@ -4,6 +4,7 @@ import static com.alreria.healthtalk.ui.salon.Steps.answer;
 import static com.alreria.healthtalk.ui.salon.Steps.follow;
 import static com.alreria.healthtalk.ui.salon.Steps.intent;
 import static com.alreria.healthtalk.ui.salon.Steps.loginAs;
+import static com.alreria.healthtalk.ui.salon.Steps.sent;
 import static com.alreria.healthtalk.ui.salon.Steps.started;
 import static com.alreria.healthtalk.ui.salon.Steps.tapRow;
 import static com.alreria.healthtalk.ui.salon.Steps.text;
@@ -69,19 +70,6 @@ public class InterestWallJobsTest {
 		ViewPager pager = (ViewPager) a.findViewById(R.id.interest_pager);
 		Fragment fragment = (Fragment) pager.getAdapter().instantiateItem(pager, page);
 		return ((PullToRefreshListView) fragment.getView().findViewById(R.id.pull_list)).getRefreshableView();
-	}
-
-	private StandInServer.Request find(String servlet, String key, String value) {
-		StandInServer.Request found = null;
-		for (StandInServer.Request r : server.requests()) {
-			if (r.path.endsWith(servlet) && value.equals(r.params.get(key))) found = r;
-		}
-		return found;
-	}
-
-	private StandInServer.Request sent(String servlet, String key, String value) throws Exception {
-		TestApp.waitFor(() -> find(servlet, key, value) != null);
-		return find(servlet, key, value);
 	}
 
 	/** The area's whole way: main tab, more, the interest wall, its first page, a picture's page. */

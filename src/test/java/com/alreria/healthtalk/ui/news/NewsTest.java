@@ -58,17 +58,8 @@ public class NewsTest {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
-	/** the last request to path whose key has that value, or null */
-	StandInServer.Request find(String path, String key, String value) {
-		StandInServer.Request found = null;
-		for (StandInServer.Request r : server.requests()) {
-			if (r.path.endsWith(path) && value.equals(r.params.get(key))) found = r;
-		}
-		return found;
-	}
-
 	boolean sent(String path, String key, String value) {
-		return find(path, key, value) != null;
+		return server.lastRequest(path, key, value) != null;
 	}
 
 	private static ListView pageList(NewsMainActivity a) {
@@ -148,17 +139,17 @@ public class NewsTest {
 		pop.findViewById(R.id.release).performClick();
 		// sent, then the comments load again
 		TestApp.waitFor(() -> sent("News_Servlet", "type", "comment") && "queryComment".equals(server.lastRequest("News_Servlet").params.get("type")));
-		assertEquals("学到了", find("News_Servlet", "type", "comment").params.get("COMMENT_CONTENT"));
-		assertEquals("0", find("News_Servlet", "type", "comment").params.get("UPPER_REPLY_ID"));
+		assertEquals("学到了", server.lastRequest("News_Servlet", "type", "comment").params.get("COMMENT_CONTENT"));
+		assertEquals("0", server.lastRequest("News_Servlet", "type", "comment").params.get("UPPER_REPLY_ID"));
 		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
 
 		CheckBox collect = (CheckBox) a.findViewById(R.id.collection_action);
 		collect.performClick();
 		TestApp.waitFor(() -> sent("News_Servlet", "type", "addCollection") && collect.isClickable());
-		assertEquals("101", find("News_Servlet", "type", "addCollection").params.get("NEWS_ID"));
+		assertEquals("101", server.lastRequest("News_Servlet", "type", "addCollection").params.get("NEWS_ID"));
 		collect.performClick();
 		TestApp.waitFor(() -> sent("News_Servlet", "type", "removeCollection") && collect.isClickable());
-		assertEquals("news", find("News_Servlet", "type", "removeCollection").params.get("NEWS_TYPE"));
+		assertEquals("news", server.lastRequest("News_Servlet", "type", "removeCollection").params.get("NEWS_TYPE"));
 	}
 
 	/** The collection list from the news screen: a news item opens the article, a centre's item its page, a delete removes it. */

@@ -5,6 +5,7 @@ import static com.alreria.healthtalk.ui.salon.Steps.follow;
 import static com.alreria.healthtalk.ui.salon.Steps.followApp;
 import static com.alreria.healthtalk.ui.salon.Steps.intent;
 import static com.alreria.healthtalk.ui.salon.Steps.loginAs;
+import static com.alreria.healthtalk.ui.salon.Steps.sent;
 import static com.alreria.healthtalk.ui.salon.Steps.tapRow;
 import static com.alreria.healthtalk.ui.salon.Steps.text;
 import static com.alreria.healthtalk.ui.salon.Steps.toast;
@@ -59,20 +60,6 @@ public class SalonJobsTest {
 
 	private static ListView list(android.app.Activity a, int id) {
 		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
-	}
-
-	/** the last request to the servlet that carried key=value */
-	private StandInServer.Request sent(String servlet, String key, String value) throws Exception {
-		TestApp.waitFor(() -> find(servlet, key, value) != null);
-		return find(servlet, key, value);
-	}
-
-	private StandInServer.Request find(String servlet, String key, String value) {
-		StandInServer.Request found = null;
-		for (StandInServer.Request r : server.requests()) {
-			if (r.path.endsWith(servlet) && value.equals(r.params.get(key))) found = r;
-		}
-		return found;
 	}
 
 	private JSONObject sentJson(String servlet, String key) {

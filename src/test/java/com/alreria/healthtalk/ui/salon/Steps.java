@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.alreria.healthtalk.TestApp;
 import com.alreria.healthtalk.net.socket.SmartFoxClient;
+import com.alreria.healthtalk.standin.StandInServer;
 
 /** What the salon and interest wall tests do as a user: log in, type, tap, follow the screen that opens, hand back its result. */
 public final class Steps {
@@ -63,6 +64,13 @@ public final class Steps {
 			return a.findViewById(id) != null;
 		});
 		return a.findViewById(id);
+	}
+
+	/** the last request to the servlet that carried key=value, once there is one */
+	public static StandInServer.Request sent(String servlet, String key, String value) throws Exception {
+		StandInServer server = TestApp.server();
+		TestApp.waitFor(() -> server.lastRequest(servlet, key, value) != null);
+		return server.lastRequest(servlet, key, value);
 	}
 
 	/** the next screen this one started, once it has (the servers answer meanwhile) */
