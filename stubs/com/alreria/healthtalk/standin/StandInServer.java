@@ -148,8 +148,20 @@ public final class StandInServer {
 		}
 	}
 
+	/** The servlet's answers come from handler; null takes it away, so the data files answer again. */
 	public void setHandler(String servlet, Function<Map<String, String>, String> handler) {
-		handlers.put(servlet, handler);
+		if (handler == null) handlers.remove(servlet);
+		else handlers.put(servlet, handler);
+	}
+
+	/** What the data files answer servlet with for these parameters (as when it has no handler), or null for none. */
+	public String fileAnswer(String servlet, Map<String, String> params) {
+		File f = answerFile(servlet, params);
+		try {
+			return f == null ? null : read(f);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 
 	public static void main(String[] args) {
@@ -211,11 +223,7 @@ public final class StandInServer {
 				reply(ex, text == null ? 404 : 200, json ? JSON_TYPE : TEXT_TYPE, text == null ? null : text.getBytes(StandardCharsets.UTF_8));
 				return;
 			}
-			// data files: <servlet>_<action>.json/.txt, then <servlet>.json/.txt
-			String action = Arrays.stream(ACTION_KEYS).map(params::get).filter(v -> v != null && !v.isEmpty()).findFirst().orElse(null);
-			List<String> names = new ArrayList<>(List.of(servlet + ".json", servlet + ".txt"));
-			if (action != null) names.addAll(0, List.of(servlet + "_" + action + ".json", servlet + "_" + action + ".txt"));
-			File f = names.stream().map(this::dataFile).filter(Objects::nonNull).findFirst().orElse(null);
+			File f = answerFile(servlet, params);
 			if (f == null) reply(ex, 404, null, null);
 			else reply(ex, 200, f.getName().endsWith(".json") ? JSON_TYPE : TEXT_TYPE, Files.readAllBytes(f.toPath()));
 		}
@@ -226,6 +234,14 @@ public final class StandInServer {
 		boolean empty = body == null || body.length == 0;
 		ex.sendResponseHeaders(status, empty ? -1 : body.length);
 		if (!empty) ex.getResponseBody().write(body);
+	}
+
+	/** The data file that answers servlet: <servlet>_<action>.json/.txt, then <servlet>.json/.txt; null when there is none. */
+	private File answerFile(String servlet, Map<String, String> params) {
+		String action = Arrays.stream(ACTION_KEYS).map(params::get).filter(v -> v != null && !v.isEmpty()).findFirst().orElse(null);
+		List<String> names = new ArrayList<>(List.of(servlet + ".json", servlet + ".txt"));
+		if (action != null) names.addAll(0, List.of(servlet + "_" + action + ".json", servlet + "_" + action + ".txt"));
+		return names.stream().map(this::dataFile).filter(Objects::nonNull).findFirst().orElse(null);
 	}
 
 	/** A file of the data folder, or null when the name is unsafe or there is no such file. */

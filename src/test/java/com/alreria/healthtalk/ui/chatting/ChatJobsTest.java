@@ -8,9 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -50,6 +47,7 @@ import com.alreria.healthtalk.ui.MainTabActivity;
 import com.alreria.healthtalk.ui.R;
 import com.alreria.healthtalk.ui.app.HTalkApplication;
 import com.alreria.healthtalk.ui.dictionary.DictionaryContentActivity;
+import com.alreria.healthtalk.ui.doctor.Screens;
 
 import org.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -152,10 +150,9 @@ public class ChatJobsTest {
 
 	@Test
 	public void virtualDoctorHandsOverToAnOrdinaryChat() throws Exception {
-		final String usual = new String(Files.readAllBytes(Paths.get("stubs/data/MMS_Servlet.json")), StandardCharsets.UTF_8);
 		// the virtual doctor's answer to this question: go to a real doctor's chat (retflag 3)
-		server.setHandler("MMS_Servlet", p -> "我要找医生".equals(p.get("smsTEXT"))
-				? "{\"retflag\":3,\"layinfofunctionid\":\"1003\",\"retgretting\":\"您好,我是王医生\"}" : usual);
+		Screens.answer(server, "MMS_Servlet", p -> "我要找医生".equals(p.get("smsTEXT"))
+				? "{\"retflag\":3,\"layinfofunctionid\":\"1003\",\"retgretting\":\"您好,我是王医生\"}" : null);
 		DoctorChatActivity a = Robolectric.buildActivity(DoctorChatActivity.class).setup().get();
 		((EditText) a.findViewById(R.id.chat_edit)).setText("我要找医生");
 		a.findViewById(R.id.chat_send_btn).performClick();

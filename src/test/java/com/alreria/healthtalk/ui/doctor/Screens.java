@@ -3,9 +3,6 @@ package com.alreria.healthtalk.ui.doctor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -112,31 +109,12 @@ public final class Screens {
 		ANSWERED.add(servlet);
 		server.setHandler(servlet, p -> {
 			String s = override.apply(p);
-			return s != null ? s : fromFiles(servlet, p);
+			return s != null ? s : server.fileAnswer(servlet, p);
 		});
 	}
 
 	/** Puts every servlet a test answered back on its data files. */
 	public static void restoreAnswers(StandInServer server) {
-		for (String servlet : ANSWERED) answer(server, servlet, p -> null);
-	}
-
-	/** What the stand-in answers from stubs/data: servlet_action, then servlet (.json or .txt); null is "not found". */
-	private static String fromFiles(String servlet, Map<String, String> p) {
-		String action = null;
-		for (String key : new String[] {"Type", "TYPE", "type", "OPTION", "option", "action"}) {
-			if (action == null && p.get(key) != null && !p.get(key).isEmpty()) action = p.get(key);
-		}
-		String[] names = action == null ? new String[] {servlet + ".json", servlet + ".txt"}
-				: new String[] {servlet + "_" + action + ".json", servlet + "_" + action + ".txt", servlet + ".json", servlet + ".txt"};
-		for (String name : names) {
-			File f = new File("stubs/data", name);
-			try {
-				if (f.isFile()) return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
-			} catch (Exception e) {
-				return null;
-			}
-		}
-		return null;
+		for (String servlet : ANSWERED) server.setHandler(servlet, null);
 	}
 }

@@ -115,7 +115,7 @@ public class FriendJobsTest {
 			TestApp.waitFor(() -> "备注名含有敏感词".equals(ShadowToast.getTextOfLatestToast()));
 			assertTrue(!a.isFinishing());
 		} finally {
-			FriendScreens.answerFromFile(server, "updateRemarksName");
+			server.setHandler("updateRemarksName", null);
 		}
 	}
 

@@ -10,7 +10,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 
-import com.alreria.healthtalk.standin.StandInServer;
 import com.alreria.healthtalk.ui.doctor.Screens;
 
 /** Following the friend screens: the next screen, a host for the fragments no screen holds, rows, requests. */
@@ -34,16 +33,5 @@ final class FriendScreens {
 	static int rows(ListView list) {
 		return list.getAdapter() == null ? 0
 				: list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
-	/** the servlet answers from its data file again */
-	static void answerFromFile(StandInServer server, final String servlet) {
-		server.setHandler(servlet, p -> {
-			try {
-				return new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/data", servlet + ".json")), "UTF-8");
-			} catch (java.io.IOException e) {
-				throw new RuntimeException(e);
-			}
-		});
 	}
 }

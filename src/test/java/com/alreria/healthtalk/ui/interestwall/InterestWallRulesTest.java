@@ -95,7 +95,7 @@ public class InterestWallRulesTest {
 
 	@Test
 	public void pictureUnderReviewRefusesActions() throws Exception {
-		server.setHandler("InterestwallMessage", p -> Steps.dataFile("InterestwallMessage.json").apply(p).replace("\"20\"", "\"10\""));
+		server.setHandler("InterestwallMessage", p -> server.fileAnswer("InterestwallMessage", p).replace("\"20\"", "\"10\""));
 		try {
 			InsterWallPicContentActivity a = picture();
 			assertEquals("审核中", text(a, R.id.title_lable));
@@ -104,7 +104,7 @@ public class InterestWallRulesTest {
 			a.findViewById(R.id.comment_to_new).performClick();
 			assertNull(shadowOf(a).getNextStartedActivity());
 		} finally {
-			server.setHandler("InterestwallMessage", Steps.dataFile("InterestwallMessage.json"));
+			server.setHandler("InterestwallMessage", null);
 		}
 	}
 

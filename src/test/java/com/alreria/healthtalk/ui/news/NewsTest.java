@@ -113,7 +113,7 @@ public class NewsTest {
 			TestApp.waitFor(() -> offline.getHeaderViewsCount() > 1);
 			assertEquals("春季流感预防指南", text(offline.getAdapter().getView(1, null, offline), R.id.headerTxt));
 		} finally {
-			com.alreria.healthtalk.ui.doctor.Screens.answer(server, "NewsServlet42", p -> null);
+			server.setHandler("NewsServlet42", null);
 		}
 	}
 

@@ -205,7 +205,7 @@ public class SalonJobsTest {
 			assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
 			assertEquals("购买成功", toast());
 		} finally {
-			server.setHandler("SalonWalletPayment", Steps.dataFile("SalonWalletPayment.json"));
+			server.setHandler("SalonWalletPayment", null);
 		}
 	}
 

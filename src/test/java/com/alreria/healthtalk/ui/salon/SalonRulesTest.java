@@ -121,7 +121,7 @@ public class SalonRulesTest {
 			assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
 			assertEquals("2101", server.lastRequest("FindTicketMsg").params.get("groupId"));
 		} finally {
-			server.setHandler("FindTicketMsg", Steps.dataFile("FindTicketMsg.json"));
+			server.setHandler("FindTicketMsg", null);
 		}
 		loginAs("1000002", "1002");
 		server.clearRequests();

@@ -106,15 +106,4 @@ public final class Steps {
 	public static Intent intent(Class<?> type) {
 		return new Intent(RuntimeEnvironment.getApplication(), type);
 	}
-
-	/** a stand-in answer read from a data file, as the stand-in gives when no handler is set */
-	public static java.util.function.Function<java.util.Map<String, String>, String> dataFile(String name) {
-		return p -> {
-			try {
-				return new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/data", name)), "UTF-8");
-			} catch (java.io.IOException e) {
-				throw new java.io.UncheckedIOException(e);
-			}
-		};
-	}
 }

@@ -90,7 +90,7 @@ public class ServerCentresTest {
 			tapRow(rows, 1);
 			TestApp.waitFor(() -> a.getSupportFragmentManager().getFragments().size() > 0);
 		} finally {
-			server.setHandler("FindCenterMerchantBackgroundServlet", p -> dataFile("FindCenterMerchantBackgroundServlet.json"));
+			server.setHandler("FindCenterMerchantBackgroundServlet", null);
 		}
 		assertEquals(null, shadowOf(a).getNextStartedActivity());
 	}
