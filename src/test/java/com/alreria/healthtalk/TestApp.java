@@ -1,5 +1,6 @@
 package com.alreria.healthtalk;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
@@ -9,6 +10,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.BroadcastReceiver;
@@ -17,13 +19,16 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.alreria.healthtalk.net.socket.SmartControlClient;
 import com.alreria.healthtalk.services.CoreService;
 import com.alreria.healthtalk.standin.StandInServer;
 import com.alreria.healthtalk.ui.R;
 
-/** Shared by the tests: the stand-in server on the settings' ports, waiting on the main looper, log-in. */
+/** Shared by the tests: the stand-in server on the settings' ports, waiting on the main looper, log-in; following a screen, tapping a row, reading a text. */
 public final class TestApp {
 	private static StandInServer sServer;
 
@@ -81,5 +86,33 @@ public final class TestApp {
 	public static void loginAs(String number) throws Exception {
 		SmartControlClient.getControlClient().logout();
 		login(number, "123456");
+	}
+
+	/** builds the screen that from started last */
+	@SuppressWarnings("unchecked")
+	public static Activity follow(Activity from) throws Exception {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+		return Robolectric.buildActivity(type, next).setup().get();
+	}
+
+	/** builds the screen that from started last, after checking it is of type cls */
+	public static <T extends Activity> T next(Activity from, Class<T> cls) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** taps row position of a list or grid (for a pull-to-refresh list the first row is 1) */
+	public static void tapRow(AdapterView<?> list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 }

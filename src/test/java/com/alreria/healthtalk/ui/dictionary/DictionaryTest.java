@@ -1,5 +1,7 @@
 package com.alreria.healthtalk.ui.dictionary;
 
+import static com.alreria.healthtalk.TestApp.follow;
+import static com.alreria.healthtalk.TestApp.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,17 +40,6 @@ public class DictionaryTest {
 	private static Activity open(Activity from, int id) throws Exception {
 		from.findViewById(id).performClick();
 		return follow(from);
-	}
-
-	@SuppressWarnings("unchecked")
-	private static Activity follow(Activity from) throws Exception {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-		return Robolectric.buildActivity(type, next).setup().get();
-	}
-
-	private static void tapRow(ListView list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 	}
 
 	private static String rowText(ListView list, int position) {

@@ -50,14 +50,14 @@ public class ActivityPrizeTest {
 		TestApp.waitFor(() -> list.getAdapter().getCount() == 4);
 		list.performItemClick(null, 1, 1);
 		TestApp.waitFor(() -> shadowOf(actives).peekNextStartedActivity() != null);
-		ActivesProduceDescActivity desc = Station.next(actives, ActivesProduceDescActivity.class);
+		ActivesProduceDescActivity desc = TestApp.next(actives, ActivesProduceDescActivity.class);
 		assertEquals("51", server.lastRequest("FindIsGetPrize402").params.get("activityId"));
 		desc.findViewById(R.id.activity_join).performClick();
 		ShadowActivity.IntentForResult toDraw = shadowOf(desc).getNextStartedActivityForResult();
 		LucklyDrawActivity draw = Robolectric.buildActivity(LucklyDrawActivity.class, toDraw.intent).setup().get();
 		// a prize's slot shows what it is
 		draw.findViewById(R.id.prize_container_02).performClick();
-		PrizeIntroduceActivity introduce = Station.next(draw, PrizeIntroduceActivity.class);
+		PrizeIntroduceActivity introduce = TestApp.next(draw, PrizeIntroduceActivity.class);
 		assertEquals("体温计", ((TextView) introduce.findViewById(R.id.prize_introduce)).getText().toString());
 
 		draw.findViewById(R.id.address_btn).performClick();

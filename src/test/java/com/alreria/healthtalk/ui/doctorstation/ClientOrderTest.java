@@ -110,7 +110,7 @@ public class ClientOrderTest {
 	public void historyListsLoad() throws Exception {
 		DoctorSettingClientListActivity clients = Robolectric.buildActivity(DoctorSettingClientListActivity.class).setup().get();
 		clients.findViewById(R.id.title_right2).performClick();
-		DoctorSettingClientHistoryActivity history = Station.next(clients, DoctorSettingClientHistoryActivity.class);
+		DoctorSettingClientHistoryActivity history = TestApp.next(clients, DoctorSettingClientHistoryActivity.class);
 		final ListView list = ((PullToRefreshListView) history.findViewById(R.id.listview_fragment)).getRefreshableView();
 		TestApp.waitFor(() -> list.getAdapter().getCount() >= 3);
 		assertEquals("3", server.lastRequest("FindMyPatients32").params.get("type"));

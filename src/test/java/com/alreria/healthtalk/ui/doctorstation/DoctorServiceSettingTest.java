@@ -49,7 +49,7 @@ public class DoctorServiceSettingTest {
 		MainTabActivity tab = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 		GridView grid = (GridView) tab.getSupportFragmentManager().findFragmentById(R.id.main_grid_fragment).getView();
 		grid.performItemClick(null, 0, 0);
-		DoctorSettingActivity setting = Station.next(tab, DoctorSettingActivity.class);
+		DoctorSettingActivity setting = TestApp.next(tab, DoctorSettingActivity.class);
 		TestApp.waitFor(() -> ((ViewGroup) setting.findViewById(R.id.line)).getChildCount() == 1);
 		ViewGroup services = (ViewGroup) ((ViewGroup) setting.findViewById(R.id.line)).getChildAt(0);
 		assertEquals(4, services.getChildCount());
@@ -61,11 +61,11 @@ public class DoctorServiceSettingTest {
 
 		// 预约咨询 -> its services -> the first one's settings
 		services.getChildAt(1).performClick();
-		DoctorSeeServiceActivity seeService = Station.next(setting, DoctorSeeServiceActivity.class);
+		DoctorSeeServiceActivity seeService = TestApp.next(setting, DoctorSeeServiceActivity.class);
 		final ListView list = (ListView) seeService.findViewById(R.id.listview);
 		TestApp.waitFor(() -> list.getAdapter().getCount() == 2);
 		list.performItemClick(null, 0, 0);
-		DoctorCommonTalkOption option = Station.next(seeService, DoctorCommonTalkOption.class);
+		DoctorCommonTalkOption option = TestApp.next(seeService, DoctorCommonTalkOption.class);
 		final EditText num = (EditText) option.findViewById(R.id.service_num);
 		TestApp.waitFor(() -> "10".equals(num.getText().toString()));
 		num.setText("60");
@@ -97,7 +97,7 @@ public class DoctorServiceSettingTest {
 		assertEquals("09:00-11:00", ((TextView) first.findViewById(R.id.item_title)).getText().toString());
 		assertEquals("预约咨询", ((TextView) first.findViewById(R.id.item_menber)).getText().toString());
 		hours.performItemClick(first, 0, 0);
-		DoctorServiceBuyerListActivity buyers = Station.next(calendar, DoctorServiceBuyerListActivity.class);
+		DoctorServiceBuyerListActivity buyers = TestApp.next(calendar, DoctorServiceBuyerListActivity.class);
 		final ListView list = ((PullToRefreshListView) buyers.findViewById(R.id.pull_refresh_listview)).getRefreshableView();
 		TestApp.waitFor(() -> list.getAdapter().getCount() == 2);
 		assertEquals("20300115", server.lastRequest("NewFindFriends420").params.get("DATE"));
@@ -130,7 +130,7 @@ public class DoctorServiceSettingTest {
 	public void closedLeaveMessageServiceSendsTheMinimums() throws Exception {
 		DoctorSettingActivity setting = settings();
 		((ViewGroup) ((ViewGroup) setting.findViewById(R.id.line)).getChildAt(0)).getChildAt(0).performClick();
-		DoctorLeaveMessgeServiceActivity leave = Station.next(setting, DoctorLeaveMessgeServiceActivity.class);
+		DoctorLeaveMessgeServiceActivity leave = TestApp.next(setting, DoctorLeaveMessgeServiceActivity.class);
 		TestApp.waitFor(() -> "10".equals(((EditText) leave.findViewById(R.id.count_number)).getText().toString()));
 		assertEquals("服务名额(1~50)", ((TextView) leave.findViewById(R.id.count_fw)).getText().toString());
 		((CheckBox) leave.findViewById(R.id.open)).setChecked(false);

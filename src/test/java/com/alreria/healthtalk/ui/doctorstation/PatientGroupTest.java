@@ -69,7 +69,7 @@ public class PatientGroupTest {
 		MainTabActivity tab = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 		GridView grid = (GridView) tab.getSupportFragmentManager().findFragmentById(R.id.main_grid_fragment).getView();
 		grid.performItemClick(null, 2, 2);
-		DoctorServiceGroupMemberMainUI patients = Station.next(tab, DoctorServiceGroupMemberMainUI.class);
+		DoctorServiceGroupMemberMainUI patients = TestApp.next(tab, DoctorServiceGroupMemberMainUI.class);
 		final ListView list = ((PullToRefreshListView) patients.findViewById(R.id.pull_refresh_listview)).getRefreshableView();
 		TestApp.waitFor(() -> list.getAdapter().getCount() == 4);
 		patients.findViewById(R.id.title_lable).performClick();
@@ -96,9 +96,9 @@ public class PatientGroupTest {
 		assertTrue(server.lastRequest("AddPatientGroup").params.get("PARAME").contains("术后随访"));
 
 		groups.getAdapter().getView(1, null, groups).findViewById(R.id.group_menber).performClick();
-		DoctorServiceGroupMangeActivity members = Station.next(editor, DoctorServiceGroupMangeActivity.class);
+		DoctorServiceGroupMangeActivity members = TestApp.next(editor, DoctorServiceGroupMangeActivity.class);
 		members.findViewById(R.id.title_right2).performClick();
-		DoctorServiceGroupMenberAddActivity add = Station.next(members, DoctorServiceGroupMenberAddActivity.class);
+		DoctorServiceGroupMenberAddActivity add = TestApp.next(members, DoctorServiceGroupMenberAddActivity.class);
 		final ListView patients = (ListView) add.findViewById(android.R.id.list);
 		TestApp.waitFor(() -> patients.getAdapter().getCount() == 3);
 		add.findViewById(R.id.title_right2).performClick();
@@ -145,7 +145,7 @@ public class PatientGroupTest {
 		TestApp.waitFor(() -> list.getExpandableListAdapter().getChildrenCount(1) > 0);
 		// group 1 child 0 is the third kind
 		clickChild(list, 1, 0);
-		DoctorPatientMainListActivity patients = Station.next(kinds, DoctorPatientMainListActivity.class);
+		DoctorPatientMainListActivity patients = TestApp.next(kinds, DoctorPatientMainListActivity.class);
 		final ListView rows = ((PullToRefreshListView) patients.findViewById(R.id.listview_fragment)).getRefreshableView();
 		TestApp.waitFor(() -> rows.getAdapter().getCount() >= 3);
 		rows.getAdapter().getView(1, null, rows).findViewById(R.id.onclick).performClick();

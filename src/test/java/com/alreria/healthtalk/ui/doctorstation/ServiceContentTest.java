@@ -108,7 +108,7 @@ public class ServiceContentTest {
 		TestApp.waitFor(() -> list.getAdapter().getCount() == 3);
 		assertEquals("已开通", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.status)).getText().toString());
 		customs.findViewById(R.id.title_right2).performClick();
-		DoctorCustomCreateActivity create = Station.next(customs, DoctorCustomCreateActivity.class);
+		DoctorCustomCreateActivity create = TestApp.next(customs, DoctorCustomCreateActivity.class);
 		create.findViewById(R.id.title_right2).performClick();
 		assertEquals("请输入服务周期", Station.dialogMessage());
 

@@ -2,6 +2,8 @@ package com.alreria.healthtalk.ui.friend;
 
 import static com.alreria.healthtalk.ui.doctor.Screens.nextIntentOrNull;
 import static com.alreria.healthtalk.ui.friend.FriendScreens.host;
+import static com.alreria.healthtalk.ui.friend.FriendScreens.intent;
+import static com.alreria.healthtalk.ui.friend.FriendScreens.pullList;
 import static com.alreria.healthtalk.ui.friend.FriendScreens.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +30,6 @@ import com.alreria.healthtalk.TestApp;
 import com.alreria.healthtalk.entity.CustomerInfoEntity;
 import com.alreria.healthtalk.standin.StandInServer;
 import com.alreria.healthtalk.ui.R;
-import com.alreria.healthtalk.ui.app.HTalkApplication;
 import com.alreria.healthtalk.ui.chatting.ChatActivity;
 import com.alreria.healthtalk.ui.chatting.DoctorChatActivity;
 import com.alreria.healthtalk.ui.doctor.Screens;
@@ -45,14 +46,6 @@ public class FriendJobsTest {
 		server = TestApp.server();
 		TestApp.loginAs("1000001");
 		server.clearRequests();
-	}
-
-	private static Intent intent(Class<?> cls) {
-		return new Intent(HTalkApplication.getApplication(), cls);
-	}
-
-	private static ListView pullList(View parent, int id) {
-		return ((PullToRefreshListView) parent.findViewById(id)).getRefreshableView();
 	}
 
 	private static PersonInfoActivity personPage() throws Exception {

@@ -8,11 +8,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.ListView;
 
+import org.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import com.alreria.healthtalk.ui.app.HTalkApplication;
 import com.alreria.healthtalk.ui.doctor.Screens;
 
-/** Following the friend screens: the next screen, a host for the fragments no screen holds, rows, requests. */
+/** Following the friend screens: the next screen, a host for the fragments no screen holds, an intent, lists and their rows. */
 final class FriendScreens {
 
 	/** Builds the next screen that from started, with the intent it sent. */
@@ -27,6 +31,14 @@ final class FriendScreens {
 		FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
 		return fragment;
+	}
+
+	static Intent intent(Class<?> cls) {
+		return new Intent(HTalkApplication.getApplication(), cls);
+	}
+
+	static ListView pullList(View parent, int id) {
+		return ((PullToRefreshListView) parent.findViewById(id)).getRefreshableView();
 	}
 
 	/** rows of a list, less its header and footer rows */

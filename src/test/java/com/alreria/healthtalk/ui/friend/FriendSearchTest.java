@@ -2,7 +2,9 @@ package com.alreria.healthtalk.ui.friend;
 
 import static com.alreria.healthtalk.ui.doctor.Screens.nextIntentOrNull;
 import static com.alreria.healthtalk.ui.friend.FriendScreens.host;
+import static com.alreria.healthtalk.ui.friend.FriendScreens.intent;
 import static com.alreria.healthtalk.ui.friend.FriendScreens.next;
+import static com.alreria.healthtalk.ui.friend.FriendScreens.pullList;
 import static com.alreria.healthtalk.ui.friend.FriendScreens.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -36,7 +38,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.handmark.pulltorefresh.library.PullToRefreshGridView;
-import org.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import com.alreria.healthtalk.TestApp;
 import com.alreria.healthtalk.entity.CustomerInfoEntity;
@@ -44,7 +45,6 @@ import com.alreria.healthtalk.standin.StandInServer;
 import com.alreria.healthtalk.ui.MainTabActivity;
 import com.alreria.healthtalk.ui.R;
 import com.alreria.healthtalk.ui.SearchDialogFragment2;
-import com.alreria.healthtalk.ui.app.HTalkApplication;
 import com.alreria.healthtalk.ui.doctor.Screens;
 import com.alreria.healthtalk.ui.home.MyFriendListActivity;
 import com.alreria.healthtalk.ui.home.PersonCenterActivity;
@@ -60,14 +60,6 @@ public class FriendSearchTest {
 		server = TestApp.server();
 		TestApp.loginAs("1000001");
 		server.clearRequests();
-	}
-
-	private static Intent intent(Class<?> cls) {
-		return new Intent(HTalkApplication.getApplication(), cls);
-	}
-
-	private static ListView pullList(View parent, int id) {
-		return ((PullToRefreshListView) parent.findViewById(id)).getRefreshableView();
 	}
 
 	/** The area's whole way: main tab, person centre, friends, search, a name typed in the search box. */

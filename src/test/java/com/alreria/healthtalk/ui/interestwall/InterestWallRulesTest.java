@@ -1,9 +1,9 @@
 package com.alreria.healthtalk.ui.interestwall;
 
+import static com.alreria.healthtalk.TestApp.text;
 import static com.alreria.healthtalk.ui.salon.Steps.intent;
 import static com.alreria.healthtalk.ui.salon.Steps.loginAs;
 import static com.alreria.healthtalk.ui.salon.Steps.started;
-import static com.alreria.healthtalk.ui.salon.Steps.text;
 import static com.alreria.healthtalk.ui.salon.Steps.toast;
 import static com.alreria.healthtalk.ui.salon.Steps.type;
 import static org.junit.Assert.assertEquals;

@@ -1,5 +1,8 @@
 package com.alreria.healthtalk.ui.news;
 
+import static com.alreria.healthtalk.TestApp.follow;
+import static com.alreria.healthtalk.TestApp.tapRow;
+import static com.alreria.healthtalk.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +26,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.alreria.healthtalk.TestApp;
 import com.alreria.healthtalk.standin.StandInServer;
@@ -41,21 +43,6 @@ public class NewsTest {
 		server = TestApp.server();
 		TestApp.login("1000001", "123456");
 		server.clearRequests();
-	}
-
-	@SuppressWarnings("unchecked")
-	static Activity follow(Activity from) throws Exception {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-		return Robolectric.buildActivity(type, next).setup().get();
-	}
-
-	static void tapRow(ListView list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-	}
-
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	boolean sent(String path, String key, String value) {

@@ -1,8 +1,8 @@
 package com.alreria.healthtalk.ui.problemOfWall;
 
+import static com.alreria.healthtalk.TestApp.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import org.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Before;
@@ -13,7 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,12 +27,6 @@ public class ProblemWallTest {
 	@Before
 	public void setUp() throws Exception {
 		TestApp.login("1000001", "123456");
-	}
-
-	private static <T extends Activity> T next(Activity from, Class<T> cls) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
 	private static ListView rows(Activity a) {

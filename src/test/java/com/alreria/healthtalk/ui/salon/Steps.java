@@ -13,9 +13,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alreria.healthtalk.TestApp;
 import com.alreria.healthtalk.net.socket.SmartFoxClient;
@@ -42,19 +40,6 @@ public final class Steps {
 			shadowOf((Activity) edit.getContext()).setCurrentFocus(edit); // Robolectric keeps the activity's focus apart
 		}
 		edit.setText(text);
-	}
-
-	public static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	public static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	/** taps row position of a list or grid (for a pull-to-refresh list the first row is 1) */
-	public static void tapRow(AdapterView<?> list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 	}
 
 	/** waits until the view is in the screen; lets frames pass, as a list lays out its new header rows only in a frame */

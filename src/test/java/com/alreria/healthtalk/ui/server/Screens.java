@@ -1,42 +1,23 @@
 package com.alreria.healthtalk.ui.server;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import org.robolectric.Robolectric;
+import org.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
-/** Small steps the server area's tests share: follow a started screen, tap a row, read a text. */
+import com.alreria.healthtalk.TestApp;
+
+/** Small steps the server area's tests share: a pull-to-refresh list, a row's text, a data file. */
 final class Screens {
 	private Screens() {
 	}
 
-	/** builds the screen that from started last */
-	@SuppressWarnings("unchecked")
-	static Activity follow(Activity from) throws Exception {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-		return Robolectric.buildActivity(type, next).setup().get();
-	}
-
-	static void tapRow(ListView list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-	}
-
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+	static ListView pullList(Activity a, int id) {
+		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
 	}
 
 	static String rowText(ListView list, int position, int id) {
-		return text(list.getAdapter().getView(position, null, list), id);
+		return TestApp.text(list.getAdapter().getView(position, null, list), id);
 	}
 
 	/** a stand-in data file, for a handler that answers as the file does */

@@ -1,6 +1,9 @@
 package com.alreria.healthtalk.ui.server;
 
 import static org.junit.Assert.assertEquals;
+import static com.alreria.healthtalk.TestApp.follow;
+import static com.alreria.healthtalk.TestApp.tapRow;
+import static com.alreria.healthtalk.TestApp.text;
 import static com.alreria.healthtalk.ui.server.Screens.*;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -1,10 +1,11 @@
 package com.alreria.healthtalk.ui.server;
 
+import static com.alreria.healthtalk.TestApp.follow;
+import static com.alreria.healthtalk.TestApp.tapRow;
 import static com.alreria.healthtalk.ui.server.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import org.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,10 +45,6 @@ public class ServerDoctorsTest {
 				"\"MERCHANT_SERVICE_TYPE\": \"" + serviceType + "\"");
 		return Robolectric.buildActivity(ServerCenterMainActivity.class,
 				intent(ServerCenterMainActivity.class).putExtra("content", content).putExtra("MERCHANT_ID", "1")).setup().get();
-	}
-
-	static ListView pullList(Activity a, int id) {
-		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
 	}
 
 	/** "机构医生" of a hospital centre: its doctors by condition, then the doctor search with a typed word. */

@@ -1,11 +1,13 @@
 package com.alreria.healthtalk.ui.server;
 
+import static com.alreria.healthtalk.TestApp.follow;
+import static com.alreria.healthtalk.TestApp.tapRow;
+import static com.alreria.healthtalk.TestApp.text;
 import static com.alreria.healthtalk.ui.server.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import org.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,10 +39,6 @@ public class ServerShopTest {
 		server = TestApp.server();
 		TestApp.login("1000001", "123456");
 		server.clearRequests();
-	}
-
-	static ListView pullList(Activity a, int id) {
-		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
 	}
 
 	/** The whole way: main tab, "去买药", a category, its goods, a product's page, into the cart. */
