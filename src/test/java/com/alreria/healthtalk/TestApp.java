@@ -19,6 +19,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -28,7 +30,7 @@ import com.alreria.healthtalk.services.CoreService;
 import com.alreria.healthtalk.standin.StandInServer;
 import com.alreria.healthtalk.ui.R;
 
-/** Shared by the tests: the stand-in server on the settings' ports, waiting on the main looper, log-in; following a screen, tapping a row, reading a text. */
+/** Shared by the tests: the stand-in server on the settings' ports, waiting on the main looper, log-in; hosting a fragment, following a screen, tapping a row, reading a text. */
 public final class TestApp {
 	private static StandInServer sServer;
 
@@ -86,6 +88,13 @@ public final class TestApp {
 	public static void loginAs(String number) throws Exception {
 		SmartControlClient.getControlClient().logout();
 		login(number, "123456");
+	}
+
+	/** Shows a fragment that no screen of the app holds in a plain window, as the host would. */
+	public static <T extends Fragment> T host(T fragment) {
+		FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+		return fragment;
 	}
 
 	/** builds the screen that from started last */

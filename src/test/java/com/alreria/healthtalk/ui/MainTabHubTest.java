@@ -167,8 +167,7 @@ public class MainTabHubTest {
 	@Test
 	public void expertGridEntriesOpenTheirScreens() throws Exception {
 		TestApp.loginAs("1000002");
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ExpertMainTabGridViewFragment()).commitNow();
+		FragmentActivity host = TestApp.host(new ExpertMainTabGridViewFragment()).getActivity();
 		GridView grid = (GridView) ((android.view.ViewGroup) host.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals(6, grid.getAdapter().getCount());
 		assertEquals("会诊管理", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.text)).getText().toString());

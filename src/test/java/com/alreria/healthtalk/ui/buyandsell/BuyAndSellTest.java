@@ -11,7 +11,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -65,9 +64,7 @@ public class BuyAndSellTest {
 
 	@Test
 	public void accountBalancePageShowsTotalsAndRows() throws Exception {
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		AccountBalancepageFragment f = AccountBalancepageFragment.newInstance("1");
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+		AccountBalancepageFragment f = TestApp.host(AccountBalancepageFragment.newInstance("1"));
 		final ListView list = list(f.getView(), R.id.pull_refresh_listview);
 		TestApp.waitFor(() -> rows(list) == 2);
 		assertEquals("详细记录共(2)条", text(f.getView(), R.id.record));

@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -192,13 +191,11 @@ public class PatientGroupTest {
 		group.setSalonAttention(true);
 		ChatUserHelper.getInstance().changeRelType(group);
 		// nothing in the app holds this list; a bare screen does
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		GroupListFragment fragment = new GroupListFragment();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+		GroupListFragment fragment = TestApp.host(new GroupListFragment());
 		ListView groups = (ListView) fragment.getView().findViewById(R.id.listview);
 		assertEquals(1, groups.getAdapter().getCount());
 		groups.performItemClick(null, 0, 0);
-		Intent chat = shadowOf(host).getNextStartedActivity();
+		Intent chat = shadowOf(fragment.getActivity()).getNextStartedActivity();
 		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals("2101", ((GroupInfoEntity) chat.getExtras().get("parame")).getId());
 	}

@@ -6,8 +6,6 @@ import org.robolectric.Robolectric;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 
@@ -16,7 +14,7 @@ import org.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.alreria.healthtalk.ui.app.HTalkApplication;
 import com.alreria.healthtalk.ui.doctor.Screens;
 
-/** Following the friend screens: the next screen, a host for the fragments no screen holds, an intent, lists and their rows. */
+/** Following the friend screens: the next screen, an intent, lists and their rows. */
 final class FriendScreens {
 
 	/** Builds the next screen that from started, with the intent it sent. */
@@ -24,13 +22,6 @@ final class FriendScreens {
 		Intent intent = Screens.nextIntentOrNull(from);
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
-	/** Shows a fragment that no screen of the app holds in a plain window, as the host would. */
-	static <T extends Fragment> T host(T fragment) {
-		FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-		return fragment;
 	}
 
 	static Intent intent(Class<?> cls) {

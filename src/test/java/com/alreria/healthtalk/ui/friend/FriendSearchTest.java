@@ -1,7 +1,7 @@
 package com.alreria.healthtalk.ui.friend;
 
+import static com.alreria.healthtalk.TestApp.host;
 import static com.alreria.healthtalk.ui.doctor.Screens.nextIntentOrNull;
-import static com.alreria.healthtalk.ui.friend.FriendScreens.host;
 import static com.alreria.healthtalk.ui.friend.FriendScreens.intent;
 import static com.alreria.healthtalk.ui.friend.FriendScreens.next;
 import static com.alreria.healthtalk.ui.friend.FriendScreens.pullList;

@@ -35,7 +35,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -163,9 +162,7 @@ public class InterestWallJobsTest {
 
 	@Test
 	public void myPublicationsAndCollectionsShow() throws Exception {
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		InterestUserRelease mine = InterestUserRelease.newInstance(0);
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
+		InterestUserRelease mine = TestApp.host(InterestUserRelease.newInstance(0));
 		TestApp.waitFor(() -> "1".equals(text(mine.getView().findViewById(R.id.collectitem), R.id.releasenum)));
 		StandInServer.Request released = sent("MyInterstedwallList", "TYPE", "1");
 		assertEquals("1001", released.params.get("CUSTOMERID"));

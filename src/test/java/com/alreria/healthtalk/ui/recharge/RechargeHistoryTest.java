@@ -13,7 +13,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -91,9 +90,7 @@ public class RechargeHistoryTest {
 
 	@Test
 	public void consumptionHistoryLoadsPagesAndAMonth() throws Exception {
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		ChargeRecordFragment f = ChargeRecordFragment.newInstance(ChargeRecordFragment.CONSUME_HISTORY);
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+		ChargeRecordFragment f = TestApp.host(ChargeRecordFragment.newInstance(ChargeRecordFragment.CONSUME_HISTORY));
 		final ListView list = list(f.getView());
 		TestApp.waitFor(() -> rows(list) == 2);
 		assertEquals("1", server.lastRequest("FindConsumRec").params.get("PAGENUM"));
