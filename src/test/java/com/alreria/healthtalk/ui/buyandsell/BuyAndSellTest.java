@@ -11,7 +11,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,7 +18,6 @@ import android.widget.TextView;
 
 import com.alreria.healthtalk.TestApp;
 import com.alreria.healthtalk.comm.ImageGalleryActivity;
-import com.alreria.healthtalk.net.socket.SmartControlClient;
 import com.alreria.healthtalk.standin.StandInServer;
 import com.alreria.healthtalk.ui.R;
 import com.alreria.healthtalk.ui.app.HTalkApplication;
@@ -36,8 +34,7 @@ public class BuyAndSellTest {
 	@Before
 	public void setUp() throws Exception {
 		server = TestApp.server();
-		SmartControlClient.getControlClient().logout();
-		TestApp.login("1000001", "123456");
+		TestApp.loginAs("1000001");
 		server.clearRequests();
 	}
 
@@ -67,9 +64,7 @@ public class BuyAndSellTest {
 
 	@Test
 	public void accountBalancePageShowsTotalsAndRows() throws Exception {
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		AccountBalancepageFragment f = AccountBalancepageFragment.newInstance("1");
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+		AccountBalancepageFragment f = TestApp.host(AccountBalancepageFragment.newInstance("1"));
 		final ListView list = list(f.getView(), R.id.pull_refresh_listview);
 		TestApp.waitFor(() -> rows(list) == 2);
 		assertEquals("详细记录共(2)条", text(f.getView(), R.id.record));

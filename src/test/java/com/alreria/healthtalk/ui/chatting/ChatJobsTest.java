@@ -1,14 +1,13 @@
 package com.alreria.healthtalk.ui.chatting;
 
+import static com.alreria.healthtalk.ui.doctor.Screens.next;
+import static com.alreria.healthtalk.ui.doctor.Screens.nextIntent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -18,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -39,18 +37,17 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alreria.healthtalk.TestApp;
-import com.alreria.healthtalk.comm.GuidePagerFragmentActivity;
 import com.alreria.healthtalk.entity.BaseInfoEntity;
 import com.alreria.healthtalk.entity.CustomerInfoEntity;
 import com.alreria.healthtalk.entity.GroupInfoEntity;
 import com.alreria.healthtalk.entity.MessageEntity;
-import com.alreria.healthtalk.net.socket.SmartControlClient;
 import com.alreria.healthtalk.net.socket.SmartFoxClient;
 import com.alreria.healthtalk.standin.StandInServer;
 import com.alreria.healthtalk.ui.MainTabActivity;
 import com.alreria.healthtalk.ui.R;
 import com.alreria.healthtalk.ui.app.HTalkApplication;
 import com.alreria.healthtalk.ui.dictionary.DictionaryContentActivity;
+import com.alreria.healthtalk.ui.doctor.Screens;
 
 import org.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -62,35 +59,12 @@ public class ChatJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		server = TestApp.server();
-		SmartControlClient.getControlClient().logout();
-		TestApp.login("1000001", "123456");
+		TestApp.loginAs("1000001");
 		server.clearRequests();
 	}
 
 	private static Intent intent(Class<?> cls) {
 		return new Intent(HTalkApplication.getApplication(), cls);
-	}
-
-	/** The next screen from starts (the first-visit guide passed over). */
-	private static Intent nextIntent(Activity from) throws Exception {
-		final Intent[] found = new Intent[1];
-		TestApp.waitFor(() -> {
-			Intent n;
-			while ((n = shadowOf(from).getNextStartedActivity()) != null) {
-				if (!GuidePagerFragmentActivity.class.getName().equals(n.getComponent().getClassName())) {
-					found[0] = n;
-					return true;
-				}
-			}
-			return false;
-		});
-		return found[0];
-	}
-
-	private static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
-		Intent intent = nextIntent(from);
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
 	private static ListView pullList(View view) {
@@ -176,10 +150,9 @@ public class ChatJobsTest {
 
 	@Test
 	public void virtualDoctorHandsOverToAnOrdinaryChat() throws Exception {
-		final String usual = new String(Files.readAllBytes(Paths.get("stubs/data/MMS_Servlet.json")), StandardCharsets.UTF_8);
 		// the virtual doctor's answer to this question: go to a real doctor's chat (retflag 3)
-		server.setHandler("MMS_Servlet", p -> "我要找医生".equals(p.get("smsTEXT"))
-				? "{\"retflag\":3,\"layinfofunctionid\":\"1003\",\"retgretting\":\"您好,我是王医生\"}" : usual);
+		Screens.answer(server, "MMS_Servlet", p -> "我要找医生".equals(p.get("smsTEXT"))
+				? "{\"retflag\":3,\"layinfofunctionid\":\"1003\",\"retgretting\":\"您好,我是王医生\"}" : null);
 		DoctorChatActivity a = Robolectric.buildActivity(DoctorChatActivity.class).setup().get();
 		((EditText) a.findViewById(R.id.chat_edit)).setText("我要找医生");
 		a.findViewById(R.id.chat_send_btn).performClick();

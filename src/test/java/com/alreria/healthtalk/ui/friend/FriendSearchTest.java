@@ -1,9 +1,10 @@
 package com.alreria.healthtalk.ui.friend;
 
-import static com.alreria.healthtalk.ui.friend.FriendScreens.count;
-import static com.alreria.healthtalk.ui.friend.FriendScreens.host;
+import static com.alreria.healthtalk.TestApp.host;
+import static com.alreria.healthtalk.ui.doctor.Screens.nextIntentOrNull;
+import static com.alreria.healthtalk.ui.friend.FriendScreens.intent;
 import static com.alreria.healthtalk.ui.friend.FriendScreens.next;
-import static com.alreria.healthtalk.ui.friend.FriendScreens.nextIntent;
+import static com.alreria.healthtalk.ui.friend.FriendScreens.pullList;
 import static com.alreria.healthtalk.ui.friend.FriendScreens.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -37,7 +38,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.handmark.pulltorefresh.library.PullToRefreshGridView;
-import org.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import com.alreria.healthtalk.TestApp;
 import com.alreria.healthtalk.entity.CustomerInfoEntity;
@@ -45,7 +45,7 @@ import com.alreria.healthtalk.standin.StandInServer;
 import com.alreria.healthtalk.ui.MainTabActivity;
 import com.alreria.healthtalk.ui.R;
 import com.alreria.healthtalk.ui.SearchDialogFragment2;
-import com.alreria.healthtalk.ui.app.HTalkApplication;
+import com.alreria.healthtalk.ui.doctor.Screens;
 import com.alreria.healthtalk.ui.home.MyFriendListActivity;
 import com.alreria.healthtalk.ui.home.PersonCenterActivity;
 import com.alreria.healthtalk.ui.home.PersonInfoActivity;
@@ -58,16 +58,8 @@ public class FriendSearchTest {
 	@Before
 	public void setUp() throws Exception {
 		server = TestApp.server();
-		FriendScreens.loginAs("1000001");
+		TestApp.loginAs("1000001");
 		server.clearRequests();
-	}
-
-	private static Intent intent(Class<?> cls) {
-		return new Intent(HTalkApplication.getApplication(), cls);
-	}
-
-	private static ListView pullList(View parent, int id) {
-		return ((PullToRefreshListView) parent.findViewById(id)).getRefreshableView();
 	}
 
 	/** The area's whole way: main tab, person centre, friends, search, a name typed in the search box. */
@@ -94,7 +86,7 @@ public class FriendSearchTest {
 		TestApp.waitFor(() -> list.getAdapter().getCount() == 2);
 		assertEquals("王芳", server.lastRequest("FindCustomerByDuomeiOrNickname32").params.get("PARAMETER"));
 		list.performItemClick(null, 1, 1);
-		Intent person = nextIntent(result);
+		Intent person = nextIntentOrNull(result);
 		assertEquals(PersonInfoActivity.class.getName(), person.getComponent().getClassName());
 		assertEquals("1003", person.getStringExtra("id"));
 	}
@@ -110,22 +102,22 @@ public class FriendSearchTest {
 		shadowOf(lm).setLastKnownLocation("gps", here);
 		FriendMainUI a = Robolectric.buildActivity(FriendMainUI.class).setup().get();
 		// the three pages: active users, nearby (after the location), all
-		TestApp.waitFor(() -> count(server, "FindCustomersByParame32", "SOURCETYPE", "3") > 0
-				&& count(server, "FindCustomersByParame32", "SOURCETYPE", "2") > 0
-				&& count(server, "FindCustomersByParame32", "SOURCETYPE", "0") > 0);
+		TestApp.waitFor(() -> server.count("FindCustomersByParame32", "SOURCETYPE", "3") > 0
+				&& server.count("FindCustomersByParame32", "SOURCETYPE", "2") > 0
+				&& server.count("FindCustomersByParame32", "SOURCETYPE", "0") > 0);
 		ViewPager pager = (ViewPager) a.findViewById(R.id.find_friend_viewpager);
-		assertEquals("39.9", FriendScreens.last(server, "FindCustomersByParame32", "SOURCETYPE", "3").params.get("LATITUDE"));
+		assertEquals("39.9", server.lastRequest("FindCustomersByParame32", "SOURCETYPE", "3").params.get("LATITUDE"));
 		a.findViewById(R.id.find_friend_all).performClick();
 		assertEquals(2, pager.getCurrentItem());
 		ListView active = pullList(a.getSupportFragmentManager().getFragments().get(0).getView(), R.id.pull_refresh_listview);
 		TestApp.waitFor(() -> rows(active) == 3);
 		// 王芳's head opens her page; the title's search button opens the search
 		active.getAdapter().getView(2, null, active).findViewById(R.id.head_image).performClick();
-		Intent person = nextIntent(a);
+		Intent person = nextIntentOrNull(a);
 		assertEquals(PersonInfoActivity.class.getName(), person.getComponent().getClassName());
 		assertEquals("1003", person.getStringExtra("id"));
 		a.findViewById(R.id.title_right2).performClick();
-		assertEquals(1, nextIntent(a).getIntExtra("search_type", 0));
+		assertEquals(1, nextIntentOrNull(a).getIntExtra("search_type", 0));
 	}
 
 	/** (The screen asks for each first page twice, by its own call and by its pull-down, so a page may show twice.) */
@@ -135,7 +127,7 @@ public class FriendSearchTest {
 		View v = f.getView();
 		ListView list = pullList(v, R.id.hall);
 		TestApp.waitFor(() -> rows(list) >= 3);
-		FriendScreens.settle(server);
+		Screens.settle(server);
 		assertEquals("张三", ((CustomerInfoEntity) list.getAdapter().getItem(1)).getName());
 		assertEquals("2", server.lastRequest("FindCustomersByParame32").params.get("SOURCETYPE"));
 		v.findViewById(R.id.title_right2).performClick();
@@ -145,7 +137,7 @@ public class FriendSearchTest {
 		server.clearRequests();
 		v.findViewById(R.id.all_rb).performClick();
 		TestApp.waitFor(() -> server.lastRequest("FindCustomersByParame32") != null);
-		FriendScreens.settle(server);
+		Screens.settle(server);
 		assertEquals("0", server.lastRequest("FindCustomersByParame32").params.get("SOURCETYPE"));
 		assertEquals("-100000", server.lastRequest("FindCustomersByParame32").params.get("FLAG"));
 		assertTrue(pullGrid.getRefreshableView().getAdapter().getCount() >= 3);

@@ -1,12 +1,13 @@
 package com.alreria.healthtalk.ui.interestwall;
 
+import static com.alreria.healthtalk.TestApp.tapRow;
+import static com.alreria.healthtalk.TestApp.text;
 import static com.alreria.healthtalk.ui.salon.Steps.answer;
 import static com.alreria.healthtalk.ui.salon.Steps.follow;
 import static com.alreria.healthtalk.ui.salon.Steps.intent;
 import static com.alreria.healthtalk.ui.salon.Steps.loginAs;
+import static com.alreria.healthtalk.ui.salon.Steps.sent;
 import static com.alreria.healthtalk.ui.salon.Steps.started;
-import static com.alreria.healthtalk.ui.salon.Steps.tapRow;
-import static com.alreria.healthtalk.ui.salon.Steps.text;
 import static com.alreria.healthtalk.ui.salon.Steps.toast;
 import static com.alreria.healthtalk.ui.salon.Steps.type;
 import static org.junit.Assert.assertEquals;
@@ -34,7 +35,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -69,19 +69,6 @@ public class InterestWallJobsTest {
 		ViewPager pager = (ViewPager) a.findViewById(R.id.interest_pager);
 		Fragment fragment = (Fragment) pager.getAdapter().instantiateItem(pager, page);
 		return ((PullToRefreshListView) fragment.getView().findViewById(R.id.pull_list)).getRefreshableView();
-	}
-
-	private StandInServer.Request find(String servlet, String key, String value) {
-		StandInServer.Request found = null;
-		for (StandInServer.Request r : server.requests()) {
-			if (r.path.endsWith(servlet) && value.equals(r.params.get(key))) found = r;
-		}
-		return found;
-	}
-
-	private StandInServer.Request sent(String servlet, String key, String value) throws Exception {
-		TestApp.waitFor(() -> find(servlet, key, value) != null);
-		return find(servlet, key, value);
 	}
 
 	/** The area's whole way: main tab, more, the interest wall, its first page, a picture's page. */
@@ -175,9 +162,7 @@ public class InterestWallJobsTest {
 
 	@Test
 	public void myPublicationsAndCollectionsShow() throws Exception {
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		InterestUserRelease mine = InterestUserRelease.newInstance(0);
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
+		InterestUserRelease mine = TestApp.host(InterestUserRelease.newInstance(0));
 		TestApp.waitFor(() -> "1".equals(text(mine.getView().findViewById(R.id.collectitem), R.id.releasenum)));
 		StandInServer.Request released = sent("MyInterstedwallList", "TYPE", "1");
 		assertEquals("1001", released.params.get("CUSTOMERID"));

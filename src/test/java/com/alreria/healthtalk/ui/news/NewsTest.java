@@ -1,5 +1,8 @@
 package com.alreria.healthtalk.ui.news;
 
+import static com.alreria.healthtalk.TestApp.follow;
+import static com.alreria.healthtalk.TestApp.tapRow;
+import static com.alreria.healthtalk.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +26,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.alreria.healthtalk.TestApp;
 import com.alreria.healthtalk.standin.StandInServer;
@@ -43,32 +45,8 @@ public class NewsTest {
 		server.clearRequests();
 	}
 
-	@SuppressWarnings("unchecked")
-	static Activity follow(Activity from) throws Exception {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-		return Robolectric.buildActivity(type, next).setup().get();
-	}
-
-	static void tapRow(ListView list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-	}
-
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	/** the last request to path whose key has that value, or null */
-	StandInServer.Request find(String path, String key, String value) {
-		StandInServer.Request found = null;
-		for (StandInServer.Request r : server.requests()) {
-			if (r.path.endsWith(path) && value.equals(r.params.get(key))) found = r;
-		}
-		return found;
-	}
-
 	boolean sent(String path, String key, String value) {
-		return find(path, key, value) != null;
+		return server.lastRequest(path, key, value) != null;
 	}
 
 	private static ListView pageList(NewsMainActivity a) {
@@ -122,7 +100,7 @@ public class NewsTest {
 			TestApp.waitFor(() -> offline.getHeaderViewsCount() > 1);
 			assertEquals("春季流感预防指南", text(offline.getAdapter().getView(1, null, offline), R.id.headerTxt));
 		} finally {
-			com.alreria.healthtalk.ui.doctor.Screens.answer(server, "NewsServlet42", p -> null);
+			server.setHandler("NewsServlet42", null);
 		}
 	}
 
@@ -148,17 +126,17 @@ public class NewsTest {
 		pop.findViewById(R.id.release).performClick();
 		// sent, then the comments load again
 		TestApp.waitFor(() -> sent("News_Servlet", "type", "comment") && "queryComment".equals(server.lastRequest("News_Servlet").params.get("type")));
-		assertEquals("学到了", find("News_Servlet", "type", "comment").params.get("COMMENT_CONTENT"));
-		assertEquals("0", find("News_Servlet", "type", "comment").params.get("UPPER_REPLY_ID"));
+		assertEquals("学到了", server.lastRequest("News_Servlet", "type", "comment").params.get("COMMENT_CONTENT"));
+		assertEquals("0", server.lastRequest("News_Servlet", "type", "comment").params.get("UPPER_REPLY_ID"));
 		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
 
 		CheckBox collect = (CheckBox) a.findViewById(R.id.collection_action);
 		collect.performClick();
 		TestApp.waitFor(() -> sent("News_Servlet", "type", "addCollection") && collect.isClickable());
-		assertEquals("101", find("News_Servlet", "type", "addCollection").params.get("NEWS_ID"));
+		assertEquals("101", server.lastRequest("News_Servlet", "type", "addCollection").params.get("NEWS_ID"));
 		collect.performClick();
 		TestApp.waitFor(() -> sent("News_Servlet", "type", "removeCollection") && collect.isClickable());
-		assertEquals("news", find("News_Servlet", "type", "removeCollection").params.get("NEWS_TYPE"));
+		assertEquals("news", server.lastRequest("News_Servlet", "type", "removeCollection").params.get("NEWS_TYPE"));
 	}
 
 	/** The collection list from the news screen: a news item opens the article, a centre's item its page, a delete removes it. */

@@ -13,14 +13,12 @@ import org.robolectric.shadows.ShadowActivity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alreria.healthtalk.TestApp;
-import com.alreria.healthtalk.net.socket.SmartControlClient;
 import com.alreria.healthtalk.standin.StandInServer;
 import com.alreria.healthtalk.ui.R;
 import com.alreria.healthtalk.ui.app.HTalkApplication;
@@ -35,8 +33,7 @@ public class RechargeHistoryTest {
 	@Before
 	public void setUp() throws Exception {
 		server = TestApp.server();
-		SmartControlClient.getControlClient().logout();
-		TestApp.login("1000001", "123456");
+		TestApp.loginAs("1000001");
 		server.clearRequests();
 	}
 
@@ -93,9 +90,7 @@ public class RechargeHistoryTest {
 
 	@Test
 	public void consumptionHistoryLoadsPagesAndAMonth() throws Exception {
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		ChargeRecordFragment f = ChargeRecordFragment.newInstance(ChargeRecordFragment.CONSUME_HISTORY);
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+		ChargeRecordFragment f = TestApp.host(ChargeRecordFragment.newInstance(ChargeRecordFragment.CONSUME_HISTORY));
 		final ListView list = list(f.getView());
 		TestApp.waitFor(() -> rows(list) == 2);
 		assertEquals("1", server.lastRequest("FindConsumRec").params.get("PAGENUM"));

@@ -1,12 +1,13 @@
 package com.alreria.healthtalk.ui.salon;
 
+import static com.alreria.healthtalk.TestApp.tapRow;
+import static com.alreria.healthtalk.TestApp.text;
 import static com.alreria.healthtalk.ui.salon.Steps.answer;
 import static com.alreria.healthtalk.ui.salon.Steps.follow;
 import static com.alreria.healthtalk.ui.salon.Steps.followApp;
 import static com.alreria.healthtalk.ui.salon.Steps.intent;
 import static com.alreria.healthtalk.ui.salon.Steps.loginAs;
-import static com.alreria.healthtalk.ui.salon.Steps.tapRow;
-import static com.alreria.healthtalk.ui.salon.Steps.text;
+import static com.alreria.healthtalk.ui.salon.Steps.sent;
 import static com.alreria.healthtalk.ui.salon.Steps.toast;
 import static com.alreria.healthtalk.ui.salon.Steps.type;
 import static org.junit.Assert.assertEquals;
@@ -59,20 +60,6 @@ public class SalonJobsTest {
 
 	private static ListView list(android.app.Activity a, int id) {
 		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
-	}
-
-	/** the last request to the servlet that carried key=value */
-	private StandInServer.Request sent(String servlet, String key, String value) throws Exception {
-		TestApp.waitFor(() -> find(servlet, key, value) != null);
-		return find(servlet, key, value);
-	}
-
-	private StandInServer.Request find(String servlet, String key, String value) {
-		StandInServer.Request found = null;
-		for (StandInServer.Request r : server.requests()) {
-			if (r.path.endsWith(servlet) && value.equals(r.params.get(key))) found = r;
-		}
-		return found;
 	}
 
 	private JSONObject sentJson(String servlet, String key) {
@@ -218,7 +205,7 @@ public class SalonJobsTest {
 			assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
 			assertEquals("购买成功", toast());
 		} finally {
-			server.setHandler("SalonWalletPayment", Steps.dataFile("SalonWalletPayment.json"));
+			server.setHandler("SalonWalletPayment", null);
 		}
 	}
 

@@ -1,12 +1,12 @@
 package com.alreria.healthtalk.ui.salon;
 
+import static com.alreria.healthtalk.TestApp.tapRow;
+import static com.alreria.healthtalk.TestApp.text;
 import static com.alreria.healthtalk.ui.salon.Steps.answer;
 import static com.alreria.healthtalk.ui.salon.Steps.follow;
 import static com.alreria.healthtalk.ui.salon.Steps.intent;
 import static com.alreria.healthtalk.ui.salon.Steps.loginAs;
 import static com.alreria.healthtalk.ui.salon.Steps.started;
-import static com.alreria.healthtalk.ui.salon.Steps.tapRow;
-import static com.alreria.healthtalk.ui.salon.Steps.text;
 import static com.alreria.healthtalk.ui.salon.Steps.toast;
 import static com.alreria.healthtalk.ui.salon.Steps.type;
 import static org.junit.Assert.assertEquals;
@@ -121,7 +121,7 @@ public class SalonRulesTest {
 			assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
 			assertEquals("2101", server.lastRequest("FindTicketMsg").params.get("groupId"));
 		} finally {
-			server.setHandler("FindTicketMsg", Steps.dataFile("FindTicketMsg.json"));
+			server.setHandler("FindTicketMsg", null);
 		}
 		loginAs("1000002", "1002");
 		server.clearRequests();

@@ -13,12 +13,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alreria.healthtalk.TestApp;
 import com.alreria.healthtalk.net.socket.SmartFoxClient;
+import com.alreria.healthtalk.standin.StandInServer;
 
 /** What the salon and interest wall tests do as a user: log in, type, tap, follow the screen that opens, hand back its result. */
 public final class Steps {
@@ -43,19 +42,6 @@ public final class Steps {
 		edit.setText(text);
 	}
 
-	public static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	public static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	/** taps row position of a list or grid (for a pull-to-refresh list the first row is 1) */
-	public static void tapRow(AdapterView<?> list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-	}
-
 	/** waits until the view is in the screen; lets frames pass, as a list lays out its new header rows only in a frame */
 	public static View shown(Activity a, int id) throws Exception {
 		TestApp.waitFor(() -> {
@@ -63,6 +49,13 @@ public final class Steps {
 			return a.findViewById(id) != null;
 		});
 		return a.findViewById(id);
+	}
+
+	/** the last request to the servlet that carried key=value, once there is one */
+	public static StandInServer.Request sent(String servlet, String key, String value) throws Exception {
+		StandInServer server = TestApp.server();
+		TestApp.waitFor(() -> server.lastRequest(servlet, key, value) != null);
+		return server.lastRequest(servlet, key, value);
 	}
 
 	/** the next screen this one started, once it has (the servers answer meanwhile) */
@@ -97,16 +90,5 @@ public final class Steps {
 
 	public static Intent intent(Class<?> type) {
 		return new Intent(RuntimeEnvironment.getApplication(), type);
-	}
-
-	/** a stand-in answer read from a data file, as the stand-in gives when no handler is set */
-	public static java.util.function.Function<java.util.Map<String, String>, String> dataFile(String name) {
-		return p -> {
-			try {
-				return new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/data", name)), "UTF-8");
-			} catch (java.io.IOException e) {
-				throw new java.io.UncheckedIOException(e);
-			}
-		};
 	}
 }

@@ -1,6 +1,9 @@
 package com.alreria.healthtalk.ui.server;
 
 import static org.junit.Assert.assertEquals;
+import static com.alreria.healthtalk.TestApp.follow;
+import static com.alreria.healthtalk.TestApp.tapRow;
+import static com.alreria.healthtalk.TestApp.text;
 import static com.alreria.healthtalk.ui.server.Screens.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,7 +93,7 @@ public class ServerCentresTest {
 			tapRow(rows, 1);
 			TestApp.waitFor(() -> a.getSupportFragmentManager().getFragments().size() > 0);
 		} finally {
-			server.setHandler("FindCenterMerchantBackgroundServlet", p -> dataFile("FindCenterMerchantBackgroundServlet.json"));
+			server.setHandler("FindCenterMerchantBackgroundServlet", null);
 		}
 		assertEquals(null, shadowOf(a).getNextStartedActivity());
 	}
