@@ -172,7 +172,7 @@ public class PatientGroupTest {
 		final ListView partnerList = ((PullToRefreshListView) partners.findViewById(android.R.id.list)).getRefreshableView();
 		TestApp.waitFor(() -> partnerList.getAdapter().getCount() == 3);
 		DoctorAttentionMyListActivity fans = Robolectric.buildActivity(DoctorAttentionMyListActivity.class).setup().get();
-		TestApp.waitFor(() -> "6".equals(server.lastRequest("FindMyPatientDetails32").params.get("type")));
+		TestApp.waitFor(() -> server.lastRequest("FindMyPatientDetails32", "type", "6") != null);
 		DoctorServiceGroupMenberActivity members = Robolectric.buildActivity(DoctorServiceGroupMenberActivity.class).setup().get();
 		final ListView memberList = ((PullToRefreshListView) members.findViewById(R.id.pull_refresh_listview)).getRefreshableView();
 		// its own load on resume and the pull indicator set at start may both ask: page 1, and page 2 on a slow answer
