@@ -107,6 +107,26 @@ public class ServerCartTest {
 		assertEquals("CARTLIST", server.lastRequest("AskedDrugServlet").params.get("option"));
 	}
 
+	/** A changed count is saved on leaving the cart: the save sends every item's count and closes the screen. */
+	@Test
+	public void leavingTheCartSavesTheChangedCounts() throws Exception {
+		final ServerCenterDescription product = product();
+		menu(product, product.findViewById(R.id.title_right2), R.id.shop_car);
+		TestApp.waitFor(() -> shadowOf(product).peekNextStartedActivity() != null);
+		final ServerCenterTrolleyActivity cart = (ServerCenterTrolleyActivity) follow(product);
+		ListView rows = pullList(cart, R.id.hall);
+		row(rows, 0).findViewById(R.id.add).performClick();
+		server.clearRequests();
+		cart.onBackPressed();
+		TestApp.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestApp.waitFor(() -> cart.isFinishing());
+		TestApp.waitFor(() -> server.lastRequest("AskedDrugServlet", "option", "ADDCART") != null);
+		com.alibaba.fastjson.JSONObject goods = JSON.parseObject(server.lastRequest("AskedDrugServlet", "option", "ADDCART").params.get("goodsInfo"));
+		assertEquals(1, goods.getIntValue("flag"));
+		assertTrue(goods.getString("goods"), goods.getString("goods").contains("\"goods_number\":3"));
+	}
+
 	/** The orders from the shop's menu: an order's goods, and paying it; the order search by a goods name. */
 	@Test
 	public void ordersDetailAndSearch() throws Exception {
