@@ -20,7 +20,7 @@ public class FragmentContentActivity extends BaseFragmentActivity {
 		setTitle(type == 1 ? "消息直播" : "设置");
 		if (savedInstanceState == null) {
 			Fragment fragment = type == 1 ? new NewsHallFragment() : new SettingMainUI();
-			getSupportFragmentManager().beginTransaction().add(R.id.fragmentContent, fragment).commit();
+			getSupportFragmentManager().beginTransaction().add(R.id.fragmentcontent, fragment).commit();
 		}
 	}
 }

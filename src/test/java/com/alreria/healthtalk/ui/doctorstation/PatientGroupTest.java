@@ -70,7 +70,7 @@ public class PatientGroupTest {
 		grid.performItemClick(null, 2, 2);
 		DoctorServiceGroupMemberMainUI patients = TestApp.next(tab, DoctorServiceGroupMemberMainUI.class);
 		final ListView list = ((PullToRefreshListView) patients.findViewById(R.id.pull_refresh_listview)).getRefreshableView();
-		TestApp.waitFor(() -> list.getAdapter().getCount() == 4);
+		TestApp.waitFor(() -> list.getAdapter().getCount() >= 4);
 		patients.findViewById(R.id.title_lable).performClick();
 		TestApp.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
 		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

@@ -179,7 +179,7 @@ public class NewsTest {
 		Activity lately = Robolectric.buildActivity(com.alreria.healthtalk.ui.chatting.ChatLatelyListActivity.class).setup().get();
 		lately.findViewById(R.id.title_right2).performClick();
 		android.support.v4.app.FragmentActivity host = (android.support.v4.app.FragmentActivity) follow(lately);
-		final Fragment hall = host.getSupportFragmentManager().findFragmentById(R.id.fragmentContent);
+		final Fragment hall = host.getSupportFragmentManager().findFragmentById(R.id.fragmentcontent);
 		TestApp.waitFor(() -> hallList(hall).getAdapter().getCount() == 2);
 		assertEquals("queryAsk", server.lastRequest("AskedDrugServlet42").params.get("Type"));
 		View row = hallList(hall).getAdapter().getView(1, null, hallList(hall));

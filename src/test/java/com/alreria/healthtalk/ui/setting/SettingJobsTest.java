@@ -87,7 +87,7 @@ public class SettingJobsTest {
 		centre.findViewById(R.id.setting).performClick();
 		FragmentContentActivity host = Robolectric.buildActivity(FragmentContentActivity.class,
 				shadowOf(centre).getNextStartedActivity()).setup().get();
-		return (SettingMainUI) host.getSupportFragmentManager().findFragmentById(R.id.fragmentContent);
+		return (SettingMainUI) host.getSupportFragmentManager().findFragmentById(R.id.fragmentcontent);
 	}
 
 	@Test
