@@ -197,8 +197,7 @@ public class BuyOrSellInfoActivity extends BaseFragmentActivity implements View.
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// No result data clears the date filter (to null here, not "") and queries again without
-		// resetting pagNum.
+		// No result data clears the date filter (to null here, not "") and queries page 1 again.
 		if (data != null) {
 			Bundle bundle = data.getExtras();
 			if (bundle.containsKey("all")) {
@@ -220,6 +219,7 @@ public class BuyOrSellInfoActivity extends BaseFragmentActivity implements View.
 		}else{
 			date = null;
 			nowTime.setText(new StringBuilder(TimeUtil.getMoneyTime().substring(0, 4)).toString());
+			pagNum=1;
 			queryData(type,fileType,SERVICETYPE);
 		}
 	}

@@ -78,7 +78,7 @@ public class RecommendationActivity extends BaseFragmentActivity implements Pull
 					}
 					mGoodsEntitys.addAll((List<RecommendationEntity>) response);
 					adapter.notifyDataSetChanged();
-					if(mGoodsEntitys.size()!=1){
+					if(mGoodsEntitys.size()!=0){
 						pagNum++;
 					}else{
 						mListView.setVisibility(View.VISIBLE);

@@ -102,10 +102,10 @@ public class DoctorTimeNotPayActivity extends BaseFragmentActivity implements Vi
         if(!TextUtils.isEmpty(officeid2)){
         	officeid2 = ","+officeid2;
         }
-        if(!TextUtils.isEmpty(mCustomerInfoEntity.getOfficeName2())){
-			// With an OfficeName2 the text is the title, "/", OfficeName2, then "," and
-			// OfficeName2 again, as built above. Without one, only the title is shown.
-			title_departments.setText(mCustomerInfoEntity.getDoctorTitle()+"/"+mCustomerInfoEntity.getOfficeName2()+officeid2);
+        if(!TextUtils.isEmpty(mCustomerInfoEntity.getOfficeName1())){
+			// With an OfficeName1 the text is the title, "/", OfficeName1, then "," and
+			// OfficeName2 when there is one, as built above. Without one, only the title is shown.
+			title_departments.setText(mCustomerInfoEntity.getDoctorTitle()+"/"+mCustomerInfoEntity.getOfficeName1()+officeid2);
 		}else{
 			title_departments.setText(mCustomerInfoEntity.getDoctorTitle());
 		}

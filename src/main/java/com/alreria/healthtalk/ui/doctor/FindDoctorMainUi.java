@@ -256,10 +256,9 @@ public class FindDoctorMainUi extends RootListActivity implements PullToRefreshB
 					if(page == 1)mAdapter.removeAll();//刷新数据需要移除原来的集合
 					// An empty page leaves the page counter unchanged, so the next pull-up asks
 					// for the same page again.
-					if(list.size() != 0){
-						if(list.size()==1){
-							ToastUtil.showShort(getResources().getString(R.string.no_search_result));
-						}
+					if(list.size() == 0){
+						ToastUtil.showShort(getResources().getString(R.string.no_search_result));
+					}else{
 						if(isConditionOrService){
 							conPageSize += 1;
 						}else{
@@ -289,10 +288,12 @@ public class FindDoctorMainUi extends RootListActivity implements PullToRefreshB
 	
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-			// Reloads page 1 of the current mode without resetting its page counter.
+			// Reloads page 1 of the current mode and resets its page counter.
 			if(isByCondition){
+				conPageSize = 1;
 				loadData(conditionObject, 1, isByCondition);
 			}else{
+				serPageSize = 1;
 				loadData(serviceObject, 1, isByCondition);
 			}
 	}

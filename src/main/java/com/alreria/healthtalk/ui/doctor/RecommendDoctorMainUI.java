@@ -307,10 +307,12 @@ public class RecommendDoctorMainUI extends RootListActivity implements PullToRef
 	
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-			// Reloads page 1 of the current mode without resetting its page counter.
+			// Reloads page 1 of the current mode and resets its page counter.
 			if(isByCondition){
+				conPageSize = 1;
 				loadData(conditionObject, 1, isByCondition);
 			}else{
+				serPageSize = 1;
 				loadData(serviceObject, 1, isByCondition);
 			}
 	}

@@ -272,6 +272,7 @@ public class ServerCenterDoctorListActivity extends BaseFragmentActivity impleme
 						}
 					}
 				});
+				classID = "全部".equals(entityClassify.getCLASS_NAME()) ? "0" : entityClassify.getCLASS_ID();
 				initData(classID);
 				
 			}

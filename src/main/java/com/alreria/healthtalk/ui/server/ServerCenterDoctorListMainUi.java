@@ -244,10 +244,9 @@ public class ServerCenterDoctorListMainUi extends RootListActivity implements Pu
                     if (page == 1) {
                         mAdapter.removeAll();
                     }
-                    if (list.size() != 0) {
-                        if (list.size() == 1) {
-                            ToastUtil.showShort(getResources().getString(R.string.no_search_result));
-                        }
+                    if (list.size() == 0) {
+                        ToastUtil.showShort(getResources().getString(R.string.no_search_result));
+                    } else {
                         if(isCon){
                             conPageSize++;
                         }else{
@@ -283,8 +282,10 @@ public class ServerCenterDoctorListMainUi extends RootListActivity implements Pu
     public void onPullDownToRefresh(
             PullToRefreshBase<ListView> refreshView) {
         if(isByCondition){
+            conPageSize=1;
             loadData(conditionParams,1,isByCondition);
         }else{
+            serPageSize=1;
             loadData(serviceParams,1,isByCondition);
         }
     }

@@ -36,13 +36,14 @@ public class ServerCenterOrderListActivity extends BaseFragmentActivity
 		super.onCreate(arg0);
 		setContentView(R.layout.server_center_order_list);
 		
+		merchant_id=getIntent().getStringExtra("merchant_id");
 		initWidget();
 		initData();
 	}
 	
 	private String GOODNAME;
 	/**
-	 * merchant_id is never set here, so every request sends "". An empty date is the state used
+	 * merchant_id comes from the opener's "merchant_id" extra. An empty date is the state used
 	 * for the "all" choice.
 	 */
 	private String merchant_id="",date="";

@@ -1,13 +1,16 @@
 package com.alreria.healthtalk.ui.buyandsell;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -21,6 +24,7 @@ import com.alreria.healthtalk.comm.ImageGalleryActivity;
 import com.alreria.healthtalk.standin.StandInServer;
 import com.alreria.healthtalk.ui.R;
 import com.alreria.healthtalk.ui.app.HTalkApplication;
+import com.alreria.healthtalk.ui.recharge.ChoiseDateActivity;
 import com.alreria.healthtalk.ui.home.PersonInfoActivity;
 import com.alreria.healthtalk.ui.server.ServerCenterOrderDetailListActivity;
 
@@ -36,6 +40,11 @@ public class BuyAndSellTest {
 		server = TestApp.server();
 		TestApp.loginAs("1000001");
 		server.clearRequests();
+	}
+
+	@After
+	public void tearDown() {
+		server.setHandler("QueryMyRecommendGoods", null);
 	}
 
 	private static ListView list(View root, int id) {
@@ -124,6 +133,20 @@ public class BuyAndSellTest {
 		assertEquals("2", text(c, R.id.buy_count));
 	}
 
+	/** "暂无推荐商品" is for an empty list, not for one item. */
+	@Test
+	public void noRecommendationsSaidOnlyForAnEmptyList() throws Exception {
+		server.setHandler("QueryMyRecommendGoods", p -> com.alibaba.fastjson.JSON.toJSONString(
+				com.alibaba.fastjson.JSON.parseArray(server.fileAnswer("QueryMyRecommendGoods", p)).subList(0, 1)));
+		RecommendationActivity one = Robolectric.buildActivity(RecommendationActivity.class).setup().get();
+		final ListView list = list(one.getWindow().getDecorView(), R.id.listview_fragment);
+		TestApp.waitFor(() -> rows(list) == 1 && server.lastRequest("QueryMyRecommendGoods") != null);
+		assertFalse(ShadowToast.showedToast("暂无推荐商品"));
+		server.setHandler("QueryMyRecommendGoods", p -> "[]");
+		Robolectric.buildActivity(RecommendationActivity.class).setup();
+		TestApp.waitFor(() -> ShadowToast.showedToast("暂无推荐商品"));
+	}
+
 	@Test
 	public void buyersListShowsWhoBought() throws Exception {
 		ShopperListActivity a = Robolectric.buildActivity(ShopperListActivity.class,
@@ -152,5 +175,17 @@ public class BuyAndSellTest {
 		assertEquals("1001", buyer.getStringExtra("id"));
 		list.performItemClick(row, 1, 1);
 		assertOpens(shadowOf(a).getNextStartedActivity(), ImageGalleryActivity.class);
+
+		// Back in the month picker: page 1 again, not the next page appended
+		a.findViewById(R.id.calender).performClick();
+		Intent pick = shadowOf(a).getNextStartedActivity();
+		ChoiseDateActivity picker = Robolectric.buildActivity(ChoiseDateActivity.class, pick).setup().get();
+		picker.onBackPressed();
+		server.clearRequests();
+		shadowOf(a).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		TestApp.waitFor(() -> server.lastRequest("InInMyBoughtMySold33") != null);
+		com.alreria.healthtalk.ui.doctor.Screens.settle(server);
+		assertEquals("1", server.requests().stream().filter(r -> r.path.endsWith("InInMyBoughtMySold33")).findFirst().get().params.get("PAGENUM"));
+		assertEquals(1, rows(list));
 	}
 }

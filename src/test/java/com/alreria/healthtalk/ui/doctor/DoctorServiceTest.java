@@ -197,6 +197,7 @@ public class DoctorServiceTest {
 		assertEquals("电话咨询", text(notPaid, R.id.title_lable));
 		assertEquals("20元", text(notPaid, R.id.money));
 		assertEquals("电话咨询30分钟", text(notPaid, R.id.service_content1));
+		assertEquals("主任医师/内科,呼吸科", text(notPaid, R.id.title_departments));
 		notPaid.findViewById(R.id.pay).performClick();
 		ServicePayMainUi order = Screens.next(notPaid, ServicePayMainUi.class);
 		order.findViewById(R.id.pay_button).performClick();

@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alreria.healthtalk.TestApp;
 import com.alreria.healthtalk.standin.StandInServer;
 import com.alreria.healthtalk.ui.MainTabActivity;
@@ -73,6 +74,13 @@ public class FindDoctorTest {
 		TestApp.waitFor(() -> a.getAdapter().getCount() == 6);
 		assertEquals("310000", Screens.parameter(server, "FindDoctors32").getString("AREA"));
 		assertEquals(2, Screens.parameter(server, "FindDoctors32").getInt("PAGESIZE"));
+		// a pull-down reloads page 1 and the pages start over
+		((PullToRefreshListView) a.findViewById(R.id.list_search_result)).setRefreshing();
+		TestApp.waitFor(() -> a.getAdapter().getCount() == 3);
+		Screens.settle(server);
+		((PullToRefreshListView) a.findViewById(R.id.list_search_result)).pullUpToRefresh();
+		TestApp.waitFor(() -> a.getAdapter().getCount() == 6);
+		assertEquals(2, Screens.parameter(server, "FindDoctors32").getInt("PAGESIZE"));
 
 		a.getListView().performItemClick(null, 2, 2);
 		Intent clinic = Screens.nextIntent(a);
@@ -109,6 +117,16 @@ public class FindDoctorTest {
 		assertEquals("小儿发热", Screens.parameter(server, "ServiceSetServletRJ320").getString("DISEASENAME"));
 		assertEquals("儿科", ((Spinner) a.findViewById(R.id.office_spinner)).getSelectedItem());
 		assertEquals("王医生", rowName(a.getListView(), 1));
+		// the next page, a pull-down to page 1, then the next page is page 2 again
+		PullToRefreshListView pull = (PullToRefreshListView) a.findViewById(R.id.list_search_result);
+		pull.pullUpToRefresh();
+		TestApp.waitFor(() -> a.getAdapter().getCount() == 4);
+		pull.setRefreshing();
+		TestApp.waitFor(() -> a.getAdapter().getCount() == 2);
+		Screens.settle(server);
+		pull.pullUpToRefresh();
+		TestApp.waitFor(() -> a.getAdapter().getCount() == 4);
+		assertEquals(2, Screens.parameter(server, "ServiceSetServletRJ320").getInt("PAGESIZE"));
 	}
 
 	/** The hall by category: the office sent, the area and title chosen in the bar, then the next page. */
@@ -178,13 +196,21 @@ public class FindDoctorTest {
 		assertEquals(View.GONE, bar.findViewById(5).getVisibility());
 	}
 
-	/** An error answer is said and leaves the list empty; an empty recommendation shows the empty layout. */
+	/** An error answer is said and leaves the list empty; one doctor found is no "no result", none is; an empty recommendation shows the empty layout. */
 	@Test
 	public void errorAndEmptyAnswers() throws Exception {
 		Screens.answer(server, "FindDoctors32", p -> "{\"error_message\":\"查询失败\"}");
 		final FindDoctorMainUi a = Robolectric.buildActivity(FindDoctorMainUi.class).setup().get();
 		TestApp.waitFor(() -> "网络连接失败,请稍后再试".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 		assertTrue(a.getAdapter().isEmpty());
+
+		Screens.answer(server, "FindDoctors32", p -> JSON.toJSONString(JSON.parseArray(server.fileAnswer("FindDoctors32", p)).subList(0, 1)));
+		final FindDoctorMainUi one = Robolectric.buildActivity(FindDoctorMainUi.class).setup().get();
+		TestApp.waitFor(() -> one.getAdapter().getCount() == 1);
+		assertFalse(ShadowToast.showedToast("没有搜索结果"));
+		Screens.answer(server, "FindDoctors32", p -> "[]");
+		Robolectric.buildActivity(FindDoctorMainUi.class).setup();
+		TestApp.waitFor(() -> ShadowToast.showedToast("没有搜索结果"));
 
 		Screens.answer(server, "ServiceSetServletRJ320", p -> "findRecommendDoctors".equals(p.get("Type")) ? "[]" : null);
 		final RecommendDoctorMainUI r = Robolectric.buildActivity(RecommendDoctorMainUI.class).setup().get();

@@ -135,6 +135,7 @@ public class ServerCartTest {
 		final ServerCenterOrderListActivity orders = (ServerCenterOrderListActivity) follow(product);
 		TestApp.waitFor(() -> pullList(orders, R.id.hall).getAdapter().getCount() == 3);
 		assertEquals("详细记录(共2条)", text(orders, R.id.buy_record));
+		assertEquals("1", server.lastRequest("YaoFangWangServlet").params.get("MERCHANT_ID"));
 		assertEquals("订单号: 9001", rowText(pullList(orders, R.id.hall), 1, R.id.order_id));
 		tapRow(pullList(orders, R.id.hall), 1);
 		final ServerCenterOrderDetailListActivity detail = (ServerCenterOrderDetailListActivity) follow(orders);

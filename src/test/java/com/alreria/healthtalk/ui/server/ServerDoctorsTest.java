@@ -6,11 +6,14 @@ import static com.alreria.healthtalk.ui.server.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import org.handmark.pulltorefresh.library.PullToRefreshListView;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -18,6 +21,8 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.alreria.healthtalk.TestApp;
 import com.alreria.healthtalk.standin.StandInServer;
 import com.alreria.healthtalk.ui.R;
@@ -33,6 +38,11 @@ public class ServerDoctorsTest {
 		server = TestApp.server();
 		TestApp.login("1000001", "123456");
 		server.clearRequests();
+	}
+
+	@After
+	public void tearDown() {
+		server.setHandler("FindCustomersByCenterGroup", null);
 	}
 
 	static Intent intent(Class<?> screen) {
@@ -58,6 +68,15 @@ public class ServerDoctorsTest {
 		assertEquals("0", server.lastRequest("FindCustomersByCenterGroup").params.get("CLASSID"));
 		ListView list = pullList(doctors, R.id.list_search_result);
 		assertEquals("李医生", rowText(list, 1, R.id.find_doctor_list_item_name));
+		// the next page, a pull-down to page 1, then the next page is page 2 again
+		PullToRefreshListView pull = (PullToRefreshListView) doctors.findViewById(R.id.list_search_result);
+		pull.pullUpToRefresh();
+		TestApp.waitFor(() -> pullList(doctors, R.id.list_search_result).getAdapter().getCount() == 5);
+		pull.setRefreshing();
+		TestApp.waitFor(() -> pullList(doctors, R.id.list_search_result).getAdapter().getCount() == 3 && !pull.isRefreshing());
+		pull.pullUpToRefresh();
+		TestApp.waitFor(() -> pullList(doctors, R.id.list_search_result).getAdapter().getCount() == 5);
+		assertEquals("2", server.lastRequest("FindCustomersByCenterGroup").params.get("PAGESIZE"));
 		doctors.findViewById(R.id.right_radio).performClick();
 		TestApp.waitFor(() -> server.lastRequest("FindCustomersByCenterGroup").params.containsKey("serviceTypeId"));
 		doctors.findViewById(R.id.title_right2).performClick();
@@ -70,6 +89,22 @@ public class ServerDoctorsTest {
 		Intent result = shadowOf(search).getNextStartedActivity();
 		assertEquals("心内科", result.getStringExtra("result"));
 		assertEquals("1", result.getStringExtra("merchantid"));
+	}
+
+	/** One doctor found is no "no result"; none found is. */
+	@Test
+	public void centreDoctorsSayNoResultOnlyWhenNoneCome() throws Exception {
+		JSONObject one = JSON.parseObject(dataFile("FindCustomersByCenterGroup.json"));
+		one.put("list", one.getJSONArray("list").subList(0, 1));
+		server.setHandler("FindCustomersByCenterGroup", p -> one.toJSONString());
+		ServerCenterMainActivity centre = centre("10");
+		tapRow((ListView) centre.findViewById(android.R.id.list), 1);
+		final ServerCenterDoctorListMainUi doctors = (ServerCenterDoctorListMainUi) follow(centre);
+		TestApp.waitFor(() -> pullList(doctors, R.id.list_search_result).getAdapter().getCount() == 2);
+		assertEquals(false, ShadowToast.showedToast("没有搜索结果"));
+		server.setHandler("FindCustomersByCenterGroup", p -> "{\"list\":[]}");
+		((PullToRefreshListView) doctors.findViewById(R.id.list_search_result)).setRefreshing();
+		TestApp.waitFor(() -> ShadowToast.showedToast("没有搜索结果"));
 	}
 
 	/** A centre's departments, one department's experts; the experts of a centre of another kind with its department tags. */
@@ -100,6 +135,11 @@ public class ServerDoctorsTest {
 		android.view.ViewGroup crumbs = (android.view.ViewGroup) list.findViewById(R.id.line_title);
 		assertEquals(">内科", ((android.widget.TextView) crumbs.getChildAt(crumbs.getChildCount() - 1)).getText().toString());
 		TestApp.waitFor(() -> server.lastRequest("FindCustomersByMerchantId32") != null);
+		assertEquals("101", server.lastRequest("FindCustomersByMerchantId32").params.get("CLASS_ID"));
+		server.clearRequests();
+		tags.performItemClick(null, 0, 0);
+		TestApp.waitFor(() -> server.lastRequest("FindCustomersByMerchantId32") != null);
+		assertEquals("0", server.lastRequest("FindCustomersByMerchantId32").params.get("CLASS_ID"));
 	}
 
 	/** "专家沙龙": the centre's salons, narrowed by a class picked in the class search. */
