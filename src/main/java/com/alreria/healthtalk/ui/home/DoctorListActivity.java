@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
-import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alreria.healthtalk.comm.BaseFragmentActivity;
@@ -34,7 +34,7 @@ public class DoctorListActivity extends BaseFragmentActivity implements View.OnC
 	 */
 	private int type;//0 医生，1，助手
 	
-	private ExpandableListView mExpandableListView;
+	private ListView mExpandableListView;
 	private DoctorListAdapter mAdapter;
 	AppData mAppData;
 
@@ -49,8 +49,10 @@ public class DoctorListActivity extends BaseFragmentActivity implements View.OnC
 	}
 
 	private void initView() {
-		mExpandableListView=(ExpandableListView) findViewById(android.R.id.list);
+		mExpandableListView=(ListView) findViewById(android.R.id.list);
 		mAdapter=new DoctorListAdapter();
+		mExpandableListView.setAdapter(mAdapter);
+		mExpandableListView.setOnItemClickListener(this);
 	}
 
 	

@@ -19,6 +19,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -31,6 +32,7 @@ import com.alreria.healthtalk.standin.StandInServer;
 import com.alreria.healthtalk.ui.R;
 import com.alreria.healthtalk.ui.app.HTalkApplication;
 import com.alreria.healthtalk.ui.chatting.ChatActivity;
+import com.alreria.healthtalk.ui.chatting.DoctorChatActivity;
 import com.alreria.healthtalk.ui.friend.DoctorClinicMainActivity;
 import com.alreria.healthtalk.ui.friend.FriendSearchMainActivity;
 import com.alreria.healthtalk.ui.salon.SalonNewActivity;
@@ -148,7 +150,16 @@ public class FriendsDoctorsSalonsTest {
 		a.sendBroadcast(new Intent("com.alreria.healthtalk.services.MessageaAction"));
 		TestApp.waitFor(() -> true);
 		assertFalse(a.isFinishing());
-		assertFalse(open(DoctorListActivity.class, intent(DoctorListActivity.class)).isFinishing());
+		// one row, the assistant's, which opens the chat
+		ListView rows = (ListView) a.findViewById(android.R.id.list);
+		assertEquals(1, rows.getAdapter().getCount());
+		TestApp.tapRow(rows, 0);
+		assertOpens(shadowOf(a).getNextStartedActivity(), ChatActivity.class);
+		DoctorListActivity doctors = open(DoctorListActivity.class, intent(DoctorListActivity.class));
+		rows = (ListView) doctors.findViewById(android.R.id.list);
+		assertEquals("我的医生", ((TextView) ((ViewGroup) rows.getAdapter().getView(0, null, rows)).getChildAt(0)).getText().toString());
+		TestApp.tapRow(rows, 0);
+		assertOpens(shadowOf(doctors).getNextStartedActivity(), DoctorChatActivity.class);
 	}
 
 	@Test
