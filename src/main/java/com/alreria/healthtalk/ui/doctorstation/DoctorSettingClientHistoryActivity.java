@@ -78,13 +78,11 @@ public class DoctorSettingClientHistoryActivity extends BaseFragmentActivity imp
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.doctor_client);
 		initView();
+		initData();
 	}
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Reloads on every return to this screen with the current page and filters; num is not
-		// reset here.
-		initData();
 	}
 	@Override
 	public void onStart() {
@@ -196,10 +194,11 @@ public class DoctorSettingClientHistoryActivity extends BaseFragmentActivity imp
 			if(data!=null){
 				Bundle extras = data.getExtras();
 				
-				// "all" drops the date filter but keeps the label text. "nothing" leaves without
+				// "all" drops the date filter and puts back the year label. "nothing" leaves without
 				// reloading.
 				if(extras.containsKey("all")){
 					date="0";
+					nowTime.setText(String.valueOf(TimeUtil.getMoneyTime().substring(0, 4))+"");
 					adapter.entities.clear();
 				}else{
 					if(extras.containsKey("nothing")){

@@ -9,10 +9,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import android.content.Intent;
 import android.widget.Button;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +23,8 @@ import com.alreria.healthtalk.TestApp;
 import com.alreria.healthtalk.entity.DoctorPatient;
 import com.alreria.healthtalk.standin.StandInServer;
 import com.alreria.healthtalk.ui.R;
+import com.alreria.healthtalk.ui.doctor.Screens;
+import com.alreria.healthtalk.ui.recharge.ChoiseDateActivity;
 
 /** Clients and orders: a client's leave request, an order's delay, its cancel reason, the history lists. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,10 +114,29 @@ public class ClientOrderTest {
 	public void historyListsLoad() throws Exception {
 		DoctorSettingClientListActivity clients = Robolectric.buildActivity(DoctorSettingClientListActivity.class).setup().get();
 		clients.findViewById(R.id.title_right2).performClick();
-		DoctorSettingClientHistoryActivity history = TestApp.next(clients, DoctorSettingClientHistoryActivity.class);
+		ActivityController<DoctorSettingClientHistoryActivity> shown = Robolectric.buildActivity(DoctorSettingClientHistoryActivity.class,
+				shadowOf(clients).getNextStartedActivity()).setup();
+		DoctorSettingClientHistoryActivity history = shown.get();
 		final ListView list = ((PullToRefreshListView) history.findViewById(R.id.listview_fragment)).getRefreshableView();
 		TestApp.waitFor(() -> list.getAdapter().getCount() >= 3);
 		assertEquals("3", server.lastRequest("FindMyPatients32").params.get("type"));
+		// March, then 全部 in the month picker: the label follows, and coming back shows the two clients once
+		String year = new java.text.SimpleDateFormat("yyyy").format(new java.util.Date());
+		for (String label : new String[] {year + "-03", year}) {
+			history.findViewById(R.id.now_time).performClick();
+			ShadowActivity.IntentForResult toPicker = shadowOf(history).getNextStartedActivityForResult();
+			ChoiseDateActivity picker = Robolectric.buildActivity(ChoiseDateActivity.class, toPicker.intent).setup().get();
+			shown.pause().stop();
+			if (label.equals(year)) picker.findViewById(R.id.title_right2).performClick();
+			else TestApp.tapRow((GridView) picker.findViewById(R.id.grivd), 3);
+			shown.restart().start();
+			shadowOf(history).receiveResult(toPicker.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+			shown.resume();
+			Screens.settle(server);
+			assertEquals(label, TestApp.text(history, R.id.now_time));
+			assertEquals(label.equals(year) ? "0" : year + "03", server.lastRequest("FindMyPatients32").params.get("date"));
+			assertEquals(2 + 1, list.getAdapter().getCount());
+		}
 
 		Intent content = new Intent().putExtra("SERVICE_CONTENT_ID", "702");
 		DoctorServiceHistoryListActivity changes = Robolectric.buildActivity(DoctorServiceHistoryListActivity.class, content).setup().get();

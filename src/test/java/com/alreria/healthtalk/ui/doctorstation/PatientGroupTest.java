@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import android.content.Intent;
 import android.view.View;
@@ -33,6 +34,7 @@ import com.alreria.healthtalk.standin.StandInServer;
 import com.alreria.healthtalk.ui.MainTabActivity;
 import com.alreria.healthtalk.ui.R;
 import com.alreria.healthtalk.ui.chatting.ChatActivity;
+import com.alreria.healthtalk.ui.doctor.Screens;
 import com.alreria.healthtalk.ui.doctorstation.service.DoctorAttentionMyListActivity;
 import com.alreria.healthtalk.ui.doctorstation.service.DoctorServiceGroupEditorActivity;
 import com.alreria.healthtalk.ui.doctorstation.service.DoctorServiceGroupMangeActivity;
@@ -173,14 +175,25 @@ public class PatientGroupTest {
 		TestApp.waitFor(() -> partnerList.getAdapter().getCount() == 3);
 		DoctorAttentionMyListActivity fans = Robolectric.buildActivity(DoctorAttentionMyListActivity.class).setup().get();
 		TestApp.waitFor(() -> server.lastRequest("FindMyPatientDetails32", "type", "6") != null);
-		DoctorServiceGroupMenberActivity members = Robolectric.buildActivity(DoctorServiceGroupMenberActivity.class).setup().get();
+		ActivityController<DoctorServiceGroupMenberActivity> shown = Robolectric.buildActivity(DoctorServiceGroupMenberActivity.class).setup();
+		DoctorServiceGroupMenberActivity members = shown.get();
 		final ListView memberList = ((PullToRefreshListView) members.findViewById(R.id.pull_refresh_listview)).getRefreshableView();
 		// its own load on resume and the pull indicator set at start may both ask: page 1, and page 2 on a slow answer
 		TestApp.waitFor(() -> memberList.getAdapter().getCount() >= 4);
+		Screens.settle(server);
+		// a pull adds the next page
+		int loaded = memberList.getAdapter().getCount();
+		((PullToRefreshListView) members.findViewById(R.id.pull_refresh_listview)).setRefreshing();
+		TestApp.waitFor(() -> memberList.getAdapter().getCount() > loaded);
+		Screens.settle(server);
 		members.findViewById(R.id.push_message).performClick();
 		Intent send = shadowOf(members).getNextStartedActivity();
 		assertEquals(DoctorSendMessageToPatients.class.getName(), send.getComponent().getClassName());
 		assertEquals("0", send.getStringExtra("id"));
+		// back from the message: page 1 again, the three patients once
+		shown.pause().stop().restart().start().resume();
+		Screens.settle(server);
+		assertEquals(3 + 1, memberList.getAdapter().getCount());
 	}
 
 	@Test

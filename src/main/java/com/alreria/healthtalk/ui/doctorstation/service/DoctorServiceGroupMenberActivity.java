@@ -135,8 +135,8 @@ public class DoctorServiceGroupMenberActivity extends BaseFragmentActivity imple
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every return to the screen with the current page number, so the list is not
-        // reset to page 1 here.
+        // Runs on every return to the screen from page 1, which replaces the list.
+        mPagenumber = 1;
         initData();
     }
 
