@@ -105,7 +105,7 @@ public class SalonInComeAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		// Once cached, a position keeps its key for the adapter's lifetime. For example, drawing
+		// Once cached, a position keeps its key until setIterator. For example, drawing
 		// positions 0, 1 and 2 in that order binds the first three keys. Nothing is added once the
 		// iterator is exhausted.
 		if(cacheMap.get(position) == null && iter.hasNext()){
@@ -175,11 +175,11 @@ public class SalonInComeAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Replaces the key iterator but does not clear cacheMap. Positions already drawn keep their
-	 * earlier keys.
+	 * Replaces the key iterator and clears cacheMap, so positions take their keys afresh.
 	 */
 	public void setIterator(Iterator<SalonInComeEntity> iterator){
 		this.iter = iterator;
+		cacheMap.clear();
 	}
 	
 	

@@ -360,6 +360,18 @@ public class SalonJobsTest {
 		TestApp.waitFor(() -> items.getAdapter().getCount() == 2);
 		assertEquals("20150602总额", text(detail, R.id.date));
 		assertEquals("20150602", server.lastRequest("FindIncome").params.get("time"));
+		// tickets only, of another day: the row shows that day
+		server.setHandler("FindIncomeByParame", p -> "{\"total\":\"20\",\"INFO\":[{\"date\":\"20150610\",\"timeStamp\":\"\",\"items\":[{\"info\":\"日票4张\",\"changeNum\":\"20\"}]}]}");
+		try {
+			a.findViewById(R.id.title_right).performClick();
+			shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ticket).performClick();
+			TestApp.waitFor(() -> "总额:20元".equals(text(a, R.id.total_tv)));
+		} finally {
+			server.setHandler("FindIncomeByParame", null);
+		}
+		assertEquals("1", server.lastRequest("FindIncomeByParame").params.get("type"));
+		assertEquals(1 + 1, days.getAdapter().getCount());
+		assertEquals("20150610", text(days.getAdapter().getView(1, null, days), R.id.day_time));
 	}
 
 	@Test
