@@ -278,9 +278,8 @@ public class SalonSpecialPeoplsMenberAddByGroupActivity extends BaseFragmentActi
 			for (int i=0;i<len;i++) {
 				String customId = choosedArray.getJSONObject(i).getString("CUSTOMER_ID");
 				String prevGroudId =  choosedArray.getJSONObject(i).getString("SPECIAL_GROUP_ID");
-				// In this branch Special_Group_ID is null, so this condition holds for every
-				// chosen member.
-				if(prevGroudId==null||!prevGroudId.equals(Special_Group_ID)) {//如果不属于此分组
+				// In this branch the target is Service_Group_ID, so members already in it are left out.
+				if(prevGroudId==null||!prevGroudId.equals(Service_Group_ID)) {//如果不属于此分组
 					groupIdArray.add(customId);
 				}
 			}

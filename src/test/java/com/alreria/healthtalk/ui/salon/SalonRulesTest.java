@@ -158,6 +158,25 @@ public class SalonRulesTest {
 	}
 
 	@Test
+	public void memberAlreadyInTheServiceGroupIsNotAddedAgain() throws Exception {
+		loginAs("1000002", "1002");
+		// as 我关注的 of the service's special price group 2 opens it; 王芳 is in group 2 already
+		SalonSpecialPeoplsMenberAddByGroupActivity a = Robolectric.buildActivity(SalonSpecialPeoplsMenberAddByGroupActivity.class,
+				intent(SalonSpecialPeoplsMenberAddByGroupActivity.class).putExtra("SERVICE_ITEM_ID", "11").putExtra("Service_Group_ID", "2")
+						.putExtra("json", "{\"PATIENT_GROUP_ID\":\"-1\",\"PATIENT_GROUP\":\"我关注的\"}")).setup().get();
+		ListView members = (ListView) a.findViewById(android.R.id.list);
+		TestApp.waitFor(() -> members.getAdapter().getCount() == 2);
+		a.findViewById(R.id.check_all).performClick();
+		save(a, "添加成功");
+		assertEquals("[\"1001\"]", server.lastRequest("ServiceSetServletRJ320").params.get("PARAME"));
+		a.findViewById(R.id.check_all).performClick();
+		tapRow(members, 1);
+		server.clearRequests();
+		save(a, "不能重复添加");
+		assertNull(server.lastRequest("ServiceSetServletRJ320"));
+	}
+
+	@Test
 	public void deletedTopicTellsTheListToReload() throws Exception {
 		loginAs("1000002", "1002");
 		ActivityController<ModifyTopicInfoUi> c = Robolectric.buildActivity(ModifyTopicInfoUi.class,
