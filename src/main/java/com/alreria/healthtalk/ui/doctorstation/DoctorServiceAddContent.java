@@ -81,8 +81,8 @@ public class DoctorServiceAddContent extends BaseFragmentActivity implements Vie
 	         }
 		});
 		
-		// This branch is edit mode. mEntities is filled only here, so without an entity it stays
-		// null and the final else submits with no name check.
+		mEntities = getIntent().getParcelableArrayListExtra("entitys");
+		// This branch is edit mode.
 		if(getIntent().hasExtra("entity")){
 			entity = (DoctorServiceContentEntity) getIntent().getSerializableExtra("entity");
 			mTextName.setText(entity.getSERVICE_CONTENT());
@@ -90,7 +90,6 @@ public class DoctorServiceAddContent extends BaseFragmentActivity implements Vie
 			mContent.setText(entity.getSERVICE_DESC());
 			SERVICE_CONTENT_ID = entity.getSERVICE_CONTENT_ID();
 			mType = "updateDoctorServler";
-			mEntities = getIntent().getParcelableArrayListExtra("entitys");
 		}
 		
 	}

@@ -56,6 +56,10 @@ public class ServiceContentTest {
 		DoctorServiceAddContent add = Robolectric.buildActivity(DoctorServiceAddContent.class, toAdd.intent).setup().get();
 		add.findViewById(R.id.title_right2).performClick();
 		assertEquals("服务名称或内容不能为空。", ShadowToast.getTextOfLatestToast());
+		((EditText) add.findViewById(R.id.name)).setText("用药指导");
+		((EditText) add.findViewById(R.id.content)).setText("根据病情给出饮食建议");
+		add.findViewById(R.id.title_right2).performClick();
+		assertEquals("服务名称已存在。", ShadowToast.getTextOfLatestToast());
 		((EditText) add.findViewById(R.id.name)).setText("饮食建议");
 		((EditText) add.findViewById(R.id.content)).setText("根据病情给出饮食建议");
 		add.findViewById(R.id.title_right2).performClick();
