@@ -866,13 +866,11 @@ public class ChatLatelyListActivity extends BaseFragmentActivity implements View
 		@Override
 		public Object onParseResponse(String content) {
 			try {
-				final  JSONObject jsonObject = new JSONObject(content);
-				
 				if (mInfoEntity instanceof CustomerInfoEntity){
-					CustomerInfoEntity entity = DataParseUtil.jsonToCustmerInfo(jsonObject);
+					CustomerInfoEntity entity = DataParseUtil.jsonToCustmerInfo(new JSONObject(content));
 					EntityObjUtils.copyProperties(entity, mInfoEntity);
 				}else {
-					GroupInfoEntity entity = DataParseUtil.jsonToGroupInfoEntity(jsonObject);
+					GroupInfoEntity entity = SalonHttpUtil.jsonAnalysisSalonEntity(content).get(0);
 					EntityObjUtils.copyProperties(entity, mInfoEntity);
 				}
 

@@ -90,8 +90,6 @@ public class InviteByNameFragment extends Fragment implements View.OnClickListen
 		mAdapter.entities.clear();
 		mAdapter.notifyDataSetChanged();
 		String name = mEditText.getText().toString();
-		// The box is emptied after reading, so a later pull sends only what has been typed since.
-		mEditText.setText(null);
 		// Without a logged-in user id no request is sent.
 		if(SmartFoxClient.getLoginUserId()!=null){
 			HttpRestClient.doHttpInviteByName(SmartFoxClient.getLoginUserId(), name, pageSize, pageNum, mHandler);

@@ -121,7 +121,7 @@ public class InviteConditionFragment extends Fragment implements
 			// 0 男女都要， 1男  2女
 			if (mInfoEntity.getSex().equals("")) sex = 0;
 			// 查询女性
-			else if (mInfoEntity.getSex().equalsIgnoreCase("W"))
+			else if (mInfoEntity.getSex().equalsIgnoreCase("2"))
 				sex = 2;
 			// 否则查询男性
 			else

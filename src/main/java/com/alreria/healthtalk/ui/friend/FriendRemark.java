@@ -61,10 +61,10 @@ public class FriendRemark extends BaseFragmentActivity implements View.OnClickLi
 
             @Override
             public void onTextChanged(CharSequence charSequence, int start, int i2, int i3) {
-                // Up to 10 characters the counter shows "count/8". From 11 characters on, a toast
+                // Up to 8 characters the counter shows "count/8". From 9 characters on, a toast
                 // is shown and the counter keeps its last value.
                 final int count = charSequence.length();
-                if (count > 10) {
+                if (count > 8) {
                     ToastUtil.showShort(FriendRemark.this,"备注字数已经超过8个字!!!");
                 } else {
                     mView.setText(new StringBuilder().append(count).append("/8").toString());

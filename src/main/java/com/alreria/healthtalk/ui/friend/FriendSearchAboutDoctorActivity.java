@@ -223,6 +223,7 @@ public class FriendSearchAboutDoctorActivity extends BaseFragmentActivity implem
 			if (mCustomerInfoEntity.getAreaName() != null
 					&& !mCustomerInfoEntity.getAreaName().equals("")) {
 				mLocaleTextView.setText(mCustomerInfoEntity.getAreaName());
+				areaCode = String.valueOf(mCustomerInfoEntity.getAreaCode());
 				mLocaleTextView.setTextColor(getResources().getColorStateList(
 						R.color.tag_note));
 			}
@@ -385,8 +386,8 @@ public class FriendSearchAboutDoctorActivity extends BaseFragmentActivity implem
 
 		if (!mLocaleTextView.getText().toString().trim().equals("")
 				&& areaCode != null) {
-			// areaCode is set only after confirming the location wheel. Until then the area stays
-			// 0 and "no limit". Integer.valueOf throws if the code is not numeric.
+			// areaCode comes from the location wheel or the incoming entity's area. Without one
+			// the area stays 0 and "no limit". Integer.valueOf throws if the code is not numeric.
 			mCustomerInfoEntity.setAreaCode(Integer.valueOf(areaCode));
 			mCustomerInfoEntity.setAreaName(mLocaleTextView.getText().toString());
 		} else {

@@ -120,12 +120,12 @@ public class FriendSearchAboutExperienceActivity extends BaseFragmentActivity im
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// The clicked position becomes the first entry of the adapter's selections, which confirm
-		// reads.
-		adapter.removeSelect(position);
+		// The clicked position, less the list's header row, becomes the first entry of the
+		// adapter's selections, which confirm reads.
+		adapter.removeSelect(position - 1);
 		((ImageView) view.findViewById(R.id.att_icon))
 				.setVisibility(ImageView.VISIBLE);
-		adapter.addSelect(position);
+		adapter.addSelect(position - 1);
 		adapter.notifyDataSetChanged();
 	}
 

@@ -154,6 +154,7 @@ public class FriendSearchAboutFriendActivity extends BaseFragmentActivity implem
 		
 		if(mCustomerInfoEntity.getAreaName()!=null&&!mCustomerInfoEntity.getAreaName().equals("")){
 			mLocaleTextView.setText(mCustomerInfoEntity.getAreaName());
+			areaCode = String.valueOf(mCustomerInfoEntity.getAreaCode());
 			mLocaleTextView.setTextColor(getResources().getColorStateList(R.color.tag_note));
 		}
 		
@@ -386,8 +387,7 @@ public class FriendSearchAboutFriendActivity extends BaseFragmentActivity implem
 			} catch (Exception e) {
 			}
 		}
-		// areaCode is set only by confirming the locale wheel. An area shown only from the
-		// incoming entity therefore becomes code 0 / "no limit".
+		// areaCode is set by confirming the locale wheel or from the incoming entity's area.
 		if(mLocaleTextView.getText().toString().trim().equals("")||areaCode==null){
 			mCustomerInfoEntity.setAreaCode(0);
 			mCustomerInfoEntity.setAreaName(getString(R.string.limit_no));

@@ -48,6 +48,7 @@ import com.alreria.healthtalk.ui.R;
 import com.alreria.healthtalk.ui.app.HTalkApplication;
 import com.alreria.healthtalk.ui.dictionary.DictionaryContentActivity;
 import com.alreria.healthtalk.ui.doctor.Screens;
+import com.alreria.healthtalk.ui.friend.FriendSearchAboutFriendActivity;
 
 import org.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -199,10 +200,22 @@ public class ChatJobsTest {
 		final ExpandableListView list = (ExpandableListView) a.findViewById(android.R.id.list);
 		// 1002 is no friend or doctor of 1001: a stranger; 2101 a topic
 		TestApp.waitFor(() -> first(list, "陌生人消息") != null && first(list, "话题消息") != null);
+		// the topic's record (a list of one) names its row and its chat
+		TestApp.waitFor(() -> server.lastRequest("FindGroupById420") != null);
+		Screens.settle(server);
+		int[] topic = first(list, "话题消息");
+		assertEquals("糖尿病饮食交流", text(list.getExpandableListAdapter().getChildView(topic[0], topic[1], false, null, list), R.id.name));
 		assertTrue(openChat(a, list, "陌生人消息") instanceof CustomerInfoEntity);
-		BaseInfoEntity group = openChat(a, list, "话题消息");
-		assertTrue(group instanceof GroupInfoEntity);
-		assertEquals("2101", group.getId());
+		// the topic charges: 1001 holds a ticket
+		server.setHandler("FindTicketMsg", p -> "{\"hasTicket\":\"Y\"}");
+		try {
+			BaseInfoEntity group = openChat(a, list, "话题消息");
+			assertTrue(group instanceof GroupInfoEntity);
+			assertEquals("2101", group.getId());
+			assertEquals("糖尿病饮食交流", group.getName());
+		} finally {
+			server.setHandler("FindTicketMsg", null);
+		}
 	}
 
 	@Test
@@ -292,11 +305,35 @@ public class ChatJobsTest {
 	}
 
 	@Test
+	public void inviteByNameAsksEveryPageWithTheName() throws Exception {
+		InviteAttentionActivity a = Robolectric.buildActivity(InviteAttentionActivity.class, intent(InviteAttentionActivity.class)
+				.putExtra("type", 2).putExtra("groupId", "2101")).setup().get();
+		final ListView list = pullList(a.findViewById(R.id.listview));
+		TestApp.waitFor(() -> server.lastRequest("FindCustomerByDuomeiOrNickname32") != null);
+		Screens.settle(server);
+		EditText name = (EditText) a.findViewById(R.id.search_edit);
+		name.setText("王芳");
+		a.findViewById(R.id.search_btn).performClick();
+		TestApp.waitFor(() -> rows(list) == 2);
+		assertEquals("王芳", server.lastRequest("FindCustomerByDuomeiOrNickname32").params.get("NAME"));
+		// a pull asks for the next page with the name still in the box
+		String page = server.lastRequest("FindCustomerByDuomeiOrNickname32").params.get("PAGESIZE");
+		((PullToRefreshListView) a.findViewById(R.id.listview)).setRefreshing();
+		TestApp.waitFor(() -> !page.equals(server.lastRequest("FindCustomerByDuomeiOrNickname32").params.get("PAGESIZE")));
+		assertEquals("王芳", server.lastRequest("FindCustomerByDuomeiOrNickname32").params.get("NAME"));
+		assertEquals("王芳", name.getText().toString());
+	}
+
+	@Test
 	public void inviteByConditions() throws Exception {
 		CustomerInfoEntity conditions = new CustomerInfoEntity();
-		conditions.setSex("W");
-		InviteAttentionActivity a = Robolectric.buildActivity(InviteAttentionActivity.class, intent(InviteAttentionActivity.class)
+		conditions.setSex("2");
+		FriendSearchAboutFriendActivity search = Robolectric.buildActivity(FriendSearchAboutFriendActivity.class, intent(FriendSearchAboutFriendActivity.class)
 				.putExtra("type", 3).putExtra("groupId", "2101").putExtra("mCustomerInfoEntity", conditions)).setup().get();
+		TestApp.waitFor(() -> shadowOf(search).getDialogById(1) == null);
+		assertEquals("女", ((TextView) search.findViewById(R.id.find_sex)).getText().toString());
+		search.findViewById(R.id.title_right2).performClick();
+		InviteAttentionActivity a = next(search, InviteAttentionActivity.class);
 		final ListView list = pullList(a.findViewById(R.id.listview));
 		TestApp.waitFor(() -> rows(list) == 2);
 		assertEquals(2, new org.json.JSONObject(server.lastRequest("FindCustomersByParame32").params.get("json")).getInt("SEX"));

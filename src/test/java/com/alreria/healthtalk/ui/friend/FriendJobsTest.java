@@ -86,6 +86,10 @@ public class FriendJobsTest {
 		Intent toRemark = shadowOf(page).getNextStartedActivityForResult().intent;
 		FriendRemark a = Robolectric.buildActivity(FriendRemark.class, toRemark).setup().get();
 		EditText name = (EditText) a.findViewById(R.id.name);
+		// past 8 characters the screen warns and the counter stays
+		name.setText("一二三四五六七八九");
+		assertEquals("备注字数已经超过8个字!!!", ShadowToast.getTextOfLatestToast());
+		assertEquals("0/8", ((TextView) a.findViewById(R.id.count)).getText().toString());
 		name.setText("芳芳");
 		assertEquals("2/8", ((TextView) a.findViewById(R.id.count)).getText().toString());
 		a.findViewById(R.id.title_right2).performClick();

@@ -145,15 +145,24 @@ public class FriendSearchTest {
 		TestApp.waitFor(() -> "3".equals(server.lastRequest("FindCustomersByParame32").params.get("FLAG")));
 	}
 
+	/** conditions holding an area, as a search before left them */
+	private static CustomerInfoEntity inShenzhen() {
+		CustomerInfoEntity conditions = new CustomerInfoEntity();
+		conditions.setAreaName("广东-深圳");
+		conditions.setAreaCode(440300);
+		return conditions;
+	}
+
 	@Test
 	public void searchByConditionsSendsTheChosenSexAndTags() throws Exception {
 		FriendSearchMainActivity main = Robolectric.buildActivity(FriendSearchMainActivity.class,
-				intent(FriendSearchMainActivity.class).putExtra("search_type", 1)).setup().get();
+				intent(FriendSearchMainActivity.class).putExtra("search_type", 1).putExtra("mCustomerInfoEntity", inShenzhen())).setup().get();
 		main.findViewById(R.id.search_friend_lin).performClick();
 		FriendSearchAboutFriendActivity a = Robolectric.buildActivity(FriendSearchAboutFriendActivity.class,
 				shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
 		// the dictionary is read in the background; its loading dialog goes when it is done
 		TestApp.waitFor(() -> shadowOf(a).getDialogById(1) == null);
+		assertEquals("广东-深圳", ((TextView) a.findViewById(R.id.find_locale)).getText().toString());
 		a.findViewById(R.id.find_sex).performClick();
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		pop.getContentView().findViewById(R.id.wheel_sure).performClick();
@@ -173,6 +182,7 @@ public class FriendSearchTest {
 		StandInServer.Request r = server.lastRequest("FindCustomersByParame32");
 		assertEquals("0", r.params.get("TYPE"));
 		assertEquals("1", r.params.get("SEX"));
+		assertEquals("440300", r.params.get("AREACODE"));
 		assertTrue(r.params.get("INTERESTCODE").length() > 0);
 	}
 
@@ -186,14 +196,17 @@ public class FriendSearchTest {
 		ListView list = pullList(a.getWindow().getDecorView(), R.id.att_list);
 		assertTrue(rows(list) > 2);
 		assertEquals("全部", ((java.util.Map<?, ?>) list.getAdapter().getItem(1)).get("title"));
-		shadowOf(list).performItemClick(2);
+		assertEquals("糖尿病", ((java.util.Map<?, ?>) list.getAdapter().getItem(3)).get("title"));
+		shadowOf(list).performItemClick(3);
+		assertEquals(View.VISIBLE, list.getAdapter().getView(3, null, list).findViewById(R.id.att_icon).getVisibility());
+		assertEquals(View.GONE, list.getAdapter().getView(4, null, list).findViewById(R.id.att_icon).getVisibility());
 		a.findViewById(R.id.title_right2).performClick();
 		FriendSearchResultActivity result = next(a, FriendSearchResultActivity.class);
 		ListView found = (ListView) result.findViewById(R.id.listview);
 		TestApp.waitFor(() -> found.getAdapter().getCount() == 2);
 		StandInServer.Request r = server.lastRequest("FindCustomersByParame32");
 		assertEquals("2", r.params.get("TYPE"));
-		assertTrue(!"0".equals(r.params.get("SAMEEXPERIENCECODE")));
+		assertEquals("202", r.params.get("SAMEEXPERIENCECODE"));
 	}
 
 	/** The address book's numbers go to the server, which answers who of them uses the app. */
@@ -256,6 +269,22 @@ public class FriendSearchTest {
 		assertEquals("咳嗽", r.params.get("SPECIAL"));
 		assertEquals("儿童医院", r.params.get("HOSPITAL"));
 		assertEquals("1", r.params.get("TYPE"));
+	}
+
+	@Test
+	public void doctorFiltersKeepTheAreaTheyShow() throws Exception {
+		DoctorSearchMainActivity search = Robolectric.buildActivity(DoctorSearchMainActivity.class,
+				intent(DoctorSearchMainActivity.class).putExtra("mCustomerInfoEntity", inShenzhen())).setup().get();
+		search.findViewById(R.id.search_friend_lin).performClick();
+		Intent toFilters = shadowOf(search).getNextStartedActivityForResult().intent;
+		FriendSearchAboutDoctorActivity filters = Robolectric.buildActivity(FriendSearchAboutDoctorActivity.class, toFilters).setup().get();
+		assertEquals("广东-深圳", ((TextView) filters.findViewById(R.id.find_locale)).getText().toString());
+		filters.findViewById(R.id.title_right2).performClick();
+		shadowOf(search).receiveResult(toFilters, shadowOf(filters).getResultCode(), shadowOf(filters).getResultIntent());
+		// the doctors' hall reloads with what the search hands back
+		CustomerInfoEntity back = shadowOf(search).getResultIntent().getParcelableExtra("mCustomerInfoEntity");
+		assertEquals(440300, back.getAreaCode());
+		assertEquals("广东-深圳", back.getAreaName());
 	}
 
 	@Test
