@@ -105,6 +105,7 @@ public class MyBalanceFragment extends Fragment implements View.OnClickListener,
 							v.setVisibility(View.VISIBLE);
 							// 余额
 							if (response.containsKey("YELLOW_BOY")) {
+								money = response.getString("YELLOW_BOY");
 								mBalanceTv.setText(response
 										.getString("YELLOW_BOY"));
 							}

@@ -108,7 +108,6 @@ public class MyBillFragment extends Fragment implements
 	}
 	/**
 	 * 交易明细网络请求
-	 * TIME 始终传空字符串
 	 * @param type
 	 * @param time
 	 */
@@ -119,7 +118,7 @@ public class MyBillFragment extends Fragment implements
 		params.put("TYPE", type);
 		params.put("PAGECOUNT", pageSize+"");
 		params.put("PAGENUM", pageNum+"");
-		params.put("TIME","");
+		params.put("TIME",time);
 		params.put("VERSION", "4");
 		HttpRestClient.doHttpBalanceChange(params, new JsonsfHttpResponseHandler(){
 			@Override

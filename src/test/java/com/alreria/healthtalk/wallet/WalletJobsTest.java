@@ -35,6 +35,7 @@ import com.alreria.healthtalk.ui.R;
 import com.alreria.healthtalk.ui.app.HTalkApplication;
 import com.alreria.healthtalk.ui.home.PersonCenterActivity;
 import com.alreria.healthtalk.ui.home.WalletMainActivity;
+import com.alreria.healthtalk.ui.recharge.ChoiseDateActivity;
 import com.alreria.healthtalk.utils.MD5Utils;
 
 import org.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -96,6 +97,15 @@ public class WalletJobsTest {
 		assertEquals("充值", ((TextView) row.findViewById(R.id.bill_name)).getText().toString());
 		assertEquals("余额 : 100.00", ((TextView) row.findViewById(R.id.balance)).getText().toString());
 		assertEquals("1001", server.lastRequest("GetBalanceChangeServlet").params.get("CUSTOMERID"));
+		// a month picked: the bill is asked for that month
+		w.findViewById(R.id.c).performClick();
+		ShadowActivity.IntentForResult forDate = shadowOf(w).getNextStartedActivityForResult();
+		ChoiseDateActivity picker = open(ChoiseDateActivity.class, forDate.intent);
+		String year = text(picker, R.id.changge_year);
+		((GridView) picker.findViewById(R.id.grivd)).performItemClick(null, 3, 3);
+		shadowOf(w).receiveResult(forDate.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		TestApp.waitFor(() -> (year + "03").equals(server.lastRequest("GetBalanceChangeServlet").params.get("TIME")));
+		assertEquals(year + "-03", text(w, R.id.day));
 
 		w.findViewById(R.id.left_radio).performClick();
 		TestApp.waitFor(() -> w.findViewById(R.id.top_up) != null && "100.00".equals(text(w, R.id.balance)));
@@ -190,6 +200,23 @@ public class WalletJobsTest {
 		assertEquals(MD5Utils.getMD5("123456"), go.params.get("PAYMENT_PASS"));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		TestApp.waitFor(() -> s.isFinishing());
+	}
+
+	@Test
+	public void settlementFromTheBalanceShowsIt() throws Exception {
+		// this user has set the payment password
+		server.setHandler("GetYellowBoyServlet", p -> server.fileAnswer("GetYellowBoyServlet", p).replace("\"PAYMENT_PASS\": 0", "\"PAYMENT_PASS\": 1"));
+		try {
+			WalletMainActivity w = wallet();
+			w.findViewById(R.id.settlement).performClick();
+			assertEquals("结算后余额将转入您的银行账户", dialogMessage());
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			SettlementActivity s = open(SettlementActivity.class, nextIntentOrNull(w));
+			assertEquals("您的账户余额是：100.00元", text(s, R.id.withdrawal_money));
+		} finally {
+			server.setHandler("GetYellowBoyServlet", null);
+		}
 	}
 
 	@Test

@@ -54,6 +54,10 @@ public class SettingManager {
 		return mPreferences.getBoolean("send_ios", true);
 	}
 
+	public void setSendIos(boolean send) {
+		mPreferences.edit().putBoolean("send_ios", send).commit();
+	}
+
 	/** 医生服务免打扰 */
 	public void setServiceNote(boolean note) {
 		mPreferences.edit().putBoolean("service_note", note).commit();

@@ -87,8 +87,8 @@ public class ConsultationMainActivity extends BaseFragmentActivity implements Vi
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// The clicked position is not passed on; every row opens the same centre screen.
 		Intent intent =new Intent (this,ConsultantCenterActivity.class);
+		intent.putExtra("consutltationName", consultationNameList.get(position - 1));// 列表头占第0行
 		startActivity(intent);
 		
 	}

@@ -90,10 +90,11 @@ public class ConsultationReportFragment extends RootFragment implements View.OnC
 				mRelativeLayout.setVisibility(View.GONE);
 				
 				break;
-			// Reject hides only the confirm bar and leaves the save button's visibility unchanged.
+			// Reject hides the confirm bar and shows the save button again.
 			case R.id.btn_reject:
 				//取消，继续编辑
 				mRelativeLayout.setVisibility(View.GONE);
+				mButton.setVisibility(View.VISIBLE);
 				break;
 			case R.id.btn_savesubmit:
 				//提交前的确定按钮

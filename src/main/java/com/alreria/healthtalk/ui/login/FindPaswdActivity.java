@@ -89,7 +89,7 @@ public class FindPaswdActivity extends BaseFragmentActivity implements View.OnCl
 			mEditText1.setError(getString(R.string.format_error));
 			return;
 		}
-		// Blocked while the request runs. onFinish makes it clickable again whatever the result.
+		// Blocked while the request runs and the countdown; its end or a failure makes it clickable again.
 		tokenButton.setClickable(false);
 		HttpRestClient.doHttpObtainVerificationCode(false,name, new AsyncHttpResponseHandler(this) {
 			@Override
@@ -97,6 +97,7 @@ public class FindPaswdActivity extends BaseFragmentActivity implements View.OnCl
 				// A body of "0" means the number is not bound, so no countdown starts.
 				if("0".equals(content)){
 					ToastUtil.showLong(FindPaswdActivity.this, getString(R.string.not_bund));
+					tokenButton.setClickable(true);
 					return;
 				}
 				// The first message goes out at once; the handler keeps itself going from there.
@@ -106,11 +107,6 @@ public class FindPaswdActivity extends BaseFragmentActivity implements View.OnCl
 			public void onFailure(Throwable error, String content) {
 				tokenButton.setClickable(true);
 				ToastUtil.showLong(FindPaswdActivity.this,"发送失败");
-			}
-
-			@Override
-			public void onFinish() {
-				tokenButton.setClickable(true);
 			}
 		});
 	}

@@ -136,8 +136,6 @@ public class DoctorMessageLookSingleClient extends BaseFragmentActivity implemen
 		case R.id.title_right2:
 			Intent intent1 = new Intent(DoctorMessageLookSingleClient.this, DoctorMessageBoardManager.class);
 			intent1.putExtra("customerid", messageCoumeID);
-			// Request code 1000 has no case in onActivityResult, so returning from the manager
-			// does not reload this list.
 			startActivityForResult(intent1, 1000);
 			break;
 		default:
@@ -175,6 +173,11 @@ public class DoctorMessageLookSingleClient extends BaseFragmentActivity implemen
 					dateStr = TimeUtil.getMoneyTime();
 					mText.setText(dateStr.substring(0, 4));
 				}
+				initData();
+				break;
+			case 1000:// 删除留言后重新加载
+				adapter.mList.clear();
+				loadNum = 0;
 				initData();
 				break;
 			case 2000:

@@ -127,9 +127,9 @@ public class RechargeHistory  extends BaseFragmentActivity implements View.OnCli
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) { 
-		// A null result clears the filter and reloads. A result carrying "nothing" keeps the
+		// A null result or "all" clears the filter and reloads. A result carrying "nothing" keeps the
 		// current filter and returns before any reload.
-		if(data != null){
+		if(data != null && !data.hasExtra("all")){
 			Bundle extras = data.getExtras();
 			if(extras.containsKey("nothing")){
 				return;

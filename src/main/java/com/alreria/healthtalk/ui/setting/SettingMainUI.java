@@ -162,12 +162,12 @@ public class SettingMainUI extends RootFragment implements View.OnClickListener,
      * 持久保存设置, 在OnStop方法保存
      */
     public void setSharedPreferences() {
-        // Only location sharing, sound and vibration are written back. The push toggle is set from
-        // SettingManager but not stored by this method.
         SettingManager settingManager = SettingManager.getInstance();
         settingManager.setLocationShare(publicCheckBox.isChecked());
         settingManager.setSoundOpen(soundIsOpenTog.isChecked());
         settingManager.setVibrateOpen(shackIsOpenTog.isChecked());
+        settingManager.setSendIos(pushIsOpenTog.isChecked());
+        ifPushAttention();
     }
 
     @Override

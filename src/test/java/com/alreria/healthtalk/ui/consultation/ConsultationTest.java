@@ -61,6 +61,7 @@ public class ConsultationTest {
 
 		centres.performItemClick(null, 1, 1);
 		ConsultantCenterActivity centre = next(main, ConsultantCenterActivity.class);
+		assertEquals("itme0会诊咨询中心", TestApp.text(centre, R.id.title_lable));
 		ViewPager pages = (ViewPager) centre.findViewById(R.id.consultant_center_viewpage);
 		assertEquals(3, pages.getAdapter().getCount());
 		((RadioButton) centre.findViewById(R.id.consultation_tab_newsfeed)).setChecked(true);
@@ -151,5 +152,6 @@ public class ConsultationTest {
 		rejected.findViewById(R.id.btn_savesubmit).performClick();
 		rejected.findViewById(R.id.btn_reject).performClick();
 		assertEquals(View.GONE, rejected.findViewById(R.id.rl_confirmsubmit).getVisibility());
+		assertEquals(View.VISIBLE, rejected.findViewById(R.id.btn_savesubmit).getVisibility());
 	}
 }

@@ -1,7 +1,12 @@
 package com.alreria.healthtalk.ui.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -12,6 +17,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.alreria.healthtalk.TestApp;
@@ -48,6 +55,15 @@ public class PasswordRecoveryTest {
 		a.findViewById(R.id.get_token_btn).performClick();
 		TestApp.waitFor(() -> server.lastRequest("PhoneVerificationServlet.do") != null);
 		assertEquals("13800000001", server.lastRequest("PhoneVerificationServlet.do").params.get("phone"));
+		// the code button stays blocked through the countdown (40s the first time) and comes back at its end
+		Button token = (Button) a.findViewById(R.id.get_token_btn);
+		TestApp.waitFor(() -> "剩余39s".equals(token.getText().toString()));
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(token.isClickable());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(39));
+		assertEquals(a.getString(R.string.setting_huoqu_yanzhengma), token.getText().toString());
+		assertTrue(token.isClickable());
 		type(a, R.id.editText2, "1234");
 		type(a, R.id.editText3, "abcdef");
 		type(a, R.id.editText4, "abcdeg");

@@ -179,6 +179,8 @@ public class MessageBoardTest {
 	public void doctorDeletesTheCheckedMessage() throws Exception {
 		TestApp.loginAs("1000002");
 		DoctorMessageLookSingleClient look = lookAt801();
+		final ListView shown = list(look);
+		TestApp.waitFor(() -> rows(shown) == 1);
 		look.findViewById(R.id.title_right2).performClick();
 		DoctorMessageBoardManager a = next(look, DoctorMessageBoardManager.class);
 		final ListView list = list(a);
@@ -192,6 +194,18 @@ public class MessageBoardTest {
 		StandInServer.Request sent = sent("DELETEMESSAGE");
 		assertEquals("801", sent.params.get("MESSAGEIDS"));
 		assertEquals("1002", sent.params.get("DOCTORID"));
+
+		// back on the user's messages: the list is loaded again from page 0, without the deleted one
+		server.setHandler("DoctorMessageBoardsServlet42", p -> "{\"message\": []}");
+		try {
+			server.clearRequests();
+			a.findViewById(R.id.title_back).performClick();
+			shadowOf(look).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+			TestApp.waitFor(() -> sent("LOOKSINGLEALL") != null && rows(shown) == 0);
+			assertEquals("0", sent("LOOKSINGLEALL").params.get("PAGENUM"));
+		} finally {
+			server.setHandler("DoctorMessageBoardsServlet42", null);
+		}
 	}
 
 	@Test

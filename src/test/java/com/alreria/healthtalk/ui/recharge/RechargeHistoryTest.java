@@ -1,6 +1,7 @@
 package com.alreria.healthtalk.ui.recharge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.alreria.healthtalk.TestApp;
 import com.alreria.healthtalk.standin.StandInServer;
 import com.alreria.healthtalk.ui.R;
 import com.alreria.healthtalk.ui.app.HTalkApplication;
+import com.alreria.healthtalk.utils.TimeUtil;
 
 import org.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -68,6 +70,17 @@ public class RechargeHistoryTest {
 		TestApp.waitFor(() -> server.lastRequest("CustomerGoldOrderServlet") != null
 				&& (year + "03").equals(server.lastRequest("CustomerGoldOrderServlet").params.get("DATE")));
 		assertEquals(year + "-03", text(a.getWindow().getDecorView(), R.id.recorddate));
+
+		// 全部: the filter is dropped and the label shows the year again
+		server.clearRequests();
+		a.findViewById(R.id.recorddate).performClick();
+		forDate = shadowOf(a).getNextStartedActivityForResult();
+		picker = Robolectric.buildActivity(ChoiseDateActivity.class, forDate.intent).setup().get();
+		picker.findViewById(R.id.title_right2).performClick();
+		shadowOf(a).receiveResult(forDate.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		TestApp.waitFor(() -> server.lastRequest("CustomerGoldOrderServlet") != null);
+		assertNull(server.lastRequest("CustomerGoldOrderServlet").params.get("DATE"));
+		assertEquals(TimeUtil.getMoneyTime().substring(0, 4), text(a.getWindow().getDecorView(), R.id.recorddate));
 	}
 
 	@Test

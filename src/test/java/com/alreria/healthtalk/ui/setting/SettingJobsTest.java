@@ -116,6 +116,7 @@ public class SettingJobsTest {
 	@Test
 	public void switchesAreSavedOnStopAndCacheIsCleared() throws Exception {
 		SettingManager.getInstance().setSoundOpen(false);
+		SettingManager.getInstance().setSendIos(true);
 		ActivityController<FragmentContentActivity> c = Robolectric.buildActivity(FragmentContentActivity.class,
 				intent(FragmentContentActivity.class).putExtra("type", 0)).setup();
 		View v = c.get().findViewById(R.id.setting_clear_cache).getRootView();
@@ -123,11 +124,18 @@ public class SettingJobsTest {
 		assertFalse(sound.isChecked());
 		sound.performClick();
 		assertFalse(SettingManager.getInstance().isSoundOpen());
+		ToggleButton push = (ToggleButton) v.findViewById(R.id.setting_pullAttention);
+		assertTrue(push.isChecked());
+		push.performClick();
 		v.findViewById(R.id.setting_clear_cache).performClick();
 		dialog("            是否清理缓存").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TestApp.waitFor(() -> "清理完毕".equals(ShadowToast.getTextOfLatestToast()));
 		c.pause().stop();
 		assertTrue(SettingManager.getInstance().isSoundOpen());
+		// 推送关注提醒 is stored and sent
+		assertFalse(SettingManager.getInstance().isSendIos());
+		TestApp.waitFor(() -> server.lastRequest("chat:req", "code", "9092") != null);
+		assertEquals("0", server.lastRequest("chat:req", "code", "9092").params.get("flag"));
 	}
 
 	@Test
