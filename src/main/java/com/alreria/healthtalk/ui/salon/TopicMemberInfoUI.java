@@ -193,7 +193,7 @@ public class TopicMemberInfoUI extends RootListActivity implements View.OnClickL
                     // added; this is how pull-down and a new search replace rather than append.
                     if (pageSize == 1) {
                         mAdapter.removeAll();
-                        if (entities != null && entities.size() == 1 && isSearch) {
+                        if (entities != null && entities.size() == 0 && isSearch) {
                             ToastUtil.showShort(getResources().getString(R.string.no_search_result));
                         }
                     }
