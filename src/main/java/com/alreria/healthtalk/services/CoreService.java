@@ -1,10 +1,16 @@
 package com.alreria.healthtalk.services;
 
 import java.util.ArrayList;
+import java.util.List;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
@@ -13,17 +19,25 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alreria.healthtalk.db.ChatUserHelper;
 import com.alreria.healthtalk.entity.CustomerInfoEntity;
+import com.alreria.healthtalk.entity.GroupInfoEntity;
 import com.alreria.healthtalk.entity.MessageEntity;
+import com.alreria.healthtalk.net.http.AsyncHttpResponseHandler;
+import com.alreria.healthtalk.net.http.HttpRestClient;
+import com.alreria.healthtalk.net.http.RequestParams;
 import com.alreria.healthtalk.net.socket.SmartControlClient;
 import com.alreria.healthtalk.net.socket.SmartFoxClient;
+import com.alreria.healthtalk.ui.app.AppData;
+import com.alreria.healthtalk.ui.chatting.ChatLatelyListActivity;
 import com.alreria.healthtalk.ui.app.HTalkApplication;
 import com.alreria.healthtalk.utils.DataParseUtil;
+import com.alreria.healthtalk.utils.FriendHttpUtil;
+import com.alreria.healthtalk.utils.SalonHttpUtil;
 import com.alreria.healthtalk.utils.SharePreUtils;
 
 /**
  * 后台服务:保持聊天服务器的登录
  * 登录结果以"login"广播发出:state 0 成功,1 失败(errormsg)
- * 聊天服务器的推送转为广播:新消息 MessageaAction(senderId,groupId),请求的应答按请求码转为各界面监听的广播
+ * 聊天服务器的推送转为广播:新消息 MessageaAction(senderId,groupId)并通知,请求的应答按请求码转为各界面监听的广播
  */
 public class CoreService extends Service {
 	private static final String ACTION_LOGIN = "com.alreria.healthtalk.action.LOGIN";
@@ -60,7 +74,7 @@ public class CoreService extends Service {
 	}
 
 	private void onLogin() {
-		SmartControlClient client = SmartControlClient.getControlClient();
+		final SmartControlClient client = SmartControlClient.getControlClient();
 		Intent result = new Intent("login");
 		result.setPackage(getPackageName());
 		try {
@@ -68,11 +82,76 @@ public class CoreService extends Service {
 			SharePreUtils.saveUserLoginCache(client.getNumber(), client.getPassword(), true);
 			SharePreUtils.saveLoginUserInfo(user.toJSONString());
 			result.putExtra("state", 0);
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				public void run() {
+					loadMyLists(client.getUserId(), client.getInfoEntity().isDoctor());
+				}
+			});
 		} catch (Exception e) {
 			result.putExtra("state", 1);
 			result.putExtra("errormsg", e.getMessage() == null ? "登录失败" : e.getMessage());
 		}
 		sendBroadcast(result);
+	}
+
+	/** 登录后取回我关注的好友、我的医生、我的患者(医生)、我关注的和我创建的话题,放入 AppData */
+	private static void loadMyLists(String userId, boolean isDoctor) {
+		AppData appData = HTalkApplication.getAppData();
+		RequestParams params = new RequestParams();
+		params.put("CUSTOMERID", userId);
+		params.put("PAGESIZE", "1");
+		params.put("PAGENUM", String.valueOf(Integer.MAX_VALUE));
+		HttpRestClient.doHttpFINDMYFOCUSFRIENDS(params, new ListHandler<CustomerInfoEntity>(appData.getInterestFriendList()) {
+			List<CustomerInfoEntity> parse(String content) throws Exception {
+				return FriendHttpUtil.jsonAnalysisFriendEntity(content, true);
+			}
+		});
+		HttpRestClient.doHttpFindMyDoctors(userId, "1", new ListHandler<CustomerInfoEntity>(appData.getDoctorList()) {
+			List<CustomerInfoEntity> parse(String content) throws Exception {
+				return FriendHttpUtil.jsonAnalysisFriendEntity(content, true);
+			}
+		});
+		if (isDoctor) {
+			HttpRestClient.doHttpQueryGroups(userId, "5", "1", String.valueOf(Integer.MAX_VALUE), "", "", "", new ListHandler<CustomerInfoEntity>(appData.getCustomerInfoList()) {
+				List<CustomerInfoEntity> parse(String content) throws Exception {
+					return FriendHttpUtil.jsonAnalysisFriendEntity(new org.json.JSONObject(content).optString("dataList"), false);
+				}
+			});
+		} else {
+			appData.getCustomerInfoList().clear();
+		}
+		HttpRestClient.doHttpRequestLoadDoctorTopic(userId, 1, Integer.MAX_VALUE, "findMyFocusGroupList", new ListHandler<GroupInfoEntity>(appData.getInterestGroupInfoList()) {
+			List<GroupInfoEntity> parse(String content) throws Exception {
+				return SalonHttpUtil.jsonAnalysisSalonEntity(content);
+			}
+		});
+		HttpRestClient.doHttpRequestLoadDoctorTopic(userId, 1, Integer.MAX_VALUE, "findMyCreGroupList", new ListHandler<GroupInfoEntity>(appData.getCreatedGroupInfoList()) {
+			List<GroupInfoEntity> parse(String content) throws Exception {
+				return SalonHttpUtil.jsonAnalysisSalonEntity(content);
+			}
+		});
+	}
+
+	/** 一个列表的应答:解析出的内容替换列表 */
+	abstract static class ListHandler<T> extends AsyncHttpResponseHandler {
+		final List<T> mList;
+
+		ListHandler(List<T> list) {
+			mList = list;
+		}
+
+		abstract List<T> parse(String content) throws Exception;
+
+		@Override
+		public void onSuccess(String content) {
+			try {
+				List<T> result = parse(content);
+				mList.clear();
+				mList.addAll(result);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	@Override
@@ -137,6 +216,24 @@ public class CoreService extends Service {
 			intent.putExtra("senderId", entity.getSenderId());
 			if (entity.getGroupId() != null) intent.putExtra("groupId", entity.getGroupId());
 			broadcast(intent);
+			notifyMessage(entity);
+		}
+
+		/** 新消息通知,点开进入我的消息(从通知进入,返回时回到首页) */
+		private void notifyMessage(MessageEntity entity) {
+			NotificationManager manager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
+			Notification.Builder builder;
+			if (Build.VERSION.SDK_INT >= 26) {
+				manager.createNotificationChannel(new NotificationChannel("message", "消息", NotificationManager.IMPORTANCE_DEFAULT));
+				builder = new Notification.Builder(mContext, "message");
+			} else {
+				builder = new Notification.Builder(mContext);
+			}
+			Intent open = new Intent(mContext, ChatLatelyListActivity.class).putExtra("notifi", true).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			builder.setSmallIcon(android.R.drawable.stat_notify_chat).setContentTitle(entity.getSenderName())
+					.setContentText(entity.getContent()).setAutoCancel(true)
+					.setContentIntent(PendingIntent.getActivity(mContext, 0, open, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+			manager.notify(1, builder.build());
 		}
 
 		/** 请求的应答:data为服务器数据(可为null) */

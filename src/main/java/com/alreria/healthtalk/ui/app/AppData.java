@@ -61,6 +61,14 @@ public class AppData {
 		return mInterestFriendList;
 	}
 
+	public List<CustomerInfoEntity> getDoctorList() {
+		return mDoctorList;
+	}
+
+	public List<GroupInfoEntity> getCreatedGroupInfoList() {
+		return mCreatedGroupInfoList;
+	}
+
 	public List<CustomerInfoEntity> getCustomerInfoList() {
 		return mCustomerInfoList;
 	}

@@ -122,6 +122,8 @@ public class NewsHallFragment extends RootFragment implements View.OnClickListen
 		titleTextV.setTextColor(getResources().getColor(android.R.color.black));
 		titleLeftBtn.setText("返回");
         titleLeftBtn.setOnClickListener(this);
+		titleRightBtn2.setVisibility(View.VISIBLE);
+		titleRightBtn2.setOnClickListener(this);
 		// Index 2 is the tab with type 5, which is shown first.
 		onChangeTab(2);
 		return view;

@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -188,24 +189,33 @@ public class ChatJobsTest {
 		return opened;
 	}
 
+	/** A new message's notification opens my messages: my doctor under 医生消息, whom I follow under 朋友消息 (the log-in loaded both), a topic; each opens its chat; 消息直播's 我的消息 comes back here. */
 	@Test
-	public void recentChatsOpenEachChat() throws Exception {
+	public void recentChatsFromTheNotificationOpenEachChat() throws Exception {
+		TestApp.waitFor(() -> HTalkApplication.getAppData().getDoctorIdList().contains("1002")
+				&& HTalkApplication.getAppData().getInterestFriendIdList().contains("1003"));
 		ChatPeer doctor = new ChatPeer("1000002");
 		doctor.send("{\"cmd\":\"msg\",\"to\":\"1001\",\"type\":1,\"content\":\"复诊时间到了\",\"msgId\":\"l1\"}");
 		doctor.send("{\"cmd\":\"msg\",\"to\":\"2101\",\"groupId\":\"2101\",\"type\":1,\"content\":\"今天讲饮食\",\"msgId\":\"l2\"}");
+		ChatPeer friend = new ChatPeer("1000003");
+		friend.send("{\"cmd\":\"msg\",\"to\":\"1001\",\"type\":1,\"content\":\"一起散步吧\",\"msgId\":\"l3\"}");
 		TestApp.waitFor(() -> HTalkApplication.getAppData().getNoReadMesgSize("1002") > 0
-				&& HTalkApplication.getAppData().getNoReadMesgSize("2101") > 0);
+				&& HTalkApplication.getAppData().getNoReadMesgSize("2101") > 0 && HTalkApplication.getAppData().getNoReadMesgSize("1003") > 0);
 		doctor.close();
-		ChatLatelyListActivity a = Robolectric.buildActivity(ChatLatelyListActivity.class).setup().get();
+		friend.close();
+		NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		Intent tapped = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
+		ChatLatelyListActivity a = Robolectric.buildActivity(ChatLatelyListActivity.class, tapped).setup().get();
 		final ExpandableListView list = (ExpandableListView) a.findViewById(android.R.id.list);
-		// 1002 is no friend or doctor of 1001: a stranger; 2101 a topic
-		TestApp.waitFor(() -> first(list, "陌生人消息") != null && first(list, "话题消息") != null);
+		TestApp.waitFor(() -> first(list, "医生消息") != null && first(list, "朋友消息") != null && first(list, "话题消息") != null);
+		assertNull(first(list, "陌生人消息"));
 		// the topic's record (a list of one) names its row and its chat
 		TestApp.waitFor(() -> server.lastRequest("FindGroupById420") != null);
 		Screens.settle(server);
 		int[] topic = first(list, "话题消息");
 		assertEquals("糖尿病饮食交流", text(list.getExpandableListAdapter().getChildView(topic[0], topic[1], false, null, list), R.id.name));
-		assertTrue(openChat(a, list, "陌生人消息") instanceof CustomerInfoEntity);
+		assertEquals("1002", openChat(a, list, "医生消息").getId());
+		assertEquals("1003", openChat(a, list, "朋友消息").getId());
 		// the topic charges: 1001 holds a ticket
 		server.setHandler("FindTicketMsg", p -> "{\"hasTicket\":\"Y\"}");
 		try {
@@ -216,6 +226,12 @@ public class ChatJobsTest {
 		} finally {
 			server.setHandler("FindTicketMsg", null);
 		}
+		a.findViewById(R.id.title_right2).performClick();
+		android.support.v4.app.FragmentActivity live = (android.support.v4.app.FragmentActivity) TestApp.follow(a);
+		View mine = live.getSupportFragmentManager().findFragmentById(R.id.fragmentcontent).getView().findViewById(R.id.title_right2);
+		assertTrue(mine.isShown());
+		mine.performClick();
+		assertEquals(ChatLatelyListActivity.class.getName(), nextIntent(live).getComponent().getClassName());
 	}
 
 	@Test

@@ -28,11 +28,11 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alreria.healthtalk.TestApp;
-import com.alreria.healthtalk.db.ChatUserHelper;
 import com.alreria.healthtalk.entity.GroupInfoEntity;
 import com.alreria.healthtalk.standin.StandInServer;
 import com.alreria.healthtalk.ui.MainTabActivity;
 import com.alreria.healthtalk.ui.R;
+import com.alreria.healthtalk.ui.app.HTalkApplication;
 import com.alreria.healthtalk.ui.chatting.ChatActivity;
 import com.alreria.healthtalk.ui.doctor.Screens;
 import com.alreria.healthtalk.ui.doctorstation.service.DoctorAttentionMyListActivity;
@@ -63,6 +63,16 @@ public class PatientGroupTest {
 	private static void clickChild(ExpandableListView list, int group, int child) {
 		int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
 		list.performItemClick(new View(list.getContext()), flat, 0);
+	}
+
+	/** The log-in loads the doctor's patients; the patient directory lists them. */
+	@Test
+	public void patientDirectoryListsThePatientsLoadedAtLogIn() throws Exception {
+		TestApp.waitFor(() -> HTalkApplication.getAppData().getCustomerInfoList().size() == 3);
+		DoctorStationFriendListActivity a = Robolectric.buildActivity(DoctorStationFriendListActivity.class).setup().get();
+		ListView list = ((PullToRefreshListView) a.findViewById(R.id.pull_refresh_listview)).getRefreshableView();
+		assertEquals("张三", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.name)).getText().toString());
+		assertEquals(3, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 	}
 
 	@Test
@@ -198,15 +208,12 @@ public class PatientGroupTest {
 
 	@Test
 	public void followedGroupOpensItsChat() throws Exception {
-		GroupInfoEntity group = new GroupInfoEntity();
-		group.setId("2101");
-		group.setName("糖尿病饮食交流");
-		group.setSalonAttention(true);
-		ChatUserHelper.getInstance().changeRelType(group);
+		// the log-in loads the topics I follow
+		TestApp.waitFor(() -> HTalkApplication.getAppData().getInterestGroupIdList().equals(java.util.Arrays.asList("2101", "2103")));
 		// nothing in the app holds this list; a bare screen does
 		GroupListFragment fragment = TestApp.host(new GroupListFragment());
 		ListView groups = (ListView) fragment.getView().findViewById(R.id.listview);
-		assertEquals(1, groups.getAdapter().getCount());
+		assertEquals(2, groups.getAdapter().getCount());
 		groups.performItemClick(null, 0, 0);
 		Intent chat = shadowOf(fragment.getActivity()).getNextStartedActivity();
 		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());

@@ -71,9 +71,9 @@ public class PasswordRecoveryTest {
 		assertEquals("密码不匹配", ((EditText) a.findViewById(R.id.editText4)).getError().toString());
 		type(a, R.id.editText4, "abcdef");
 		a.findViewById(R.id.sure_btn).performClick();
-		TestApp.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		TestApp.waitFor(() -> server.lastRequest("UpdatePswServlet") != null && ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "修改成功".equals(dialogMessage()));
 		assertEquals("abcdef", server.lastRequest("UpdatePswServlet").params.get("password"));
-		assertEquals("修改成功", dialogMessage());
 	}
 
 	@Test
