@@ -12,14 +12,15 @@ public class CustomerInfoEntity extends BaseInfoEntity {
 	private int roldid;
 	private String duomeiNumber;
 	private String poneNumber;
+	private String username;
 
-	/** 昵称 */
+	/** 账号 */
 	public String getUsername() {
-		return getName();
+		return username;
 	}
 
 	public void setUsername(String username) {
-		setName(username);
+		this.username = username;
 	}
 
 	public String getSex() {

@@ -26,6 +26,7 @@ import com.alreria.healthtalk.net.socket.SmartFoxClient;
 import com.alreria.healthtalk.ui.R;
 import com.alreria.healthtalk.ui.app.AppData;
 import com.alreria.healthtalk.ui.app.HTalkApplication;
+import com.alreria.healthtalk.ui.friend.FriendSearchAboutFriendActivity;
 import com.alreria.healthtalk.utils.ToastUtil;
 
 /**
@@ -188,7 +189,7 @@ public class ChatActivity extends BaseFragmentActivity implements View.OnClickLi
 
 	/** 群管理:邀请、禁言、黑名单 */
 	private void onShowGroupMenu() {
-		final String[] items = new String[] { "邀请我关注的人", "按昵称邀请", "禁言", "黑名单" };
+		final String[] items = new String[] { "邀请我关注的人", "按昵称邀请", "按条件邀请", "邀请身边的人", "禁言", "黑名单" };
 		new AlertDialog.Builder(this).setItems(items, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -201,6 +202,12 @@ public class ChatActivity extends BaseFragmentActivity implements View.OnClickLi
 					cls = InviteByNameActivity.class;
 					break;
 				case 2:
+					cls = FriendSearchAboutFriendActivity.class;
+					break;
+				case 3:
+					cls = InviteAttentionActivity.class;
+					break;
+				case 4:
 					cls = ForbiddenWordsListActivity.class;
 					break;
 				default:
@@ -209,6 +216,7 @@ public class ChatActivity extends BaseFragmentActivity implements View.OnClickLi
 				}
 				Intent intent = new Intent(ChatActivity.this, cls);
 				intent.putExtra("groupId", mChatId);
+				intent.putExtra("type", which + 1);// 邀请方式:3按条件,4身边的人
 				startActivity(intent);
 			}
 		}).show();

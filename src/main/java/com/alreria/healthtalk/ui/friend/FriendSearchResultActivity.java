@@ -43,7 +43,7 @@ public class FriendSearchResultActivity extends BaseFragmentActivity implements 
 			entity.setId(SmartFoxClient.getLoginUserId());
 			FriendHttpUtil.getFriends(entity, 0, this);
 		} else {
-			HttpRestClient.doHttpFriendExactSearch(SmartFoxClient.getLoginUserId(), "1", "20",
+			HttpRestClient.doHttpFriendExactSearch(SmartFoxClient.getLoginUserId(), "20", "1",
 					getIntent().getStringExtra("duoMeiNum"), 0, new ObjectHttpResponseHandler(this) {
 						@Override
 						public Object onParseResponse(String content) {

@@ -80,7 +80,7 @@ public class PersonInfoActivity extends BaseFragmentActivity implements View.OnC
 	private void onBindData(CustomerInfoEntity entity) {
 		if (entity == null) return;
 		mEntity = entity;
-		((TextView) findViewById(R.id.name)).setText(entity.getUsername());
+		((TextView) findViewById(R.id.name)).setText(entity.getName());
 		((TextView) findViewById(R.id.sex)).setText("1".equals(entity.getSex()) ? "男" : "2".equals(entity.getSex()) ? "女" : "");
 		((TextView) findViewById(R.id.duomei_num)).setText(entity.getDuomeiNumber());
 		ImageLoader.getInstance().displayImage(entity.getSex(), entity.getNormalHeadIcon(),

@@ -16,7 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -225,6 +227,7 @@ public class ChatJobsTest {
 		final ListView list = pullList(a.findViewById(R.id.pull_refresh_listview));
 		TestApp.waitFor(() -> rows(list) == 2);
 		assertEquals("2101", server.lastRequest("FindGroupOnlineCustomers").params.get("groupId"));
+		assertEquals("张三(1000001)", text(row(list, 0), R.id.name));
 		// 张三 is a member in good standing (box on), 王芳 is on the black list (box off)
 		CheckBox zhang = (CheckBox) row(list, 0).findViewById(R.id.choose);
 		assertTrue(zhang.isChecked());
@@ -324,19 +327,31 @@ public class ChatJobsTest {
 		assertEquals("王芳", name.getText().toString());
 	}
 
+	/** The screen that an entry of group 2101's 管理 menu in its chat opens. */
+	private static <T extends Activity> T fromGroupMenu(String entry, Class<T> type) throws Exception {
+		GroupInfoEntity group = new GroupInfoEntity();
+		group.setId("2101");
+		group.setName("糖尿病饮食交流");
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent(ChatActivity.class).putExtra("parame", group)).setup().get();
+		chat.findViewById(R.id.title_right2).performClick();
+		ShadowAlertDialog menu = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+		menu.clickOnItem(java.util.Arrays.asList(menu.getItems()).indexOf(entry));
+		return next(chat, type);
+	}
+
 	@Test
 	public void inviteByConditions() throws Exception {
-		CustomerInfoEntity conditions = new CustomerInfoEntity();
-		conditions.setSex("2");
-		FriendSearchAboutFriendActivity search = Robolectric.buildActivity(FriendSearchAboutFriendActivity.class, intent(FriendSearchAboutFriendActivity.class)
-				.putExtra("type", 3).putExtra("groupId", "2101").putExtra("mCustomerInfoEntity", conditions)).setup().get();
+		FriendSearchAboutFriendActivity search = fromGroupMenu("按条件邀请", FriendSearchAboutFriendActivity.class);
 		TestApp.waitFor(() -> shadowOf(search).getDialogById(1) == null);
-		assertEquals("女", ((TextView) search.findViewById(R.id.find_sex)).getText().toString());
+		assertEquals("条件邀请", ((TextView) search.findViewById(R.id.title_lable)).getText().toString());
+		search.findViewById(R.id.find_sex).performClick();
+		popup().getContentView().findViewById(R.id.wheel_sure).performClick();
+		assertEquals("男", ((TextView) search.findViewById(R.id.find_sex)).getText().toString());
 		search.findViewById(R.id.title_right2).performClick();
 		InviteAttentionActivity a = next(search, InviteAttentionActivity.class);
 		final ListView list = pullList(a.findViewById(R.id.listview));
 		TestApp.waitFor(() -> rows(list) == 2);
-		assertEquals(2, new org.json.JSONObject(server.lastRequest("FindCustomersByParame32").params.get("json")).getInt("SEX"));
+		assertEquals(1, new org.json.JSONObject(server.lastRequest("FindCustomersByParame32").params.get("json")).getInt("SEX"));
 		row(list, 1).findViewById(R.id.choose).performClick();
 		a.findViewById(R.id.title_right2).performClick();
 		assertTrue(a.isFinishing());
@@ -351,8 +366,7 @@ public class ChatJobsTest {
 		here.setLongitude(116.4);
 		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-		InviteAttentionActivity a = Robolectric.buildActivity(InviteAttentionActivity.class, intent(InviteAttentionActivity.class)
-				.putExtra("type", 4).putExtra("groupId", "2101")).setup().get();
+		InviteAttentionActivity a = fromGroupMenu("邀请身边的人", InviteAttentionActivity.class);
 		assertEquals("身边的人", ((TextView) a.findViewById(R.id.title_lable)).getText().toString());
 		final ListView list = pullList(a.findViewById(R.id.listview));
 		TestApp.waitFor(() -> rows(list) == 2);

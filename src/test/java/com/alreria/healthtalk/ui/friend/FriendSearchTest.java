@@ -85,6 +85,9 @@ public class FriendSearchTest {
 		ListView list = (ListView) result.findViewById(R.id.listview);
 		TestApp.waitFor(() -> list.getAdapter().getCount() == 2);
 		assertEquals("王芳", server.lastRequest("FindCustomerByDuomeiOrNickname32").params.get("PARAMETER"));
+		// page 1 of 20 rows: the page counter goes as PAGESIZE, the rows per page as PAGENUM
+		assertEquals("1", server.lastRequest("FindCustomerByDuomeiOrNickname32").params.get("PAGESIZE"));
+		assertEquals("20", server.lastRequest("FindCustomerByDuomeiOrNickname32").params.get("PAGENUM"));
 		list.performItemClick(null, 1, 1);
 		Intent person = nextIntentOrNull(result);
 		assertEquals(PersonInfoActivity.class.getName(), person.getComponent().getClassName());
