@@ -48,12 +48,21 @@ public final class TestApp {
 		long end = System.currentTimeMillis() + 60000;
 		while (true) {
 			runStartedServices();
-			// the clock moves a little each turn, so delayed work (a pull-to-refresh animation) comes in time
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
+			// the clock moves a little each turn, so delayed work (a pull-to-refresh animation) comes in time;
+			// it stands still while an HTTP answer is on its way, as on a quick network, however slow this machine is
+			if (httpPending()) shadowOf(Looper.getMainLooper()).idle();
+			else shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
 			if (cond.getAsBoolean()) return;
 			if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
 			Thread.sleep(20);
 		}
+	}
+
+	/** an HTTP request of the app's handlers is running or its answer waits for the main looper */
+	private static boolean httpPending() throws Exception {
+		java.lang.reflect.Field pending = Class.forName("com.alreria.healthtalk.net.http.PendingHandlers").getDeclaredField("sPending");
+		pending.setAccessible(true);
+		return !((java.util.Set<?>) pending.get(null)).isEmpty();
 	}
 
 	/** Does the host's part for services: each one the app started is created and given its command. */

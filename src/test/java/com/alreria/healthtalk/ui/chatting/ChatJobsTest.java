@@ -394,6 +394,22 @@ public class ChatJobsTest {
 		assertEquals("2101", chat("msg", "to", "1003").params.get("content"));
 	}
 
+	/** 已关注的人 lists whom I follow, as the log-in loaded them, and invites the one ticked */
+	@Test
+	public void inviteFromWhomIFollow() throws Exception {
+		TestApp.waitFor(() -> HTalkApplication.getAppData().getInterestFriendIdList().contains("1003"));
+		InviteAttentionActivity a = Robolectric.buildActivity(InviteAttentionActivity.class,
+				intent(InviteAttentionActivity.class).putExtra("type", 1).putExtra("groupId", "2101")).setup().get();
+		ListView list = (ListView) a.findViewById(android.R.id.list);
+		assertEquals(2, list.getAdapter().getCount());
+		View wang = list.getAdapter().getView(1, null, list);
+		assertEquals("王芳", text(wang, R.id.name));
+		list.performItemClick(wang, 1, 1);
+		a.findViewById(R.id.title_right2).performClick();
+		TestApp.waitFor(() -> chat("msg", "to", "1003") != null);
+		assertEquals("2101", chat("msg", "to", "1003").params.get("content"));
+	}
+
 	@Test
 	public void chatGroupHistoryShows() throws Exception {
 		DoctorAndPatientContentActivity a = Robolectric.buildActivity(DoctorAndPatientContentActivity.class,
