@@ -1,8 +1,9 @@
 package com.alreria.healthtalk.standin;
 
 // Stand-in for the app's backend servlets and its chat server, which can't be had.
-// Listens on 127.0.0.1 only. HTTP answers come from registered handlers or from files in the
-// data folder; the chat part speaks JSON lines (login, msg, req, logout). Every request is recorded.
+// Listens on 127.0.0.1 only. HTTP answers come from a test's handler, else from the stand-in's own answers
+// (accounts, passwords, prizes won, a record per asked id), else from files in the data folder; the chat
+// part speaks JSON lines (login, msg, req, logout). Every request is recorded.
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -44,6 +45,10 @@ public final class StandInServer {
 	private final List<JSONObject> accounts = new ArrayList<>();
 	private final List<Request> requests = new ArrayList<>();
 	private final Map<String, Function<Map<String, String>, String>> handlers = new ConcurrentHashMap<>();
+	/** the stand-in's own answers, computed from the request and its state */
+	private final Map<String, Function<Map<String, String>, String>> own = new ConcurrentHashMap<>();
+	/** customerId/activityId -> the prize won there */
+	private final Map<String, String> prizes = new ConcurrentHashMap<>();
 	// chat state, guarded by chatLock
 	private final Object chatLock = new Object();
 	private final Map<String, Conn> online = new HashMap<>();
@@ -60,11 +65,50 @@ public final class StandInServer {
 			JSONArray arr = (JSONArray) JSON.parse(read(f), Feature.OrderedField);
 			for (int i = 0; i < arr.size(); i++) accounts.add(arr.getJSONObject(i));
 		}
-		setHandler("RegistServlet300", p -> {
+		own.put("RegistServlet300", p -> {
 			String pw = p.get("password");
 			if (pw == null || pw.isEmpty()) return "0&密码不能为空";
 			JSONObject a = addAccount(pw, p.get("nickname"));
 			return a.getString("customerId") + "&" + a.getString("customerAccounts");
+		});
+		// a new password: by phone (forgotten) or by id with the old one (settings)
+		own.put("UpdatePswServlet", p -> {
+			JSONObject a = p.get("CUSTOMERID") != null ? accountById(p.get("CUSTOMERID")) : findAccount(p.get("phone"));
+			if (a == null) return "{\"error_code\":\"0\",\"error_message\":\"账号不存在\"}";
+			if (p.get("OLDPASSWORD") != null && !p.get("OLDPASSWORD").equals(a.getString("password")))
+				return "{\"error_code\":\"0\",\"error_message\":\"原密码错误\"}";
+			synchronized (accounts) { a.put("password", p.get("password")); }
+			return "{\"error_code\":\"1\",\"error_message\":\"修改成功\"}";
+		});
+		// the asked id's record: its account, with what the data file adds for that id
+		own.put("FindCustomerInfoByCustId420", p -> {
+			JSONObject record = new JSONObject(true);
+			JSONObject a = accountById(p.get("customerId"));
+			if (a != null) synchronized (accounts) { record.putAll(a); }
+			record.remove("password");
+			JSONObject more = recordById("FindCustomerInfoByCustId420.json", "customerId", p.get("customerId"));
+			if (more != null) record.putAll(more);
+			return record.isEmpty() ? null : record.toJSONString();
+		});
+		// each order id its own order
+		own.put("ServiceSetServletRJ320", p -> {
+			if (!"queryOrderMessage".equals(p.get("Type"))) return fileText("ServiceSetServletRJ320", p);
+			JSONObject order = recordById("ServiceSetServletRJ320_queryOrderMessage.json", "ORDER_ID", p.get("ORDER_ID"));
+			return order == null ? null : order.toJSONString();
+		});
+		// a prize drawn is won: asking after it answers that prize
+		own.put("GetPrize", p -> {
+			String text = fileText("GetPrize", p);
+			prizes.put(p.get("customerId") + "/" + p.get("activityId"), JSON.parseObject(text).getString("prizeId"));
+			return text;
+		});
+		own.put("FindIsGetPrize402", p -> {
+			String text = fileText("FindIsGetPrize402", p), won = prizes.get(p.get("customerId") + "/" + p.get("activityId"));
+			if (won == null) return text;
+			JSONObject o = JSON.parseObject(text, Feature.OrderedField);
+			JSONArray data = new JSONArray();
+			for (Object prize : o.getJSONArray("data")) if (won.equals(((JSONObject) prize).getString("PRIZE_ID"))) data.add(prize);
+			return o.fluentPut("isGet", 1).fluentPut("data", data).toJSONString();
 		});
 	}
 
@@ -148,14 +192,38 @@ public final class StandInServer {
 		}
 	}
 
-	/** The servlet's answers come from handler; null takes it away, so the data files answer again. */
+	public JSONObject accountById(String id) {
+		synchronized (accounts) {
+			for (JSONObject a : accounts) if (a.getString("customerId").equals(id)) return a;
+		}
+		return null;
+	}
+
+	/** The servlet's answers come from handler; null takes it away, so the stand-in answers again. */
 	public void setHandler(String servlet, Function<Map<String, String>, String> handler) {
 		if (handler == null) handlers.remove(servlet);
 		else handlers.put(servlet, handler);
 	}
 
-	/** What the data files answer servlet with for these parameters (as when it has no handler), or null for none. */
+	/** What the stand-in answers servlet with for these parameters (as when it has no handler), or null for none. */
 	public String fileAnswer(String servlet, Map<String, String> params) {
+		Function<Map<String, String>, String> h = own.get(servlet);
+		return h != null ? h.apply(params) : fileText(servlet, params);
+	}
+
+	/** The record of the data file's list whose key is id, or null. */
+	private JSONObject recordById(String file, String key, String id) {
+		try {
+			for (Object o : (JSONArray) JSON.parse(read(dataFile(file)), Feature.OrderedField))
+				if (((JSONObject) o).getString(key).equals(id)) return (JSONObject) o;
+			return null;
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+
+	/** What the data files answer servlet with for these parameters, or null for none. */
+	private String fileText(String servlet, Map<String, String> params) {
 		File f = answerFile(servlet, params);
 		try {
 			return f == null ? null : read(f);
@@ -211,6 +279,7 @@ public final class StandInServer {
 
 			String servlet = path.substring(path.lastIndexOf('/') + 1).replaceFirst("\\.do$", "");
 			Function<Map<String, String>, String> h = handlers.get(servlet);
+			if (h == null) h = own.get(servlet);
 			if (h != null) {
 				String text;
 				try {

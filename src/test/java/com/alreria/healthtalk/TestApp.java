@@ -35,6 +35,8 @@ public final class TestApp {
 	private static StandInServer sServer;
 
 	public static synchronized StandInServer server() throws Exception {
+		// answers a test before this one left on their way were dropped with its looper
+		pending().clear();
 		if (sServer == null) {
 			Application app = RuntimeEnvironment.getApplication();
 			int httpPort = Uri.parse(app.getString(R.string.web_root)).getPort();
@@ -45,12 +47,12 @@ public final class TestApp {
 
 	/** Runs the main looper (and the services the app started) until cond holds; the HTTP and chat threads answer meanwhile. */
 	public static void waitFor(BooleanSupplier cond) throws Exception {
-		long end = System.currentTimeMillis() + 60000;
+		long end = System.currentTimeMillis() + 60000, still = System.currentTimeMillis() + 5000;
 		while (true) {
 			runStartedServices();
 			// the clock moves a little each turn, so delayed work (a pull-to-refresh animation) comes in time;
-			// it stands still while an HTTP answer is on its way, as on a quick network, however slow this machine is
-			if (httpPending()) shadowOf(Looper.getMainLooper()).idle();
+			// it stands still (5 s at most) while an HTTP answer is on its way, as on a quick network, however slow this machine is
+			if (System.currentTimeMillis() < still && httpPending()) shadowOf(Looper.getMainLooper()).idle();
 			else shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
 			if (cond.getAsBoolean()) return;
 			if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
@@ -60,9 +62,13 @@ public final class TestApp {
 
 	/** an HTTP request of the app's handlers is running or its answer waits for the main looper */
 	private static boolean httpPending() throws Exception {
+		return !pending().isEmpty();
+	}
+
+	private static java.util.Set<?> pending() throws Exception {
 		java.lang.reflect.Field pending = Class.forName("com.alreria.healthtalk.net.http.PendingHandlers").getDeclaredField("sPending");
 		pending.setAccessible(true);
-		return !((java.util.Set<?>) pending.get(null)).isEmpty();
+		return (java.util.Set<?>) pending.get(null);
 	}
 
 	/** Does the host's part for services: each one the app started is created and given its command. */

@@ -1,6 +1,7 @@
 package com.alreria.healthtalk.ui.doctorstation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
@@ -70,6 +71,11 @@ public class ActivityPrizeTest {
 		});
 		assertEquals("体温计", ((TextView) draw.findViewById(R.id.prize_msg)).getText().toString());
 		assertEquals("恭喜您获得体温计一份，请填写收件信息。", ((TextView) draw.findViewById(R.id.prize_name)).getText().toString());
+		// the prize won opens
+		shadowOf(draw).clearNextStartedActivities();
+		draw.findViewById(R.id.prize_frame).performClick();
+		TestApp.waitFor(() -> shadowOf(draw).peekNextStartedActivity() != null);
+		assertTrue(TestApp.next(draw, PrizeDetailActivity.class).getIntent().getStringExtra("json").contains("体温计"));
 	}
 
 	@Test

@@ -158,10 +158,20 @@ public class PatientGroupTest {
 		clickChild(list, 1, 0);
 		DoctorPatientMainListActivity patients = TestApp.next(kinds, DoctorPatientMainListActivity.class);
 		final ListView rows = ((PullToRefreshListView) patients.findViewById(R.id.listview_fragment)).getRefreshableView();
-		TestApp.waitFor(() -> rows.getAdapter().getCount() >= 3);
+		TestApp.waitFor(() -> rows.getAdapter().getCount() >= 5);
 		rows.getAdapter().getView(1, null, rows).findViewById(R.id.onclick).performClick();
 		Intent order = shadowOf(patients).getNextStartedActivity();
 		assertEquals(DoctorServiceStatusContent.class.getName(), order.getComponent().getClassName());
+		// a message consultation in service: its own order, whose service the doctor stops
+		rows.getAdapter().getView(3, null, rows).findViewById(R.id.onclick).performClick();
+		DoctorServiceStatusContent inService = TestApp.next(patients, DoctorServiceStatusContent.class);
+		final android.widget.Button stop = (android.widget.Button) inService.findViewById(R.id.delay_button);
+		TestApp.waitFor(() -> "停止服务".equals(stop.getText().toString()));
+		assertEquals("赵强", ((TextView) inService.findViewById(R.id.service_name)).getText().toString());
+		stop.performClick();
+		Station.confirm();
+		TestApp.waitFor(() -> "DoctorStopService".equals(server.lastRequest("ServiceSetServletRJ320").params.get("Type")));
+		assertEquals("9004", server.lastRequest("ServiceSetServletRJ320").params.get("ORDER_ID"));
 	}
 
 	@Test

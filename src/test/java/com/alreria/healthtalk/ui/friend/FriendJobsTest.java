@@ -77,6 +77,8 @@ public class FriendJobsTest {
 	public void ownPageHasNoFriendActions() throws Exception {
 		PersonInfoActivity a = Robolectric.buildActivity(PersonInfoActivity.class).setup().get();
 		assertEquals(View.GONE, a.findViewById(R.id.friend_actions).getVisibility());
+		// the record asked for is mine
+		TestApp.waitFor(() -> "张三".equals(((TextView) a.findViewById(R.id.name)).getText().toString()));
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import static com.alreria.healthtalk.ui.salon.Steps.started;
 import static com.alreria.healthtalk.ui.salon.Steps.toast;
 import static com.alreria.healthtalk.ui.salon.Steps.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import android.app.Activity;
@@ -121,6 +123,7 @@ public class InterestWallJobsTest {
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.galleryadd).performClick();
 		Intent pick = started(a);
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		assertFalse("文件创建失败".equals(ShadowToast.getTextOfLatestToast()));
 		type(a, R.id.pic_name, "阳台的月季");
 		type(a, R.id.pic_miaoshu, "今年开得特别好");
 		a.findViewById(R.id.health_topic_info_category2).performClick();

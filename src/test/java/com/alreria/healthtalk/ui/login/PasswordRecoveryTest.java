@@ -22,6 +22,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.alreria.healthtalk.TestApp;
+import com.alreria.healthtalk.net.socket.SmartControlClient;
 import com.alreria.healthtalk.standin.StandInServer;
 import com.alreria.healthtalk.ui.R;
 
@@ -74,6 +75,13 @@ public class PasswordRecoveryTest {
 		TestApp.waitFor(() -> server.lastRequest("UpdatePswServlet") != null && ShadowAlertDialog.getLatestAlertDialog() != null
 				&& "修改成功".equals(dialogMessage()));
 		assertEquals("abcdef", server.lastRequest("UpdatePswServlet").params.get("password"));
+		// the account of that phone logs in with the new password
+		try {
+			SmartControlClient.getControlClient().logout();
+			TestApp.login("1000001", "abcdef");
+		} finally {
+			server.findAccount("1000001").put("password", "123456");
+		}
 	}
 
 	@Test

@@ -158,6 +158,13 @@ public class SettingJobsTest {
 		assertEquals("abcdef", server.lastRequest("UpdatePswServlet").params.get("password"));
 		assertEquals("123456", server.lastRequest("UpdatePswServlet").params.get("OLDPASSWORD"));
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+		// the account takes the new password
+		try {
+			SmartControlClient.getControlClient().logout();
+			TestApp.login("1000001", "abcdef");
+		} finally {
+			server.findAccount("1000001").put("password", "123456");
+		}
 	}
 
 	@Test
