@@ -74,7 +74,7 @@ public class GlobalSearchTest {
 		// typing searches at once; a result row opens its screen
 		((EditText) d.getView().findViewById(R.id.search_input)).setText("感冒");
 		final ListView results = (ListView) d.getView().findViewById(android.R.id.list);
-		TestApp.waitFor(() -> results.getAdapter().getCount() == 4);
+		TestApp.waitFor(() -> results.getAdapter().getCount() == 13);
 		assertEquals("感冒", server.lastRequest("HomePageQueryServlet2").params.get("KEYWORDS"));
 		assertEquals(View.GONE, d.getView().findViewById(R.id.search_history_hot_linearlayout).getVisibility());
 		results.performItemClick(null, 0, 0);
@@ -119,6 +119,40 @@ public class GlobalSearchTest {
 		assertEquals("感冒", server.lastRequest("AskedDrugServlet42").params.get("CONTENT"));
 	}
 
+	/** The other kinds of result row open their screens; the medicine row lists the shops it carries, the hospital row the centres found. */
+	@Test
+	public void eachKindOfResultRowOpensItsScreen() throws Exception {
+		MainTabActivity tab = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		tab.findViewById(R.id.search_input_view).performClick();
+		SearchDialogFragment2 d = dialog(tab);
+		((EditText) d.getView().findViewById(R.id.search_input)).setText("仁和");
+		final ListView results = (ListView) d.getView().findViewById(android.R.id.list);
+		TestApp.waitFor(() -> results.getAdapter().getCount() == 13);
+		Class<?>[] screens = {ServerCenterListActivity.class, SearchInterestResultActivity.class, DictionarySecendActivity.class,
+				DictionarySecendActivity.class, ServerCenterSeachListActivity.class, ServerCenterSeachListActivity.class,
+				ServerCenterSeachListActivity.class, ServerCenterSeachListActivity.class, ServerCenterSeachListActivity.class};
+		Intent[] opened = new Intent[screens.length];
+		for (int i = 0; i < screens.length; i++) {
+			results.performItemClick(null, i + 4, i + 4);
+			opened[i] = shadowOf(tab).getNextStartedActivity();
+			assertEquals(screens[i].getName(), opened[i].getComponent().getClassName());
+		}
+		assertEquals("医院", TestApp.text(results.getAdapter().getView(8, null, results), R.id.name_type));
+		assertEquals("-101", opened[2].getStringExtra("parame"));
+		assertEquals("-100", opened[3].getStringExtra("parame"));
+		assertEquals("9", opened[4].getStringExtra("type"));
+
+		// the medicine row's shops come with the row; the hospital row's centres from their own search
+		ServerCenterListActivity shops = Robolectric.buildActivity(ServerCenterListActivity.class, opened[0]).setup().get();
+		ListView shopRows = (ListView) shops.findViewById(R.id.list);
+		assertEquals("仁和医院", TestApp.text(shopRows.getAdapter().getView(0, null, shopRows), R.id.name_type));
+		final ServerCenterSeachListActivity centres = Robolectric.buildActivity(ServerCenterSeachListActivity.class, opened[4]).setup().get();
+		final ListView centreRows = (ListView) centres.findViewById(R.id.list);
+		TestApp.waitFor(() -> centreRows.getAdapter().getCount() == 2);
+		assertEquals("仁和", server.lastRequest("HomePageQueryServlet2", "OPTION", "YIYUAN").params.get("KEYWORDS"));
+		assertEquals("仁和医院", TestApp.text(centreRows.getAdapter().getView(0, null, centreRows), R.id.name_type));
+	}
+
 	/** A department row asks the server for the departments first and opens their list with its answer. */
 	@Test
 	public void departmentRowOpensTheServersAnswer() throws Exception {
@@ -127,7 +161,7 @@ public class GlobalSearchTest {
 		SearchDialogFragment2 d = dialog(tab);
 		((EditText) d.getView().findViewById(R.id.search_input)).setText("内");
 		final ListView results = (ListView) d.getView().findViewById(android.R.id.list);
-		TestApp.waitFor(() -> results.getAdapter().getCount() == 4);
+		TestApp.waitFor(() -> results.getAdapter().getCount() == 13);
 		results.performItemClick(null, 3, 3);
 		TestApp.waitFor(() -> shadowOf(tab).peekNextStartedActivity() != null);
 		assertEquals("内", server.lastRequest("QueryOfficesServlet").params.get("nameKeys"));

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.Calendar;
 import java.util.Map;
 
+import org.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import org.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +23,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -33,8 +35,10 @@ import com.alreria.healthtalk.comm.CommonExplainActivity;
 import com.alreria.healthtalk.standin.StandInServer;
 import com.alreria.healthtalk.ui.R;
 import com.alreria.healthtalk.ui.chatting.ChatActivity;
+import com.alreria.healthtalk.ui.doctorstation.DocotrStationHelperActivity;
 import com.alreria.healthtalk.ui.friend.DoctorClinicMainActivity;
 import com.alreria.healthtalk.ui.friend.ServicePayMainUi;
+import com.alreria.healthtalk.ui.salon.FriendCreateTopicListUi;
 import com.alreria.healthtalk.ui.views.ApplyRotation;
 import com.alreria.healthtalk.ui.views.CalendarTimeFrameView;
 import com.alreria.healthtalk.ui.views.ServiceTypeView;
@@ -101,7 +105,7 @@ public class DoctorServiceTest {
 		assertEquals("VIP服务", text(c, 1));
 		assertEquals("预约咨询", text(c, 2));
 		assertEquals("服务介绍", text(c, 4));
-		assertEquals(View.INVISIBLE, c.findViewById(6).getVisibility());
+		assertEquals(View.INVISIBLE, c.findViewById(8).getVisibility());
 		c.findViewById(2).performClick();
 		DoctorTimeServiceActivity t = Screens.next(c, DoctorTimeServiceActivity.class);
 		assertEquals("2", server.lastRequest("ServiceSetServlet44").params.get("type"));
@@ -214,6 +218,25 @@ public class DoctorServiceTest {
 		assertEquals("deleteOrder", server.lastRequest("ServiceSetServletRJ320").params.get("Type"));
 		assertEquals("9001", server.lastRequest("ServiceSetServletRJ320").params.get("ORDER_ID"));
 		assertEquals("删除订单成功...", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** "医生话题" lists the doctor's topics; "患者指南" lists the guides. */
+	@Test
+	public void doctorsTopicsAndPatientGuideFromTheClinic() throws Exception {
+		DoctorClinicMainActivity c = clinic();
+		assertEquals("医生话题", text(c, 6));
+		c.findViewById(6).performClick();
+		FriendCreateTopicListUi topics = Screens.next(c, FriendCreateTopicListUi.class);
+		final ListView topicList = ((PullToRefreshListView) topics.findViewById(R.id.friend_topic_pulllist)).getRefreshableView();
+		TestApp.waitFor(() -> topicList.getAdapter().getCount() >= 4);
+		assertEquals("1002", server.lastRequest("FindMyGroups").params.get("customerId"));
+		assertEquals("患者指南", text(c, 7));
+		c.findViewById(7).performClick();
+		DocotrStationHelperActivity guides = Screens.next(c, DocotrStationHelperActivity.class);
+		final ExpandableListView guideList = ((PullToRefreshExpandableListView) guides.findViewById(android.R.id.list)).getRefreshableView();
+		TestApp.waitFor(() -> guideList.getExpandableListAdapter().getGroupCount() == 2);
+		assertEquals("患者指南", text(guides, R.id.title_lable));
+		assertEquals("2", server.lastRequest("FindGuideDirectory").params.get("type"));
 	}
 
 	/** "服务介绍" shows all the doctor's services; a chosen time's service content shows that item's. */

@@ -14,6 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import org.handmark.pulltorefresh.library.PullToRefreshListView;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -155,6 +157,14 @@ public class ServerShopTest {
 		TestApp.waitFor(() -> collect.isChecked());
 		assertEquals("春季流感预防指南", text(a, R.id.headerTxt));
 		assertEquals("2", text(a, R.id.news_comment));
+		// the comments show their time, and so do those a pull-up brings
+		final ListView comments = pullList(a, R.id.listview);
+		final int first = comments.getHeaderViewsCount() + 1;
+		assertEquals("2024-03-02 10:00", rowText(comments, first, R.id.timeTxt));
+		((PullToRefreshListView) a.findViewById(R.id.listview)).pullUpToRefresh();
+		TestApp.waitFor(() -> comments.getAdapter().getCount() == comments.getFooterViewsCount() + first + 4);
+		assertEquals("queryComment", server.lastRequest("News_Servlet").params.get("type"));
+		assertEquals("2024-03-02 11:00", rowText(comments, first + 3, R.id.timeTxt));
 		collect.performClick();
 		TestApp.waitFor(() -> collect.isEnabled() && "0".equals(collect.getText().toString()));
 		assertEquals("deleteCenterMerchantNewsCustomer", server.lastRequest("CenterMerchantNewsServlet.do").params.get("type"));
