@@ -96,6 +96,15 @@ public final class StandInServer {
 			JSONObject order = recordById("ServiceSetServletRJ320_queryOrderMessage.json", "ORDER_ID", p.get("ORDER_ID"));
 			return order == null ? null : order.toJSONString();
 		});
+		// a centre's own page: <servlet>_<merchantId> where the data has one
+		own.put("FindCenterMerchantBackgroundServlet", p -> {
+			File page = dataFile("FindCenterMerchantBackgroundServlet_" + p.get("merchantId") + ".json");
+			try {
+				return page != null ? read(page) : fileText("FindCenterMerchantBackgroundServlet", p);
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
+		});
 		// a prize drawn is won: asking after it answers that prize
 		own.put("GetPrize", p -> {
 			String text = fileText("GetPrize", p);

@@ -74,6 +74,15 @@ public class ServerCentresTest {
 		Intent home = shadowOf(centre).getNextStartedActivity();
 		assertEquals(ServerCenterHomeActivity.class.getName(), home.getComponent().getClassName());
 		assertEquals("1", home.getStringExtra("id"));
+		// 康宁中医院 is a centre of kind 20: its doctors come by department tags
+		tapRow(rows, 1);
+		TestApp.waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+		ServerCenterMainActivity second = (ServerCenterMainActivity) follow(list);
+		assertEquals("康宁中医院", text(second, R.id.title_lable));
+		tapRow((ListView) second.findViewById(android.R.id.list), 1);
+		ServerCenterDoctorListActivity doctors = (ServerCenterDoctorListActivity) follow(second);
+		final android.widget.GridView tags = (android.widget.GridView) doctors.findViewById(R.id.grid);
+		TestApp.waitFor(() -> tags.getAdapter() != null && tags.getAdapter().getCount() == 3);
 	}
 
 	/** The global search's hospital result lists the centres found by the word; a centre soon to open only says so. */
