@@ -34,9 +34,24 @@ import com.alreria.healthtalk.ui.R;
 public final class TestApp {
 	private static StandInServer sServer;
 
+	/** For a test's start: the stand-in, and the answers a test before this one left on their way are dropped (its screens are gone). */
 	public static synchronized StandInServer server() throws Exception {
-		// answers a test before this one left on their way were dropped with its looper
+		java.lang.reflect.Field target = com.loopj.android.http.AsyncHttpResponseHandler.class.getDeclaredField("handler");
+		target.setAccessible(true);
+		for (Object stale : pending().toArray()) {
+			if (target.get(stale) != null) ((android.os.Handler) target.get(stale)).removeCallbacksAndMessages(null);
+			target.set(stale, new android.os.Handler(Looper.getMainLooper()) {
+				@Override
+				public void dispatchMessage(android.os.Message msg) {
+				}
+			});
+		}
 		pending().clear();
+		return running();
+	}
+
+	/** The stand-in on the settings' ports, started on first use. */
+	public static synchronized StandInServer running() throws Exception {
 		if (sServer == null) {
 			Application app = RuntimeEnvironment.getApplication();
 			int httpPort = Uri.parse(app.getString(R.string.web_root)).getPort();
@@ -84,7 +99,7 @@ public final class TestApp {
 
 	/** Logs in through CoreService as the app does after the log-in screen. */
 	public static void login(String number, String password) throws Exception {
-		server();
+		running();
 		SmartControlClient client = SmartControlClient.getControlClient();
 		client.setUserPassword(number, password);
 		// done when the app has had its "login" broadcast, so none arrives in a later test

@@ -21,7 +21,7 @@ final class ChatPeer implements Closeable {
 	private final Writer mOut;
 
 	ChatPeer(String number) throws Exception {
-		mSocket = new Socket("127.0.0.1", TestApp.server().chatPort());
+		mSocket = new Socket("127.0.0.1", TestApp.running().chatPort());
 		mSocket.setSoTimeout(30000);
 		mIn = new BufferedReader(new InputStreamReader(mSocket.getInputStream(), "UTF-8"));
 		mOut = new OutputStreamWriter(mSocket.getOutputStream(), "UTF-8");
