@@ -101,16 +101,8 @@ public class CoreService extends Service {
 		params.put("CUSTOMERID", userId);
 		params.put("PAGESIZE", "1");
 		params.put("PAGENUM", String.valueOf(Integer.MAX_VALUE));
-		HttpRestClient.doHttpFINDMYFOCUSFRIENDS(params, new ListHandler<CustomerInfoEntity>(appData.getInterestFriendList()) {
-			List<CustomerInfoEntity> parse(String content) throws Exception {
-				return FriendHttpUtil.jsonAnalysisFriendEntity(content, true);
-			}
-		});
-		HttpRestClient.doHttpFindMyDoctors(userId, "1", new ListHandler<CustomerInfoEntity>(appData.getDoctorList()) {
-			List<CustomerInfoEntity> parse(String content) throws Exception {
-				return FriendHttpUtil.jsonAnalysisFriendEntity(content, true);
-			}
-		});
+		HttpRestClient.doHttpFINDMYFOCUSFRIENDS(params, users(appData.getInterestFriendList()));
+		HttpRestClient.doHttpFindMyDoctors(userId, "1", users(appData.getDoctorList()));
 		if (isDoctor) {
 			HttpRestClient.doHttpQueryGroups(userId, "5", "1", String.valueOf(Integer.MAX_VALUE), "", "", "", new ListHandler<CustomerInfoEntity>(appData.getCustomerInfoList()) {
 				List<CustomerInfoEntity> parse(String content) throws Exception {
@@ -120,16 +112,26 @@ public class CoreService extends Service {
 		} else {
 			appData.getCustomerInfoList().clear();
 		}
-		HttpRestClient.doHttpRequestLoadDoctorTopic(userId, 1, Integer.MAX_VALUE, "findMyFocusGroupList", new ListHandler<GroupInfoEntity>(appData.getInterestGroupInfoList()) {
-			List<GroupInfoEntity> parse(String content) throws Exception {
+		HttpRestClient.doHttpRequestLoadDoctorTopic(userId, 1, Integer.MAX_VALUE, "findMyFocusGroupList", topics(appData.getInterestGroupInfoList()));
+		HttpRestClient.doHttpRequestLoadDoctorTopic(userId, 1, Integer.MAX_VALUE, "findMyCreGroupList", topics(appData.getCreatedGroupInfoList()));
+	}
+
+	/** 用户列表的应答 */
+	private static ListHandler<CustomerInfoEntity> users(List<CustomerInfoEntity> list) {
+		return new ListHandler<CustomerInfoEntity>(list) {
+			List<CustomerInfoEntity> parse(String content) {
+				return FriendHttpUtil.jsonAnalysisFriendEntity(content, true);
+			}
+		};
+	}
+
+	/** 话题列表的应答 */
+	private static ListHandler<GroupInfoEntity> topics(List<GroupInfoEntity> list) {
+		return new ListHandler<GroupInfoEntity>(list) {
+			List<GroupInfoEntity> parse(String content) {
 				return SalonHttpUtil.jsonAnalysisSalonEntity(content);
 			}
-		});
-		HttpRestClient.doHttpRequestLoadDoctorTopic(userId, 1, Integer.MAX_VALUE, "findMyCreGroupList", new ListHandler<GroupInfoEntity>(appData.getCreatedGroupInfoList()) {
-			List<GroupInfoEntity> parse(String content) throws Exception {
-				return SalonHttpUtil.jsonAnalysisSalonEntity(content);
-			}
-		});
+		};
 	}
 
 	/** 一个列表的应答:解析出的内容替换列表 */
