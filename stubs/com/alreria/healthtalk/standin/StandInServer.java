@@ -36,7 +36,7 @@ public final class StandInServer {
 	}
 
 	private static final String JSON_TYPE = "application/json; charset=utf-8", TEXT_TYPE = "text/plain; charset=utf-8";
-	private static final String[] ACTION_KEYS = {"Type", "TYPE", "type", "OPTION", "option", "action"};
+	private static final String[] ACTION_KEYS = {"Type", "TYPE", "type", "OPTION", "option", "action", "merchantId"};
 	private static final Pattern SAFE_NAME = Pattern.compile("[A-Za-z0-9_.\\-]+");
 	private static final Pattern PART_NAME = Pattern.compile("(?i)(?<![\\w])name=(?:\"([^\"]*)\"|([^;\\s]*))");
 	private static final Pattern PART_FILE = Pattern.compile("(?i)filename=(?:\"([^\"]*)\"|([^;\\s]*))");
@@ -95,15 +95,6 @@ public final class StandInServer {
 			if (!"queryOrderMessage".equals(p.get("Type"))) return fileText("ServiceSetServletRJ320", p);
 			JSONObject order = recordById("ServiceSetServletRJ320_queryOrderMessage.json", "ORDER_ID", p.get("ORDER_ID"));
 			return order == null ? null : order.toJSONString();
-		});
-		// a centre's own page: <servlet>_<merchantId> where the data has one
-		own.put("FindCenterMerchantBackgroundServlet", p -> {
-			File page = dataFile("FindCenterMerchantBackgroundServlet_" + p.get("merchantId") + ".json");
-			try {
-				return page != null ? read(page) : fileText("FindCenterMerchantBackgroundServlet", p);
-			} catch (IOException e) {
-				throw new UncheckedIOException(e);
-			}
 		});
 		// a prize drawn is won: asking after it answers that prize
 		own.put("GetPrize", p -> {
