@@ -81,10 +81,6 @@ public class DoctorSettingClientHistoryActivity extends BaseFragmentActivity imp
 		initData();
 	}
 	@Override
-	protected void onResume() {
-		super.onResume();
-	}
-	@Override
 	public void onStart() {
 		// Registered in onStart and unregistered in onStop, so the pair stays balanced across
 		// visibility changes.
