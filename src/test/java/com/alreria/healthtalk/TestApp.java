@@ -120,6 +120,16 @@ public final class TestApp {
 		login(number, "123456");
 	}
 
+	/** Logs out and in as number with the password the run gave it, then gives the account the test accounts' password back. */
+	public static void loginWithChangedPassword(String number, String password) throws Exception {
+		try {
+			SmartControlClient.getControlClient().logout();
+			login(number, password);
+		} finally {
+			running().findAccount(number).put("password", "123456");
+		}
+	}
+
 	/** Shows a fragment that no screen of the app holds in a plain window, as the host would. */
 	public static <T extends Fragment> T host(T fragment) {
 		FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();

@@ -60,6 +60,14 @@ public class GlobalSearchTest {
 		return shadowOf(d.getActivity()).getNextStartedActivity();
 	}
 
+	/** types the word into the main tab's search; returns the result rows once every kind has come */
+	private static ListView results(SearchDialogFragment2 d, String word) throws Exception {
+		((EditText) d.getView().findViewById(R.id.search_input)).setText(word);
+		final ListView results = (ListView) d.getView().findViewById(android.R.id.list);
+		TestApp.waitFor(() -> results.getAdapter().getCount() == 13);
+		return results;
+	}
+
 	@Test
 	public void mainTabSearchShowsHotWordsResultsAndHistory() throws Exception {
 		SharePreUtils.clearSearchHistory(null, "search_quanju_history");
@@ -72,9 +80,7 @@ public class GlobalSearchTest {
 		assertEquals(View.GONE, d.getView().findViewById(R.id.search_history_layout).getVisibility());
 
 		// typing searches at once; a result row opens its screen
-		((EditText) d.getView().findViewById(R.id.search_input)).setText("感冒");
-		final ListView results = (ListView) d.getView().findViewById(android.R.id.list);
-		TestApp.waitFor(() -> results.getAdapter().getCount() == 13);
+		final ListView results = results(d, "感冒");
 		assertEquals("感冒", server.lastRequest("HomePageQueryServlet2").params.get("KEYWORDS"));
 		assertEquals(View.GONE, d.getView().findViewById(R.id.search_history_hot_linearlayout).getVisibility());
 		results.performItemClick(null, 0, 0);
@@ -125,9 +131,7 @@ public class GlobalSearchTest {
 		MainTabActivity tab = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 		tab.findViewById(R.id.search_input_view).performClick();
 		SearchDialogFragment2 d = dialog(tab);
-		((EditText) d.getView().findViewById(R.id.search_input)).setText("仁和");
-		final ListView results = (ListView) d.getView().findViewById(android.R.id.list);
-		TestApp.waitFor(() -> results.getAdapter().getCount() == 13);
+		final ListView results = results(d, "仁和");
 		Class<?>[] screens = {ServerCenterListActivity.class, SearchInterestResultActivity.class, DictionarySecendActivity.class,
 				DictionarySecendActivity.class, ServerCenterSeachListActivity.class, ServerCenterSeachListActivity.class,
 				ServerCenterSeachListActivity.class, ServerCenterSeachListActivity.class, ServerCenterSeachListActivity.class};
@@ -159,9 +163,7 @@ public class GlobalSearchTest {
 		MainTabActivity tab = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 		tab.findViewById(R.id.search_input_view).performClick();
 		SearchDialogFragment2 d = dialog(tab);
-		((EditText) d.getView().findViewById(R.id.search_input)).setText("内");
-		final ListView results = (ListView) d.getView().findViewById(android.R.id.list);
-		TestApp.waitFor(() -> results.getAdapter().getCount() == 13);
+		final ListView results = results(d, "内");
 		results.performItemClick(null, 3, 3);
 		TestApp.waitFor(() -> shadowOf(tab).peekNextStartedActivity() != null);
 		assertEquals("内", server.lastRequest("QueryOfficesServlet").params.get("nameKeys"));

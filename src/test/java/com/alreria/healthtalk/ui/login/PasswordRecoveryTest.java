@@ -22,7 +22,6 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.alreria.healthtalk.TestApp;
-import com.alreria.healthtalk.net.socket.SmartControlClient;
 import com.alreria.healthtalk.standin.StandInServer;
 import com.alreria.healthtalk.ui.R;
 
@@ -76,12 +75,7 @@ public class PasswordRecoveryTest {
 				&& "修改成功".equals(dialogMessage()));
 		assertEquals("abcdef", server.lastRequest("UpdatePswServlet").params.get("password"));
 		// the account of that phone logs in with the new password
-		try {
-			SmartControlClient.getControlClient().logout();
-			TestApp.login("1000001", "abcdef");
-		} finally {
-			server.findAccount("1000001").put("password", "123456");
-		}
+		TestApp.loginWithChangedPassword("1000001", "abcdef");
 	}
 
 	@Test

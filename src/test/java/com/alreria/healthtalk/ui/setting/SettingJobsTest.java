@@ -159,12 +159,7 @@ public class SettingJobsTest {
 		assertEquals("123456", server.lastRequest("UpdatePswServlet").params.get("OLDPASSWORD"));
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 		// the account takes the new password
-		try {
-			SmartControlClient.getControlClient().logout();
-			TestApp.login("1000001", "abcdef");
-		} finally {
-			server.findAccount("1000001").put("password", "123456");
-		}
+		TestApp.loginWithChangedPassword("1000001", "abcdef");
 	}
 
 	@Test
