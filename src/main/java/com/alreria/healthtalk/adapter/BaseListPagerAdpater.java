@@ -12,6 +12,7 @@ import java.util.List;
  */
 public class BaseListPagerAdpater extends FragmentPagerAdapter {
 	private final List<Fragment> mFragments = new ArrayList<Fragment>();
+	private long mBaseId = 0;
 
 	public BaseListPagerAdpater(FragmentManager fm) {
 		super(fm);
@@ -19,6 +20,7 @@ public class BaseListPagerAdpater extends FragmentPagerAdapter {
 
 	/** 绑定页面并刷新 */
 	public void onBoundFragment(List<Fragment> fragments) {
+		mBaseId += mFragments.size();
 		mFragments.clear();
 		mFragments.addAll(fragments);
 		notifyDataSetChanged();
@@ -32,5 +34,15 @@ public class BaseListPagerAdpater extends FragmentPagerAdapter {
 	@Override
 	public int getCount() {
 		return mFragments.size();
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return mBaseId + position;
+	}
+
+	@Override
+	public int getItemPosition(Object object) {
+		return POSITION_NONE;
 	}
 }
