@@ -1,6 +1,7 @@
 package com.alreria.healthtalk.adapter;
 
 import android.content.Context;
+import android.util.SparseBooleanArray;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -13,10 +14,10 @@ import java.util.List;
 
 public class ConsultationAssistantAdapter extends SimpleBaseAdapter<ExpertAssistantEntity> implements View.OnClickListener{
     /**
-     * One flag serves the whole adapter, not each row: a click on any row's attention button flips
-     * it.
+     * Attention state is kept per row in attentionStates, keyed by position.
      */
     private Boolean FLAG = true;//判断关注与取消关注
+    private final SparseBooleanArray attentionStates = new SparseBooleanArray();
 
     public ConsultationAssistantAdapter(Context context,List<ExpertAssistantEntity> datas) {
         super(context, datas);
@@ -43,6 +44,9 @@ public class ConsultationAssistantAdapter extends SimpleBaseAdapter<ExpertAssist
 
 
         // The adapter handles both clicks itself; only attention_btn is acted on in onClick.
+        attentionBtn.setTag(position);
+        attentionBtn.setBackgroundResource(attentionStates.get(position)
+                ? R.drawable.attentioning : R.drawable.cancel_attention);
         attentionBtn.setOnClickListener(this);
         assistantImage.setOnClickListener(this);
 
@@ -53,14 +57,15 @@ public class ConsultationAssistantAdapter extends SimpleBaseAdapter<ExpertAssist
     public void onClick(View v) {
         switch(v.getId()){
             case R.id.attention_btn:
-                if(FLAG){
-                    // When the flag is true the button shows attentioning and the flag turns
-                    // false; the next click restores cancel_attention.
+                int position = (Integer) v.getTag();
+                if(!attentionStates.get(position)){
+                    // When the row is not followed the button shows attentioning and the row is
+                    // marked followed; the next click restores cancel_attention.
                     v.setBackgroundResource(R.drawable.attentioning);
-                    FLAG = false;
+                    attentionStates.put(position, true);
                 }else{
                     v.setBackgroundResource(R.drawable.cancel_attention);
-                    FLAG = true;
+                    attentionStates.put(position, false);
                 }
                 break;
         }
