@@ -98,15 +98,16 @@ public class GroupMenberListAdapter extends BaseAdapter {
     }
 
     /**
-     * Sets the listener again on every bind so that a recycled check box reports the row it now
-     * shows.
+     * Sets the listener again on every bind so that a recycled check box or delete button reports
+     * the row it now shows.
      */
     private void onBindData(final int position, final View view) {
         ViewHolder viewHolder = (ViewHolder) view.getTag();
         switch (mType) {
             case 1:
             case 2:
-                viewHolder.mCheckBox.setOnClickListener(new View.OnClickListener() {
+                View clickTarget = mType == 1 ? viewHolder.mButton : viewHolder.mCheckBox;
+                clickTarget.setOnClickListener(new View.OnClickListener() {
                     @Override public void onClick(View v) {
                         if (mClickListener != null) {
                             // Passes the whole row view, not the check box. The row is read from
@@ -128,7 +129,7 @@ public class GroupMenberListAdapter extends BaseAdapter {
     }
 
     /**
-     * Called when a row's check box is clicked. Data is that row's Map.
+     * Called when a row's check box or delete button is clicked. Data is that row's Map.
      */
     public static interface OnItemOnClickListener {
         void onClick(View view, Object data);
