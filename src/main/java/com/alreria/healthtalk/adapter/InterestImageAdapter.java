@@ -84,9 +84,10 @@ public class InterestImageAdapter extends SimpleBaseAdapter<InterestWallEntity> 
             @Override
             public void onClick(View v) {
                 // Decides from the entity's flag, not the box state. The flag changes only when a
-                // request succeeds, while the box toggles as soon as it is tapped.
+                // request succeeds, so the box is set back to the flag until then.
                 if(1 == entity.getIsCollection()) onDeleteCollection(entity);
                 else actionForImage(entity,SmartFoxClient.getLoginUserId(), 1);
+                collection.setChecked(1 == entity.getIsCollection());
             }
         });
         final Button share =(Button) holder.getView(R.id.share);
@@ -125,6 +126,7 @@ public class InterestImageAdapter extends SimpleBaseAdapter<InterestWallEntity> 
             public void onSuccess(int statusCode, String response) {
                 super.onSuccess(statusCode, response);
                 entity.setIsCollection(0);
+                InterestImageAdapter.this.notifyDataSetChanged();
                 ToastUtil.showShort("取消收藏成功");
             }
         });
@@ -142,6 +144,7 @@ public class InterestImageAdapter extends SimpleBaseAdapter<InterestWallEntity> 
             public void onSuccess(int statusCode, String content) {
                 super.onSuccess(statusCode, content);
                 entity.setIsCollection(1);
+                InterestImageAdapter.this.notifyDataSetChanged();
                 ToastUtil.showShort("收藏成功");
             }
         });
