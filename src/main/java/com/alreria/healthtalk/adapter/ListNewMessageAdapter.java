@@ -161,6 +161,9 @@ public class ListNewMessageAdapter extends BaseAdapter {
         holder.contentTxtV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (((TextView) v).getSelectionStart() != -1 && ((TextView) v).getSelectionEnd() != -1) {
+                    return;
+                }
                 Intent intent = new Intent(mFragment.getActivity(), DoctorAndPatientContentActivity.class);
                 intent.putExtra("CHAT_GROUP_ID", getItem(position).get("id").toString());
                 mFragment.getActivity().startActivity(intent);
@@ -237,9 +240,10 @@ public class ListNewMessageAdapter extends BaseAdapter {
             holder.contentTxtV.setTag(R.id.list, ssb);
             holder.contentTxtV.setText(ssb);
         } else {
+            holder.contentTxtV.setTag(R.id.list, null);
             holder.contentTxtV.setText((String) entity1);
         }
-        "-1".equals(map.get("time").toString());
+        holder.timeTxtV.setText("-1".equals(map.get("time").toString()) ? "" : map.get("time").toString());
     }
 
     private DisplayImageOptions createSimpleIsCache;
