@@ -34,7 +34,8 @@ public class LocationExpandAdapter extends BaseExpandableListAdapter {
         mInflater = (LayoutInflater) mContext.getSystemService(
             Context.LAYOUT_INFLATER_SERVICE);
         mData = data;
-        // Keys are taken one by one as group views are first built, so data must not be null here.
+        // Keys are taken one by one, in position order, as positions are first asked for, so data
+        // must not be null here.
         iterator = mData.keySet().iterator();
         map=new LinkedHashMap<Integer,WeatherEntity>();
     }
@@ -48,9 +49,9 @@ public class LocationExpandAdapter extends BaseExpandableListAdapter {
     @Override
     public int getChildrenCount(int groupPosition) {
     	
-        // Positions resolve through map, which has an entry only after getGroupView has run for
-        // that position. Group and child lookups rely on that order.
-        return mData.get(map.get(groupPosition)).size();
+        // Positions resolve through map; keyAt fills it in position order from iterator when a
+        // position has no entry yet.
+        return mData.get(keyAt(groupPosition)).size();
     }
     
     @Override
@@ -85,14 +86,19 @@ public class LocationExpandAdapter extends BaseExpandableListAdapter {
      */
     private Map<Integer,WeatherEntity>map;
     private Iterator iterator;
+
+    private WeatherEntity keyAt(int groupPosition){
+    	while(map.get(groupPosition)==null && iterator.hasNext()){
+    		groupEntity=(WeatherEntity) iterator.next();
+    		map.put(map.size(), groupEntity);
+    	}
+    	return map.get(groupPosition);
+    }
     @Override
     public View getGroupView(final int groupPosition, boolean isExpanded,
             View convertView, final ViewGroup parent) {
-    	// Group keys are taken from the iterator the first time each position is shown
-    	if(map.get(groupPosition)==null && iterator.hasNext()){
-    		groupEntity=(WeatherEntity) iterator.next();
-        	map.put(groupPosition, groupEntity);
-    	}
+    	// Group keys are taken from the iterator in position order, up to this position
+    	keyAt(groupPosition);
 
         GroupViewHolder groupViewHolder = null;
         if (convertView == null) {
