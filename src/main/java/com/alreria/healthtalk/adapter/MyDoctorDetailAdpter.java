@@ -217,6 +217,8 @@ public class MyDoctorDetailAdpter extends BaseAdapter {
 					holder.mDescribe.setText("等待退款 ");
 				} else if (code == 242) {
 					holder.mDescribe.setText("退款成功");
+				} else {
+					holder.mDescribe.setVisibility(View.GONE);
 				}
 			}
 			else if (id == 5) {
@@ -225,7 +227,7 @@ public class MyDoctorDetailAdpter extends BaseAdapter {
 				holder.mDescribe.setText("查看详情");
 			} else if (id == 8) {
 				holder.mTime.setVisibility(View.VISIBLE);
-				if (code == 50 || code == 60 || code == 70 || code == 150 || code == 155 || code == 160 || code == 170
+				if (code == 50 && isTure(mCustomerInfoEntity) || code == 60 || code == 70 || code == 150 || code == 155 || code == 160 || code == 170
 						|| code == 185
 						&& isTure(mCustomerInfoEntity)) {
 					holder.mTime.setText("服务中");
@@ -277,6 +279,7 @@ public class MyDoctorDetailAdpter extends BaseAdapter {
 			});
 		} else {
 			holder.mDescribe.setVisibility(View.GONE);
+			holder.mHeader.setOnClickListener(null);
 		}
 
 		// Passes the flag as it is at click time, together with the row's entity and position.
