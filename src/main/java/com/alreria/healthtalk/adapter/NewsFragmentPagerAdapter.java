@@ -34,4 +34,9 @@ public class NewsFragmentPagerAdapter extends FragmentStatePagerAdapter {
 	public int getCount() {
 		return mFragments.size();
 	}
+
+	@Override
+	public int getItemPosition(Object object) {
+		return POSITION_NONE;
+	}
 }
