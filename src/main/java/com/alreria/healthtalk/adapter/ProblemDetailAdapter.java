@@ -1,6 +1,7 @@
 package com.alreria.healthtalk.adapter;
 
 import android.content.Context;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ public class ProblemDetailAdapter extends BaseAdapter {
 	private Context context; 
 	LayoutInflater inflater ;
 	String   format;
+	private SparseBooleanArray supported = new SparseBooleanArray();
 	
 	public ProblemDetailAdapter(Context context){
 		this.context = context; 
@@ -74,17 +76,18 @@ public class ProblemDetailAdapter extends BaseAdapter {
 		
 		// The format takes one integer. Before a click the button reads with 2, after the first
 		// click with 3.
-		String sFinalAge = String.format(format,2);
+		String sFinalAge = String.format(format, supported.get(position) ? 3 : 2);
 		holder.supportBtn.setText(sFinalAge);
 		final ViewHolder finalHolder = holder;
 		holder.supportBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				// A null tag means this button has not been pressed yet. The first press sets the
-				// tag to the row position, and later presses only show a toast.
-				if (v.getTag() == null){
+				// An unset entry means this row has not been supported yet. The first press records
+				// the row position, and later presses only show a toast.
+				if (!supported.get(position)){
 					finalHolder.supportBtn.setText(String.format(format,3));
+					supported.put(position, true);
 					v.setTag(position);
 				}else {
 					ToastUtil.showShort(context, "只能支持一次");
