@@ -108,7 +108,7 @@ public class SalonInComeDetailAdapter extends BaseAdapter {
 		
 		
 		// typeDetail must parse as an int. Only the five listed codes set the label, and any other
-		// code leaves file_count as it was.
+		// code clears file_count.
 		switch(Integer.valueOf(entities.get(position).getTypeDetail())){
 		case 102110:
 			holder.file_count.setText(String.format(day_ticket, String.copyValueOf(c)));
@@ -124,6 +124,9 @@ public class SalonInComeDetailAdapter extends BaseAdapter {
 			break;
 		case 102160:
 			holder.file_count.setText(String.format(voice, String.copyValueOf(c)));
+			break;
+		default:
+			holder.file_count.setText("");
 			break;
 			
 		
