@@ -53,7 +53,7 @@ public class ServerShopExpandListAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public int getChildrenCount(int groupPosition) {
-		return mChild.get(groupPosition).size();
+		return mChild.get(groupPosition).isEmpty() ? 0 : 1;
 	}
 
 	@Override
