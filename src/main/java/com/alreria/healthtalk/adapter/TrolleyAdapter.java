@@ -218,7 +218,9 @@ public class TrolleyAdapter extends BaseAdapter {
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
 
                 entity.setSelect(b);
-                mTrolleyListLisenter.onCheckChange(position);
+                if (mTrolleyListLisenter != null) {
+                    mTrolleyListLisenter.onCheckChange(position);
+                }
             }
         });
 
