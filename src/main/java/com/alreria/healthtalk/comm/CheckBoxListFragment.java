@@ -39,6 +39,7 @@ public class CheckBoxListFragment extends Fragment implements View.OnClickListen
         mListView = (PullToRefreshListView) view.findViewById(R.id.special_price_search_result_listview);
         mListView.setOnItemClickListener(this);
         mEditText.setOnEditorActionListener(this);
+        view.findViewById(R.id.deleteText).setOnClickListener(this);
         return view;
     }
 
