@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
 /**
@@ -35,6 +36,11 @@ public class LodingFragmentDialog extends DialogFragment {
 		if (mDialog != null && manager == mManager) {
 			manager.beginTransaction().remove(mDialog).commitAllowingStateLoss();
 			mDialog = null;
+		} else {
+			Fragment shown = manager.findFragmentByTag("loding_dialog");
+			if (shown != null) {
+				manager.beginTransaction().remove(shown).commitAllowingStateLoss();
+			}
 		}
 	}
 
