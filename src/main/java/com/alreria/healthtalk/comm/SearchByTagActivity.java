@@ -108,6 +108,8 @@ public class SearchByTagActivity extends BaseFragmentActivity implements Adapter
 			mGroupInfoEntity = getIntent().getParcelableExtra("entity");
 			titleTextV.setText(mGroupInfoEntity.getInfoLayName());
 			mGroupInfoEntity.setType(1);
+			Flag = "";
+			flagPlacing = "-100000";
 			mGroupInfoEntity.setFlag(Flag);
 			mGroupInfoEntity.setFlagPlacing(flagPlacing);
 			SalonHttpUtil.getSalonInfoData(mGroupInfoEntity, 0, responseHandler);
@@ -122,6 +124,7 @@ public class SearchByTagActivity extends BaseFragmentActivity implements Adapter
 		// reads the type check from the intent argument; otherwise the two could come from
 		// different intents.
 		setIntent(intent);
+		pageSize = 1;
 		initData(intent);
 	}
 
@@ -188,6 +191,8 @@ public class SearchByTagActivity extends BaseFragmentActivity implements Adapter
 		ToastUtil.showShort(getApplicationContext(), message);
 		// Any failure empties the whole list, including pages already loaded.
 		mCustomerInfoEntities.clear();
+		pageSize = 1;
+		Flag = "-100000";
 		mAdapter.notifyDataSetChanged();
 		mPullToRefreshListView.onRefreshComplete();
 
