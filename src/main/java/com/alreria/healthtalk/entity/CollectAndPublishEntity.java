@@ -16,7 +16,8 @@ public class CollectAndPublishEntity{
 	public boolean equals(Object o) {
 		if(o instanceof CollectAndPublishEntity){
 			CollectAndPublishEntity log = (CollectAndPublishEntity)o;
-			return true;
+			return (MENUCODE == null ? log.MENUCODE == null : MENUCODE.equals(log.MENUCODE))
+					&& (pictureID == null ? log.pictureID == null : pictureID.equals(log.pictureID));
 		}
 		return false;
 	}
