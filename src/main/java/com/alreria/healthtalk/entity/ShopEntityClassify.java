@@ -127,10 +127,8 @@ public class ShopEntityClassify implements Serializable{
 				 entitys.setCLASS_TYPE(object.getString("CLASS_TYPE"));
 				 entitys.setCLASS_STATE(object.getString("CLASS_STATE"));
 				 entitys.setSTATE_TIME(object.getString("STATE_TIME"));
-				 // The group entry is added before its SUBLIST is read. A failure inside SUBLIST
-				 // therefore leaves group one element longer than child; otherwise child.get(i)
+				 // The group entry is added only after its SUBLIST is read, so child.get(i)
 				 // holds the children of group.get(i).
-				 groupList.add(entitys);
 				 List<ShopEntityClassify> child=new ArrayList<ShopEntityClassify>();
 				 JSONArray jsonArray=(JSONArray) object.get("SUBLIST");
 				 for(int j=0;j<jsonArray.length();j++){
@@ -147,6 +145,7 @@ public class ShopEntityClassify implements Serializable{
 					// Child entries never get SUBLIST or ADDRESS_ICON set.
 					child.add(entity);
 				 }
+				 groupList.add(entitys);
 				 childList.add(child);
 			}
 		} catch (JSONException e) {
@@ -159,13 +158,14 @@ public class ShopEntityClassify implements Serializable{
 	 * 收藏商家
 	 */
 	public static List<ShopEntityClassify> parseJsonToInfoRead(String cotent) {
-		// Catches every Exception, so any bad element ends parsing and returns the entries before
-		// it; never returns null.
+		// Catches every Exception; a bad element is skipped and later ones are still read, and a
+		// response that is not an array gives an empty list; never returns null.
 		JSONArray json;
 		List<ShopEntityClassify>groupList = new ArrayList<ShopEntityClassify>();
 		try {
 				json=new JSONArray(cotent);
 				for(int i=0;i<json.length();i++){
+				try {
 				JSONObject object=(JSONObject) json.get(i);
 				ShopEntityClassify entitys=new ShopEntityClassify();
 				 entitys.setMERCHANT_ID(object.getString("MERCHANT_ID"));
@@ -179,6 +179,8 @@ public class ShopEntityClassify implements Serializable{
 				 entitys.setCLASS_STATE(object.getString("CLASS_STATE"));
 				 entitys.setSTATE_TIME(object.getString("STATE_TIME"));
 				 groupList.add(entitys);
+				} catch (Exception e) {
+				}
 				}
 		 }catch (Exception e) {
 		}
@@ -193,6 +195,7 @@ public class ShopEntityClassify implements Serializable{
 		try {
 				json=new JSONArray(content);
 				for(int i=0;i<json.length();i++){
+				try {
 				JSONObject object=(JSONObject) json.get(i);
 				ShopEntityClassify entitys=new ShopEntityClassify();
 				 entitys.setMERCHANT_ID(object.getString("MERCHANT_ID"));
@@ -205,10 +208,12 @@ public class ShopEntityClassify implements Serializable{
 				 entitys.setCLASS_TYPE(object.getString("CLASS_TYPE"));
 				 entitys.setCLASS_STATE(object.getString("CLASS_STATE"));
 				 entitys.setSTATE_TIME(object.getString("STATE_TIME"));
-				 // A missing SUBLIST ends parsing at this element; that entity is dropped and
-				 // later elements are not read.
+				 // A missing SUBLIST skips this element; that entity is dropped and
+				 // later elements are still read.
 				 entitys.setSUBLIST(object.getString("SUBLIST"));
 				 groupList.add(entitys);
+				} catch (Exception e) {
+				}
 				}
 		 }catch (Exception e) {
 		}
@@ -223,6 +228,7 @@ public class ShopEntityClassify implements Serializable{
 		try {
 				json=new JSONArray(content);
 				for(int i=0;i<json.length();i++){
+				try {
 				JSONObject object=(JSONObject) json.get(i);
 				ShopEntityClassify entitys=new ShopEntityClassify();
 
@@ -231,6 +237,8 @@ public class ShopEntityClassify implements Serializable{
 				 entitys.setCLASS_ID(object.getString("OFFICE_CODE"));
 				 entitys.setCLASS_NAME(object.getString("OFFICE_NAME"));
 				groupList.add(entitys);
+				} catch (Exception e) {
+				}
 				}
 		 }catch (Exception e) {
 		}
