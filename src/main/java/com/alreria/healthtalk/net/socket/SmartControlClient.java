@@ -89,9 +89,18 @@ public class SmartControlClient {
 		request.put("cmd", "login");
 		request.put("number", mNumber);
 		request.put("password", mPassword);
-		send(request);
-		String line = reader.readLine();
-		JSONObject answer = line == null ? null : JSON.parseObject(line);
+		JSONObject answer;
+		try {
+			send(request);
+			String line = reader.readLine();
+			answer = line == null ? null : JSON.parseObject(line);
+		} catch (IOException e) {
+			close();
+			throw e;
+		} catch (RuntimeException e) {
+			close();
+			throw e;
+		}
 		if (answer == null || answer.getIntValue("state") != 0) {
 			close();
 			throw new IOException(answer == null ? "连接服务器失败" : answer.getString("errormsg"));
@@ -115,7 +124,7 @@ public class SmartControlClient {
 				boolean lost;
 				synchronized (SmartControlClient.this) {
 					lost = mSocket == socket;
-					if (lost) mSocket = null;
+					if (lost) close();
 				}
 				// 不是自己关闭的连接:通知连接断开
 				if (lost && mListener != null) {
