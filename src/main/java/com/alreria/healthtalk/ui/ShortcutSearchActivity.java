@@ -153,6 +153,8 @@ public class ShortcutSearchActivity extends BaseFragmentActivity implements
 			mSearchEditText.setHint("请输话题名称");
 			titleTextV.setText("查找话题");
 			mAdapter = new ResultListAdapter(getLayoutInflater(), 3);
+		} else {
+			mAdapter = new ResultListAdapter(getLayoutInflater(), 2);
 		}
 
 		mPullToRefreshListView.setAdapter(mAdapter);
