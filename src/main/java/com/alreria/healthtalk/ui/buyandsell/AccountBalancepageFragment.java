@@ -16,6 +16,7 @@ import com.alreria.healthtalk.net.http.AsyncHttpResponseHandler;
 import com.alreria.healthtalk.net.http.HttpRestClient;
 import com.alreria.healthtalk.net.socket.SmartFoxClient;
 import com.alreria.healthtalk.ui.R;
+import com.alreria.healthtalk.utils.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,7 +100,14 @@ public class AccountBalancepageFragment extends RootFragment implements PullToRe
 					mAdapter.onBoundData(lists);
 					
 				} catch (JSONException e) {
+					e.printStackTrace();
+					ToastUtil.showShort("数据解析失败");
 				}
+			}
+			@Override
+			public void onFinish() {
+				super.onFinish();
+				mRefreshListView.onRefreshComplete();
 			}
 		});		
 	}
