@@ -76,12 +76,14 @@ public class OrdersforgoodsActivity extends BaseFragmentActivity implements View
 					// Paging is reset before the branch is chosen, so the next response replaces
 					// the list starting from page 1.
 					entities.clear(); 
+					adapter.notifyDataSetChanged();
 					pagenum=1;
 					if(b.containsKey("all")){//显示所有时间
 						date="";
 						initData();
 						break;
 					}else if(b.containsKey("nothing")){
+						dohttp(merchant_id);
 						break;
 					}else{
 						String str=b.getString("date");
@@ -98,6 +100,7 @@ public class OrdersforgoodsActivity extends BaseFragmentActivity implements View
 					// Without result data the filter becomes null and the label falls back to the
 					// current year.
 					date=null;
+					pagenum=1;
 					nowTime.setText(TimeUtil.getMoneyTime().substring(0, 4)+"");
 					dohttp(merchant_id);
 				}
@@ -133,6 +136,7 @@ public class OrdersforgoodsActivity extends BaseFragmentActivity implements View
 					// A first-page response replaces the list; later pages append to it.
 					if(pagenum==1){
 						entities.clear();
+						adapter.notifyDataSetChanged();
 					}
 					// COUNT is compared as a string. With "0" nothing is added and the page number
 					// stays, so the next pull-up asks for the same page again.
