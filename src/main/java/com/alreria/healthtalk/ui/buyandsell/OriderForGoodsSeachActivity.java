@@ -159,6 +159,7 @@ public class OriderForGoodsSeachActivity extends BaseFragmentActivity implements
 					// A first-page response replaces the list; later pages append.
 					if(pagenum==1){
 						entities.clear();
+						adapter.notifyDataSetChanged();
 					}
 					// With COUNT "0" the page number stays, so the next pull-up repeats the same
 					// page.
