@@ -117,13 +117,14 @@ public class RecommendationActivity extends BaseFragmentActivity implements Pull
 			switch (requestCode) {
 			// Matches the request code used to start the date picker in onClick.
 			case 1000:
-				Bundle b=data.getExtras();
+				Bundle b=data!=null?data.getExtras():null;
 				// "all" drops the date filter and the list, then falls through to reload from page
 				// 1.
-				if(b.containsKey("all")){//显示所有时间
+				if(b!=null&&b.containsKey("all")){//显示所有时间
 					date="";
 					mGoodsEntitys.clear();
-				}else if(data!=null){
+					adapter.notifyDataSetChanged();
+				}else if(b!=null){
 					// "nothing" keeps the current filter, list and page.
 					if(b.containsKey("nothing")){
 						break;
