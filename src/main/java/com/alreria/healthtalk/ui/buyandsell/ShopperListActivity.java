@@ -79,6 +79,11 @@ public class ShopperListActivity extends BaseFragmentActivity implements View.On
 					PAGENUM++;
 				}
 			}
+			@Override
+			public void onFinish() {
+				super.onFinish();
+				refreshListView.onRefreshComplete();
+			}
 			
 		});
 	}
