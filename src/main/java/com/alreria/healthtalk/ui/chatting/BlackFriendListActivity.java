@@ -112,7 +112,7 @@ public class BlackFriendListActivity extends BaseFragmentActivity implements Vie
         mListView.setAdapter(mAdapter);
 
         // Shows the refresh indicator. mHandler hides it with onRefreshComplete when a reply
-        // succeeds.
+        // succeeds or the request fails.
         mRefreshListView.setRefreshing();
     }
 
@@ -126,6 +126,12 @@ public class BlackFriendListActivity extends BaseFragmentActivity implements Vie
         public void onSuccess(int statusCode, Object response) {
             // Replies are always appended to the list and never replace it.
             mAdapter.onDataChange((List<Map<Object, Object>>) response);
+            mRefreshListView.onRefreshComplete();
+        }
+
+        @Override
+        public void onFailure(Throwable error, String content) {
+            super.onFailure(error, content);
             mRefreshListView.onRefreshComplete();
         }
     };
@@ -385,6 +391,8 @@ public class BlackFriendListActivity extends BaseFragmentActivity implements Vie
         @Override
         public void onFailure(Throwable error, String content) {
             super.onFailure(error, content);
+            mMap.put("isBlack", 0);
+            mAdapter.notifyDataSetChanged();
             ToastUtil.showShort(getApplicationContext(), "加入黑名单失败");
         }
     }
