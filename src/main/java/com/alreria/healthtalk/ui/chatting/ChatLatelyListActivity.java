@@ -162,8 +162,8 @@ public class ChatLatelyListActivity extends BaseFragmentActivity implements View
   	final int type = ExpandableListView.getPackedPositionType(position);
   	if (type == ExpandableListView.PACKED_POSITION_TYPE_CHILD) {
   		final int child = ExpandableListView.getPackedPositionChild(position);
-  		// The group and child indexes are captured when the menu item is selected and used again
-  		// when the response arrives.
+  		// The entity is captured when the menu item is selected, and its row is found again by
+  		// reference when the response arrives.
   		final int groupPostion = ExpandableListView.getPackedPositionGroup(position);
   		final BaseInfoEntity infoEntity = mAdapter.childList.get(groupPostion).get(child);
   		
@@ -201,7 +201,9 @@ public class ChatLatelyListActivity extends BaseFragmentActivity implements View
   							// The row is removed and the remaining ids are persisted before the
   							// refresh, so the deleted conversation is not restored from the saved
   							// list.
-  							mAdapter.childList.get(groupPostion).remove(child);
+  							for (List<BaseInfoEntity> rows : mAdapter.childList) {
+  								rows.remove(infoEntity);
+  							}
   							mAdapter.notifyDataSetChanged();
   							onSaveList();
   							mHandler.sendEmptyMessage(1);
