@@ -125,6 +125,7 @@ public class DoctorChatActivity extends BaseFragmentActivity implements DoctorCh
 				mAdapter.onDataChange((MessageEntity) msg.obj);
 				break;
 			case JUMP_CUSTOMERINFO:
+				if(isFinishing()) break;
 				Intent intent = new Intent(DoctorChatActivity.this, DoctorChatMyinformation.class);
 				intent.putExtra("modify_Content", String.valueOf(msg.obj));
 				startActivityForResult(intent,200);
@@ -282,9 +283,9 @@ public class DoctorChatActivity extends BaseFragmentActivity implements DoctorCh
 		
 		try {
 			// For empty input, these return codes show a stock "no more symptoms" or "understood"
-			// phrase. retCode must exist in mJsonObject; initData puts it.
+			// phrase. The code is read from smsCode, which holds the last reply's retCode; initData puts it.
 			if(content.length() == 0){
-				String retCode = mJsonObject.getString("retCode");
+				String retCode = mJsonObject.getString("smsCode");
 				if("ZJBB001".equals(retCode)||"ZJBB0012".equals(retCode)||"ZJBB021".equals(retCode)||"ZJBB011".equals(retCode)){
 					mJsonObject.put("smsTEXT", "我没有其他症状了");
 				}else if("ZJBB002".equals(retCode)){
@@ -301,14 +302,13 @@ public class DoctorChatActivity extends BaseFragmentActivity implements DoctorCh
 				mListView.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 				if(!"".equals(mRetserial)){
 					mJsonObject.put("smsTEXT", mRetserial+" "+"777");
-				}else {
-					JSONArray array = new JSONArray();
-					array.put(jsonObject); 
-					array.put(mJsonObject);
-					messageEntity.setContentJsonArray(array);
-					mAdapter.onDataChange(messageEntity);
-					HttpRestClient.doHttpVirtualDoctor(mJsonObject, new MJsonHttpResponseHandler(messageEntity));
 				}
+				JSONArray array = new JSONArray();
+				array.put(jsonObject); 
+				array.put(mJsonObject);
+				messageEntity.setContentJsonArray(array);
+				mAdapter.onDataChange(messageEntity);
+				HttpRestClient.doHttpVirtualDoctor(mJsonObject, new MJsonHttpResponseHandler(messageEntity));
 				
 			}else{
 				mJsonObject.put("smsTEXT", content);
@@ -410,6 +410,7 @@ public class DoctorChatActivity extends BaseFragmentActivity implements DoctorCh
 	private void onMessageReceive(JSONObject jsonObject){
 		mActioncacheJson = jsonObject;
 		try {
+			mJsonObject.put("Modify_flag", "0");
 			// Retflag 3 leaves the virtual doctor and opens an ordinary chat with the contact in
 			// layinfofunctionid.
 			if(3 == jsonObject.optInt("retflag")){//直接跳到聊天界面
@@ -933,6 +934,7 @@ public class DoctorChatActivity extends BaseFragmentActivity implements DoctorCh
 			final Collection<MessageEntity> collection = mChoosedMap.values();
 			ChatUserHelper.getInstance().deleteChatMessageDoctor(collection);//删除所有的key - value
 			mList.removeAll(collection);//删除
+			mChoosedMap.clear();
 			notifyDataSetChanged();
 			mChatInputFragment.onUpdateSelectedNumber(0);
 		}
@@ -1273,6 +1275,8 @@ public class DoctorChatActivity extends BaseFragmentActivity implements DoctorCh
 						}.sendEmptyMessageDelayed(1, 800);
 					}
 				});
+			}else{
+				viewHolder.contentTextV.setOnClickListener(null);
 			}
 		}
 		/**
@@ -1401,9 +1405,10 @@ public class DoctorChatActivity extends BaseFragmentActivity implements DoctorCh
 		final MessageEntity mEntity;
 		public MJsonHttpResponseHandler(MessageEntity entity){
 			mEntity = entity;
-			// This replaces the id that onDataChange gave the entity, before onFinish stores the
-			// send state.
-			mEntity.setId(String.valueOf(System.currentTimeMillis()));
+			// An id is given here only when the entity has none yet, so the id from onDataChange
+			// is kept for onFinish to store the send state.
+			if(null == mEntity.getId())
+				mEntity.setId(String.valueOf(System.currentTimeMillis()));
 		}
 		@Override
 		public void onSuccess(int statusCode, JSONObject response) {
@@ -1416,6 +1421,7 @@ public class DoctorChatActivity extends BaseFragmentActivity implements DoctorCh
 					holder.stateCheckbV.setText(mAdapter.getSendStateStr(1));
 					holder.stateCheckbV.setChecked(true);
 				}
+				mAdapter.notifyDataSetChanged();
 				if(statusCode == 200 && response != null){//数据正常返回
 					onMessageReceive(response);
 				}
@@ -1431,6 +1437,7 @@ public class DoctorChatActivity extends BaseFragmentActivity implements DoctorCh
 					holder.stateCheckbV.setText(mAdapter.getSendStateStr(0));
 					holder.stateCheckbV.setChecked(false);
 				}
+				mAdapter.notifyDataSetChanged();
 			}
 		}
 		@Override
