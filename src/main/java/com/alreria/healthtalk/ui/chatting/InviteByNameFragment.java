@@ -100,6 +100,7 @@ public class InviteByNameFragment extends Fragment implements View.OnClickListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.search_btn:
+			pageSize = 1;
 			onQueryData(pageSize, pageNum);
 			break;
 
