@@ -98,6 +98,7 @@ public class InviteMyAttentionMainUI extends BaseFragmentActivity implements Vie
 					}else{
 						loaded = true;
 						mAdapter.onBoundData(entities);
+						selectAll.setVisibility(View.VISIBLE);
 						findViewById(R.id.empty_view).setVisibility(View.GONE);
 						findViewById(R.id.invite_attention_listView).setVisibility(View.VISIBLE);
 					}
