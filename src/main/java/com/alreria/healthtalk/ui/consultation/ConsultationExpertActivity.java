@@ -68,6 +68,5 @@ public class ConsultationExpertActivity extends BaseFragmentActivity implements 
 		default:
 			break;
 		}
-		onBackPressed();
 	}
 }
