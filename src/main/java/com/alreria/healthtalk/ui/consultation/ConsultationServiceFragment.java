@@ -90,6 +90,7 @@ public class ConsultationServiceFragment extends Fragment implements ViewPager.O
 				int extra = left - scrollX;
 				// scroll so the checked tab ends up centred on screen
 				mScrollView.smoothScrollBy(extra - screenHalf, 0);
+				vp.setCurrentItem(group.indexOfChild(rb));
 
 			}
 		});
