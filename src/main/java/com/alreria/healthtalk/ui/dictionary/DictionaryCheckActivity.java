@@ -93,9 +93,9 @@ public class DictionaryCheckActivity extends BaseFragmentActivity implements Vie
 	@Override
 	public void onItemClick(String name, String code,int index)
 	{
-		// The index is raised before the query so that the tab checked on arrival is the next
-		// level. From level 0, a pick checks tab 1.
-		mToNextIndex++;
+		// The index is set before the query, from the checked tab, so that the tab checked on
+		// arrival is the next level, kept within the tabs shown. From level 0, a pick checks tab 1.
+		mToNextIndex=Math.min(getTabIndex()+1, mTitleRadioGroup.getChildCount()-1);
 		doQueryData(code, name);
 	}
 
@@ -131,6 +131,7 @@ public class DictionaryCheckActivity extends BaseFragmentActivity implements Vie
 			mTitleRadioGroup=(RadioGroup) inflater.inflate(R.layout.dictionary_three_title, null);
 			mIndicatorLayout.addView(mTitleRadioGroup);
 			mTitleRadioGroup.findViewById(R.id.title1).setOnClickListener(this);
+			mTitleRadioGroup.findViewById(R.id.title2).setOnClickListener(this);
 		}
 			if(mTitleRadioGroup!=null){
 				// Labels the buttons from last to first, with child i taking titleList entry i.
