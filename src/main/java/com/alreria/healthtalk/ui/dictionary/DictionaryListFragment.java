@@ -177,8 +177,8 @@ public class DictionaryListFragment extends Fragment implements View.OnClickList
 		mListView= (ListView) view.findViewById(android.R.id.list);
 		mListView.setOnItemClickListener( new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
-				// The header row takes position 0, so list positions are shifted back by one.
-				JSONObject obj = adapter.getItem(position-1);
+				// Header rows come first, so list positions are shifted back by the header count.
+				JSONObject obj = adapter.getItem(position-mListView.getHeaderViewsCount());
 				String CODE = adapter.getCode(obj);
 				String name = adapter.getName(obj);
 				// Only one entry is highlighted at a time. The redraw moves the highlight.
@@ -353,7 +353,7 @@ public class DictionaryListFragment extends Fragment implements View.OnClickList
 				// STANDARDS shares the level view and overwrites the level text when present.
 				v.levelTextV.setText(getStandards(obj));
 			}
-			ViewUtils.setGone(v.levelTextV, null==getStandards(obj));
+			ViewUtils.setGone(v.levelTextV, null==getStandards(obj) && !obj.has("LEVEL_NAME"));
 			//生产厂家
 			if(null!=getFactory(obj)){
 				v.distanceTetV.setText(getFactory(obj));
