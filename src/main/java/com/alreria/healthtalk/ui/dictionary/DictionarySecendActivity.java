@@ -87,17 +87,17 @@ public class DictionarySecendActivity extends BaseFragmentActivity implements Vi
 			onBackPressed();
 			break;
 		// Tab 1 only switches once level 0 has been cached. The other tabs skip the switch when
-		// they are already current.
+		// they are already current or their level is not cached.
 		case R.id.title1:
 			if (mCacheFragments.size() != 0)
 				onChangeFragment(0);
 			break;
 		case R.id.title2:
-			if (mCurrentRadioButton != mTabButton2)
+			if (mCurrentRadioButton != mTabButton2 && mCacheFragments.size() > 1)
 				onChangeFragment(1);
 			break;
 		case R.id.title3:
-			if (mCurrentRadioButton != mTabButton3)
+			if (mCurrentRadioButton != mTabButton3 && mCacheFragments.size() > 2)
 				onChangeFragment(2);
 			break;
 		case R.id.title_right2:
@@ -217,8 +217,8 @@ public class DictionarySecendActivity extends BaseFragmentActivity implements Vi
 				}
 				mTabButton2.setChecked(true);
 				// Tabs 2 and 3 get no click listener in onCreateTabLables. They become active only
-				// once their level has been loaded, so a tab cannot switch to a level missing from
-				// mCacheFragments.
+				// once their level has been loaded, and onClick ignores a tab whose level is
+				// missing from mCacheFragments.
 				mTabButton2.setClickable(true);
 				mTabButton2.setOnClickListener(this);
 				mCurrentRadioButton = mTabButton2;
@@ -264,11 +264,14 @@ public class DictionarySecendActivity extends BaseFragmentActivity implements Vi
 		if (currentFragment != null) {
 			ft.detach(currentFragment);
 		}
+		// Loading a level again drops the cached fragments at that level and deeper.
+		while (mCacheFragments.size() > index) {
+			ft.remove(mCacheFragments.remove(mCacheFragments.size() - 1));
+		}
 		ft.add(R.id.fragment, fragment);
 		ft.commitAllowingStateLoss();
-		// List.add(index, ...) needs index <= size(), so levels must be filled in order. It
-		// inserts rather than replaces, shifting any entry already at index or later one place to
-		// the right.
+		// List.add(index, ...) needs index <= size(), so levels must be filled in order. Entries
+		// at index or deeper were dropped above, so the new fragment ends the list.
 		mCacheFragments.add(index, fragment);
 		updateTabLable(titleName, index);
 	}
