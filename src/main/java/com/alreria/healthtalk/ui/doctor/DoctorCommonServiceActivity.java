@@ -114,8 +114,8 @@ public class DoctorCommonServiceActivity extends BaseFragmentActivity implements
 			}else{
 			    mDescribeEt.setText(totalObject.getString("SERVICE_ITEM_DESC"));
 			}
-			// If TickMesg is missing or empty this throws, and the empty catch at the end stops
-			// setup silently, so no page branch below runs.
+			// If TickMesg is missing or empty this throws, and the catch at the end stops
+			// setup with an error toast, so no page branch below runs.
 			JSONObject json2 = (JSONObject) ((JSONArray) totalObject.get("TickMesg")).get(0);
 			mServiceContent1.setText(json2.getString("SERVICE_CONTENT"));
 
@@ -197,7 +197,9 @@ public class DoctorCommonServiceActivity extends BaseFragmentActivity implements
 				break;
 			}
 
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			ToastUtil.showShort(getApplicationContext(), "数据加载失败");
+		}
 	}
 	
 	/**设置底部按钮*/
@@ -437,8 +439,10 @@ public class DoctorCommonServiceActivity extends BaseFragmentActivity implements
 					    	  }
 					      }
 				    	}
-				    }catch(Exception e){}
-				    // Parse or cast failures are swallowed above, but the base handler still runs.
+				    }catch(Exception e){
+				    	ToastUtil.showShort(DoctorCommonServiceActivity.this.getApplicationContext(), "操作失败");
+				    }
+				    // Parse or cast failures are shown as a toast above, and the base handler still runs.
 				    super.onSuccess(statusCode, content);
 				}
 	   }
