@@ -234,6 +234,9 @@ public class DoctorInterviewNotPayActivity extends BaseFragmentActivity implemen
 					}
 				}
 			} catch (Exception e) {
+				if(buttonId==DoctorCommonServiceActivity.BUTTON.delete.getId()||buttonId==DoctorCommonServiceActivity.BUTTON.pay.getId()){
+					ToastUtil.showShort(getApplicationContext(), "操作失败，请重试");
+				}
 			}
 			super.onSuccess(statusCode, content);
 		}
