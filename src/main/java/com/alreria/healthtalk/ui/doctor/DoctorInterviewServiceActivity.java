@@ -478,6 +478,8 @@ public class DoctorInterviewServiceActivity extends BaseFragmentActivity impleme
 					}
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
+				ToastUtil.showShort(getApplicationContext(), "请求失败，请稍后重试!");
 			}
 			super.onSuccess(statusCode, content);
 		}
