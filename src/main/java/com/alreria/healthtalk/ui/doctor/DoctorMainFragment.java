@@ -295,15 +295,15 @@ public class DoctorMainFragment extends RootFragment implements
 					map.put("SERVICE_TYPE_ID", service_type_id);
 					map.put("SERVICE_TYPE", service_type);
 					list.add(map);
-					// 条件按钮的id：1为服务类型，5为科室
-					if (v.getId() == 1) {
-						// This runs after each element with the list built so far. Only the last
-						// call sees every entry.
-						mDoctorNavigationBar.choiceService(v, list);
-					} else if (v.getId() == 5) {
-						mDoctorNavigationBar.choiceDcotorDepartments(v, list);
-					}
 				} catch (JSONException e) {
+				}
+			}
+			if (response.length() > 0) {
+				// 条件按钮的id：1为服务类型，5为科室
+				if (v.getId() == 1) {
+					mDoctorNavigationBar.choiceService(v, list);
+				} else if (v.getId() == 5) {
+					mDoctorNavigationBar.choiceDcotorDepartments(v, list);
 				}
 				super.onSuccess(statusCode, response);
 			}
@@ -381,8 +381,21 @@ public class DoctorMainFragment extends RootFragment implements
 			}
 		}
 		mPullToRefreshListView.setRefreshing();
-		HttpRestClient.doHttpDoctorMain(getParameterStr(1, parameter),
-				new AsyncDoctorListHander(position, clickBtnId));
+		String parameterStr = getParameterStr(1, parameter);
+		if (isFromDoctor == 2) {
+			try {
+				JSONObject jsonObject = new JSONObject(parameterStr);
+				jsonObject.put("DOCTOROFFICE", getArguments().getString("code"));
+				jsonObject.put("MAIN_DOCTOR_OFFICE", "0");
+				jsonObject.put("OFFICEFLAG", "1");
+				parameterStr = jsonObject.toString();
+				HttpRestClient.doHttpFINDDOCTORSBYASSISTANT(parameterStr,new AsyncDoctorListHander(position, clickBtnId));
+			} catch (Exception e) {
+			}
+		} else {
+			HttpRestClient.doHttpDoctorMain(parameterStr,
+					new AsyncDoctorListHander(position, clickBtnId));
+		}
 
 	}
 
