@@ -272,6 +272,7 @@ public class DoctorSearchResultActivity extends BaseFragmentActivity implements 
 		public void onSuccess(int statusCode, Object response) {
 			if(pageSize == 1){
 				entities.clear();
+				adapter.notifyDataSetChanged();
 			}
 			
 			if(response != null && response instanceof ArrayList){
@@ -375,7 +376,7 @@ public class DoctorSearchResultActivity extends BaseFragmentActivity implements 
 		mPullToRefreshListView.onRefreshComplete();
 		// Rows are replaced on page 1 and appended after that. The page count moves only when rows
 		// come back.
-		if (pageSize2 == 1) {entities.clear();}
+		if (pageSize2 == 1) {entities.clear();adapter.notifyDataSetChanged();}
 		if (customerInfoList.size() != 0){
 			pageSize2++;
 			entities.addAll(customerInfoList);
