@@ -101,6 +101,8 @@ public class DoctorTimeNotPayActivity extends BaseFragmentActivity implements Vi
 		String officeid2 = mCustomerInfoEntity.getOfficeName2();
         if(!TextUtils.isEmpty(officeid2)){
         	officeid2 = ","+officeid2;
+        }else{
+        	officeid2 = "";
         }
         if(!TextUtils.isEmpty(mCustomerInfoEntity.getOfficeName1())){
 			// With an OfficeName1 the text is the title, "/", OfficeName1, then "," and
