@@ -150,6 +150,9 @@ public class DoctorCommonTalkOption extends BaseFragmentActivity implements
 
 		case R.id.title_right2:
 			SystemUtils.hideSoftBord(getApplicationContext(), mServiceMoney);
+			if (mOpenStatus == null) {
+				return;
+			}
 			boolean sumint = false;
 			// An open service must have content selected. This is judged from the label text,
 			// which may be empty or "未选择".
@@ -209,13 +212,13 @@ public class DoctorCommonTalkOption extends BaseFragmentActivity implements
 									ToastUtil.showBasicShortToast(getApplicationContext(), object.optString("error_message"));
 								} else {
 									isUpdate = true;
+									// Recorded only once the server has accepted the change, so
+									// back reports the saved state.
+									isEndUpdate = mOpenStatus.isChecked();
 									SingleBtnFragmentDialog
 											.showDefault(
 													getSupportFragmentManager(),
 													object.getString("message"));
-									// Recorded only once the server has accepted the change, so
-									// back reports the saved state.
-									isEndUpdate = mOpenStatus.isChecked();
 								}
 							} catch (Exception e) {
 							}
