@@ -12,6 +12,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alreria.healthtalk.adapter.SimpleBaseAdapter;
 import com.alreria.healthtalk.comm.BaseFragmentActivity;
@@ -38,6 +39,7 @@ public class DoctorCustomServiceContentActivity extends BaseFragmentActivity imp
 	private MyAdapter adapter;
 	private String SERVICE_TYPE_ID;
 	private String SERVICE_TYPE_SUB_ID;
+	private boolean skipCountCheck;
 	
 	private ListView mListView;
 	
@@ -91,7 +93,7 @@ public class DoctorCustomServiceContentActivity extends BaseFragmentActivity imp
 	@Override
 	public void onBackPressed() {
 		// Back never finishes directly. The screen closes only when every selected row has a count
-		// above zero.
+		// above zero, or when the user chooses to continue from the prompt.
 		sumitContent();
 	}
 	
@@ -114,19 +116,20 @@ public class DoctorCustomServiceContentActivity extends BaseFragmentActivity imp
 			// SERVICE_COUNT is stored as the EditText's text. "3" parses to 3 and passes, while ""
 			// or non-numeric text becomes 0 and triggers the prompt.
 			int count = json2.optInt("SERVICE_COUNT",0);
-			if(count <=0){
+			if(count <=0 && !skipCountCheck){
 				DoubleBtnFragmentDialog.showDefault(getSupportFragmentManager(), "选择服务次数未填写,是否继续当前操作?", "取消", "继续", new DoubleBtnFragmentDialog.OnDilaogClickListener() {
 					
 					@Override
 					public void onDismiss(DialogFragment fragment) {
-						// Dismissing the prompt re-enters onBackPressed, so the same check runs
-						// again.
-						onBackPressed();
+						// Dismissing the prompt keeps the user on this screen.
 					}
 					
 					@Override
 					public void onClick(DialogFragment fragment, View v) {
-						
+						if(v instanceof TextView && "继续".equals(((TextView) v).getText().toString())){
+							skipCountCheck = true;
+							sumitContent();
+						}
 					}
 				});
 				isTrue = false;
@@ -240,8 +243,12 @@ public class DoctorCustomServiceContentActivity extends BaseFragmentActivity imp
 			mBox.setChecked("1".equals(seclted));
 			
 			final EditText mCount = (EditText) holder.getView(R.id.count);
+			Object oldWatcher = mCount.getTag(R.id.count);
+			if(oldWatcher instanceof TextWatcher){
+				mCount.removeTextChangedListener((TextWatcher) oldWatcher);
+			}
 			mCount.setText(jsonObject.optString("SERVICE_COUNT"));
-			mCount.addTextChangedListener(new TextWatcher() {
+			TextWatcher watcher = new TextWatcher() {
 				
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -262,7 +269,9 @@ public class DoctorCustomServiceContentActivity extends BaseFragmentActivity imp
 					} catch (Exception e) {
 					}
 				}
-			});
+			};
+			mCount.addTextChangedListener(watcher);
+			mCount.setTag(R.id.count, watcher);
 			return convertView;
 		}
 		
