@@ -52,6 +52,7 @@ public class DoctorCustomServiceRelyTimeActivity extends BaseFragmentActivity im
 					JSONArray array = new JSONArray(content);
 					onCreateRadioGroupView(array);
 				}catch (Exception e){
+					finish();
 				}
 			}
 		});
