@@ -94,6 +94,9 @@ public class DoctorMarkTalkFragment extends BaseFragmentActivity implements
 						
 					}
 				} catch (JSONException e) {
+					ToastUtil.showBasicShortToast(
+							DoctorMarkTalkFragment.this.getApplicationContext(),
+							"数据加载失败");
 				}
 			}
 		});
@@ -173,6 +176,8 @@ public class DoctorMarkTalkFragment extends BaseFragmentActivity implements
 										object.optString("error_message"));
 							}
 						} catch (Exception e) {
+							ToastUtil.showBasicShortToast(DoctorMarkTalkFragment.this.getApplicationContext(),
+									"保存失败");
 						}
 					}
 				});
@@ -195,6 +200,8 @@ public class DoctorMarkTalkFragment extends BaseFragmentActivity implements
 								SingleBtnFragmentDialog.showDefault(DoctorMarkTalkFragment.this.getSupportFragmentManager(), object.optString("message", "修改成功"));
 							}
 						} catch (JSONException e) {
+							ToastUtil.showBasicShortToast(DoctorMarkTalkFragment.this.getApplicationContext(),
+									"修改失败");
 						}
 					}
 				});
