@@ -272,6 +272,7 @@ public class DoctorMarkedService extends Fragment implements View.OnClickListene
 		case 185:
 			Type = "DoctorStopService";
 			mView.findViewById(R.id.chat_button).setVisibility(View.VISIBLE);
+			mView.findViewById(R.id.chat_button).setOnClickListener(this);
 			mButton.setText("停止服务");
 			break;
 		default:
