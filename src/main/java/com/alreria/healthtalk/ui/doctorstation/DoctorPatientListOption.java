@@ -74,6 +74,7 @@ public class DoctorPatientListOption extends Fragment implements
 		titleTextV= (TextView) view.findViewById(R.id.title_lable);
 		titleTextV.setOnClickListener(this);
 		Drawable drawable = this.getActivity().getResources().getDrawable(R.drawable.title_middle_triangle);
+		drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 		titleTextV.setCompoundDrawables(null, null, drawable, null);
 		refreshListView = (PullToRefreshListView) view.findViewById(R.id.listview_fragment);
 		// Throws if the fragment was created without arguments or without "parmar".
