@@ -186,7 +186,9 @@ public class DoctorSendMessageToPatients extends BaseFragmentActivity implements
 			// Success is only a FLAG of "y" in any case. Any other value, or a missing FLAG, is
 			// treated as a failed send.
 			if("y".equalsIgnoreCase(intent.getStringExtra("FLAG"))){//发送成功
-				showLodingDialog.dismissAllowingStateLoss();
+				if(showLodingDialog!=null){
+					showLodingDialog.dismissAllowingStateLoss();
+				}
 				ToastUtil.showShort(getApplicationContext(), "发送成功");
 				finish();
 				
