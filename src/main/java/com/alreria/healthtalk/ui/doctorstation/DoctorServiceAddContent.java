@@ -167,6 +167,7 @@ public class DoctorServiceAddContent extends BaseFragmentActivity implements Vie
 								finish();
 							}
 						} catch (JSONException e) {
+							ToastUtil.showBasicShortToast(getApplicationContext(), "提交失败，请稍后重试。");
 							
 						}
 					}
