@@ -192,7 +192,7 @@ public class DoctorServiceDelayOrStopDoctor extends RootFragment implements OnCl
 				// Both are parsed as longs.
 				if(Integer.valueOf(deatils.getSERVICE_STATUS())==50){
 					//服务已开始
-					if (Long.valueOf(deatils.getSERVICE_START()) <=Long.valueOf(deatils.getSYSTEMTIME())) {
+					if (!TextUtils.isEmpty(deatils.getSERVICE_START().trim()) && Long.valueOf(deatils.getSERVICE_START()) <=Long.valueOf(deatils.getSYSTEMTIME())) {
 						if ("0".equals(deatils.getEXTEND_FLAG())) {
 							//未延时
 							Type = "DoctorsActiveDelay";
@@ -204,6 +204,8 @@ public class DoctorServiceDelayOrStopDoctor extends RootFragment implements OnCl
 						//聊天按钮
 						mView.findViewById(R.id.chat_button).setVisibility(View.VISIBLE);
 						mView.findViewById(R.id.chat_button).setOnClickListener(this);
+					} else {
+						delayButton.setVisibility(View.INVISIBLE);
 					}
 				}else{
 					// INVISIBLE keeps the button's space in the layout, unlike GONE.
@@ -302,12 +304,12 @@ public class DoctorServiceDelayOrStopDoctor extends RootFragment implements OnCl
 						ToastUtil.showBasicShortToast(getActivity(), json.optString("error_message"));
 					} else {
 						ToastUtil.showBasicShortToast(getActivity(), "处理成功");
+						// This runs only when no error_message was present and parsing succeeded,
+						// so the caller gets RESULT_OK only on success.
+						getActivity().setResult(Activity.RESULT_OK, getActivity().getIntent());
+						getActivity().finish();
 					}
 				} catch (Exception e) {}
-				// This runs whether or not error_message was present or parsing failed, so the
-				// caller always gets RESULT_OK.
-				getActivity().setResult(Activity.RESULT_OK, getActivity().getIntent());
-				getActivity().finish();
 			}
 		});
 
