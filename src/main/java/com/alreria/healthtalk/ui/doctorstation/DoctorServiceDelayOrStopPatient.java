@@ -173,7 +173,7 @@ public class DoctorServiceDelayOrStopPatient extends RootFragment implements Vie
                 // Status 50 lands in default. Delay and "看医生" are offered only once SERVICE_START
                 // ≤ SYSTEMTIME, both parsed as Long, so both must be numeric.
                 if (Integer.valueOf(deatils.getSERVICE_STATUS()) == 50) {
-                    if (Long.valueOf(deatils.getSERVICE_START()) <= Long.valueOf(deatils.getSYSTEMTIME())) {
+                    if (!TextUtils.isEmpty(deatils.getSERVICE_START().trim()) && Long.valueOf(deatils.getSERVICE_START()) <= Long.valueOf(deatils.getSYSTEMTIME())) {
                         if ("0".equals(deatils.getEXTEND_FLAG())){
                             Type="DoctorsActiveDelay";
                             delayButton.setText("延时服务");
@@ -295,13 +295,14 @@ public class DoctorServiceDelayOrStopPatient extends RootFragment implements Vie
 				JSONObject obj =new JSONObject(content);
 					if(obj.has("error_message")){
 					    ToastUtil.showBasicShortToast(getActivity(), obj.optString("error_message"));
+					    return;
 					}else{
 						 ToastUtil.showBasicShortToast(getActivity(), "处理成功");
 					}
 				} catch (Exception e) {
 				}
-    		// Reached whether or not the body has error_message or parses at all, so any onSuccess
-    		// closes the activity with RESULT_OK.
+    		// Reached unless the body has error_message, even if it does not parse, so such an
+    		// onSuccess closes the activity with RESULT_OK.
     		getActivity().setResult(Activity.RESULT_OK, getActivity().getIntent());
     		getActivity().finish();
     	}
