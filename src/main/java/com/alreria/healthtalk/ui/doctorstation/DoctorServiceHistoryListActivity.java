@@ -125,6 +125,7 @@ public class DoctorServiceHistoryListActivity extends BaseFragmentActivity imple
 				}
 				loadNum = 0;
 				adapter.mList.clear();
+				adapter.notifyDataSetChanged();
 			}else{
 				// A null result resets to all records, but the label shows only the first four
 				// characters of getMoneyTime().
