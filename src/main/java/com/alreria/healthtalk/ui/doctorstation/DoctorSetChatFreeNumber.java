@@ -109,7 +109,8 @@ public class DoctorSetChatFreeNumber extends BaseFragmentActivity implements Com
 						Intent intent = getIntent();
 						if (mToggleButton.isChecked()) {
 							// Parsing drops leading zeros, e.g. "03" becomes "3条/天".
-							intent.putExtra("desc", Integer.parseInt(mNumber.getText().toString())+"条/天");
+							String count = mNumber.getText().toString();
+							intent.putExtra("desc", (HStringUtil.isEmpty(count) ? 0 : Integer.parseInt(count))+"条/天");
 						}else {
 							intent.putExtra("desc", "未开通");
 						}
