@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,7 +38,9 @@ public class DoctorSpecialServiceListActivity extends BaseFragmentActivity imple
 		SERVICE_ITEM_ID = getIntent().getStringExtra("SERVICE_ITEM_ID");
 		titleTextV.setText("特需服务");
 		ListView listView = (ListView) findViewById(R.id.listview);
-		listView.setEmptyView(LayoutInflater.from(this).inflate(R.layout.listview_empty_view, null));
+		View emptyView = LayoutInflater.from(this).inflate(R.layout.listview_empty_view, (ViewGroup) listView.getParent(), false);
+		((ViewGroup) listView.getParent()).addView(emptyView);
+		listView.setEmptyView(emptyView);
 		listView.setAdapter(mAdapter = new GroupAdapter(this));
 		listView.setOnItemClickListener(this);
 	}
