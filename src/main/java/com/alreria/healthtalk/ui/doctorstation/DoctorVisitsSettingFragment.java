@@ -318,7 +318,9 @@ public class DoctorVisitsSettingFragment extends RootFragment implements View.On
 					try {
 						JSONObject jsonObject = new JSONObject(content);
 						if(jsonObject.has("error_message")){
-							mDistractionFreeZone.setChecked(mDistractionFreeZone.isChecked());
+							mDistractionFreeZone.setOnCheckedChangeListener(null);
+							mDistractionFreeZone.setChecked(!mDistractionFreeZone.isChecked());
+							mDistractionFreeZone.setOnCheckedChangeListener(DoctorVisitsSettingFragment.this);
 							ToastUtil.showShort(jsonObject.getString("error_message"));
 						}else{
 							ToastUtil.showShort("修改成功...");
