@@ -128,6 +128,7 @@ public class GroupListFragment extends Fragment implements View.OnClickListener,
 					Intent intent = new Intent();
 					intent.putExtra("parame", mGroupInfoEntity);
 					intent.setClass(getActivity(), ChatActivity.class);
+					startActivity(intent);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
