@@ -94,7 +94,7 @@ public class PatientServiceMainFragmentList  extends BaseFragmentActivity implem
 		public int getChildrenCount(int groupPosition) {
 			// Group 1 starts at list index 2, so 5 entries give 2 children in group 0 and 3 in
 			// group 1.
-			return (groupPosition==0)? 2 : list.size()-2;
+			return (groupPosition==0)? Math.min(2, list.size()) : Math.max(0, list.size()-2);
 		}
 
 		@Override
@@ -104,7 +104,7 @@ public class PatientServiceMainFragmentList  extends BaseFragmentActivity implem
 
 		@Override
 		public Object getChild(int groupPosition, int childPosition) {
-			return list.get(childPosition);
+			return (groupPosition==0)? list.get(childPosition) : list.get(childPosition+2);
 		}
 
 		@Override
