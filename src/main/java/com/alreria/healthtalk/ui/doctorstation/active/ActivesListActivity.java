@@ -73,6 +73,9 @@ public class ActivesListActivity extends BaseFragmentActivity implements View.On
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Positions from the pull-to-refresh list count a header row ahead of the data, so
 				// one is subtracted before indexing the adapter.
+				if (position - 1 >= mAdapter.getCount()) {
+					return;
+				}
 				JSONObject jsonObject = mAdapter.getItem(position - 1);
 				onQueryDetail(jsonObject);
 			}
