@@ -89,9 +89,9 @@ public class ActivesProduceDescActivity extends BaseFragmentActivity implements 
 				button.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						// Reuses this activity's own intent, so activityId and customerId carry
-						// over while title and json are overwritten.
-						Intent intent = getIntent();
+						// Copies this activity's own intent, so activityId and customerId carry
+						// over while title and json are overwritten in the copy.
+						Intent intent = new Intent(getIntent());
 						intent.putExtra("title", mJson.getString("ACTIVITIES_NAME"));
 						intent.putExtra("json", mJson.getJSONArray("data").toJSONString());
 						intent.setClass(ActivesProduceDescActivity.this, LucklyDrawActivity.class);
@@ -115,7 +115,7 @@ public class ActivesProduceDescActivity extends BaseFragmentActivity implements 
 					button.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							Intent intent = getIntent();
+							Intent intent = new Intent(getIntent());
 							intent.putExtra("json", mJson.getJSONArray("data").getJSONObject(0).toJSONString());
 							intent.setClass(ActivesProduceDescActivity.this, PrizeDetailActivity.class);
 							startActivityForResult(intent, 2);
