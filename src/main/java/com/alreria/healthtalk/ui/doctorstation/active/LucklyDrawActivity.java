@@ -227,10 +227,10 @@ public class LucklyDrawActivity  extends BaseFragmentActivity implements View.On
 						// Counting from index 0, prizeIndex + 9 steps make one full lap and stop
 						// on prizeIndex.
 						overRounds = prizeIndex + 9;
-						// speed is 110 here, so this is -90 / overRounds with integer division:
-						// -10 for prizeIndex 0, -5 for prizeIndex 8. A negative delay is treated
-						// as zero, so the first step posts at once.
-						deceleration = (speed - 200) / overRounds;
+						// speed is 110 here, so this is 90 / overRounds with integer division:
+						// 10 for prizeIndex 0, 5 for prizeIndex 8. The first step posts after
+						// that short delay.
+						deceleration = (200 - speed) / overRounds;
 						sendEmptyMessageDelayed(2, deceleration);
 						break;
 					}
