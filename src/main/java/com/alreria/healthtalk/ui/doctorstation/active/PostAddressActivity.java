@@ -115,14 +115,13 @@ public class PostAddressActivity extends BaseFragmentActivity implements View.On
         } else {
             String addresseeName = nameEditText.getText().toString();
 
-            // The trimmed value is only used for validation. The untrimmed text from the field is
-            // what gets sent as telephone.
+            // The trimmed value is used for validation and is what gets sent as telephone.
             String phoneNum = phoneEditText.getEditableText().toString().trim();
             if (!ValidatorUtil.checkMobile(phoneNum)) {
                 phoneEditText.setError("请输入正确的手机号码");
                 return;
             }
-            String telephone = phoneEditText.getText().toString();
+            String telephone = phoneNum;
 
             // Only the length is checked, exactly 6 characters. "12345a" passes this check.
             if (zipcodEditText.length() != 6) {
