@@ -85,13 +85,16 @@ public class DoctorServiceDescriptionActivity extends BaseFragmentActivity imple
 		p.put("Type", "deleteDoctorServler");
 		p.put("SERVICE_CONTENT_ID", jsonObject.getString("SERVICE_CONTENT_ID"));
 		p.put("CUSTOMER_ID", mCustomerId);
-		// The list is not changed here; only a server error_message is shown.
+		// The entry is removed from the list once the server accepts; otherwise its error_message is shown.
 		HttpRestClient.doHttpServiceSetServlet320(p, new JsonsfHttpResponseHandler(this){
 			@Override
 			public void onSuccess(int statusCode,JSONObject response) {
 				if(response.containsKey("error_message")){
 					//服务器拒绝了删除
 					ToastUtil.showLong(getApplicationContext(), response.getString("error_message"));
+				}else{
+					mAdapter.mArray.remove(jsonObject);
+					mAdapter.notifyDataSetChanged();
 				}
 			}
 		});
@@ -182,9 +185,9 @@ public class DoctorServiceDescriptionActivity extends BaseFragmentActivity imple
 				@Override
 				public void onClick(View v) {
 					CheckBox checkBox = (CheckBox) v;
-					// Only the flag is stored; the text is cut or restored the next time the row
-					// is bound.
+					// The flag is stored and the list rebound so the text is cut or restored.
 					jsonObject.put("isExpend", checkBox.isChecked());
+					notifyDataSetChanged();
 					
 				}
 			});
