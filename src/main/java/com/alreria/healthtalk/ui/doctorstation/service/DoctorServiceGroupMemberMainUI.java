@@ -225,7 +225,8 @@ public class DoctorServiceGroupMemberMainUI extends BaseFragmentActivity impleme
                     array.add(ject);
                     onShowFilterDialogMenu();
                 } catch (Exception e) {
-
+                    array.clear();
+                    ToastUtil.showShort(getResources().getString(R.string.setting_getway_error));
                 }
             }
         });
@@ -282,6 +283,8 @@ public class DoctorServiceGroupMemberMainUI extends BaseFragmentActivity impleme
                             } else {
                                 ToastUtil.showShort(getResources().getString(R.string.setting_getway_error));
                             }
+                        } else if (content == null) {
+                            ToastUtil.showShort(getResources().getString(R.string.setting_getway_error));
                         }
 
                     }
