@@ -74,11 +74,14 @@ public class DoctorServiceGroupMenberActivity extends BaseFragmentActivity imple
         setContentView(R.layout.doctor_service_group_menmer_layout);
         userId = SmartFoxClient.getLoginUserId();
         if(savedInstanceState != null){
-            // Only the group id survives recreation; the page number starts again at 1 and the
-            // title text is not restored here.
+            // The group id and its title survive recreation; the page number starts again at 1 and
+            // the title text is restored after initUI.
             mCurrentGroup = savedInstanceState.getString("mCurrentGroup");
         }
         initUI();
+        if (savedInstanceState != null && savedInstanceState.getString("mCurrentGroupName") != null) {
+            titleTextV.setText(savedInstanceState.getString("mCurrentGroupName"));
+        }
     }
 
     /**注销广播*/
@@ -130,6 +133,7 @@ public class DoctorServiceGroupMenberActivity extends BaseFragmentActivity imple
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putString("mCurrentGroup", mCurrentGroup);
+        outState.putString("mCurrentGroupName", titleTextV.getText().toString());
     }
 
     @Override
@@ -173,7 +177,8 @@ public class DoctorServiceGroupMenberActivity extends BaseFragmentActivity imple
      */
     synchronized private void initData() {
 
-        HttpRestClient.doHttpQueryGroups(userId, "5", String.valueOf(mPagenumber), String.valueOf(mPagerSize), "", "", mCurrentGroup, new JsonsfHttpResponseHandler() {
+        final int page = mPagenumber;
+        HttpRestClient.doHttpQueryGroups(userId, "5", String.valueOf(page), String.valueOf(mPagerSize), "", "", mCurrentGroup, new JsonsfHttpResponseHandler() {
 
 
             @Override
@@ -182,7 +187,7 @@ public class DoctorServiceGroupMenberActivity extends BaseFragmentActivity imple
                     ToastUtil.showToastPanl(response.getString("error_message"));
                 }else {
                     // Page 1 replaces the list; later pages are appended by onAddEndList.
-                    if (mPagenumber == 1)
+                    if (page == 1)
                         mAdapter.mArray.clear();
 
                     JSONArray array = response.getJSONArray("patientGroupInfo");
@@ -349,8 +354,8 @@ public class DoctorServiceGroupMenberActivity extends BaseFragmentActivity imple
     }
     @Override
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-        // A pull also advances the page, so the result is appended unless the page is 1.
-        mPagenumber++;
+        // A pull reloads the list from the first page.
+        mPagenumber = 1;
         initData();
 
     }
