@@ -133,9 +133,9 @@ public class DoctorServiceGroupMenberAddActivity extends BaseFragmentActivity im
             buffer.append(object.getString("customerId"));
             buffer.append(",");
         }
-        // If the logged-in user's id appears in the joined string, the request is refused before
+        // If the logged-in user's id is one of the joined ids, the request is refused before
         // anything is sent.
-        if (-1 != buffer.indexOf(SmartControlClient.getControlClient().getUserId())) {
+        if (-1 != ("," + buffer).indexOf("," + SmartControlClient.getControlClient().getUserId() + ",")) {
             SingleBtnFragmentDialog.showDefault(getSupportFragmentManager(), "您不能把自己添加进特殊收费人群");
             return;
         }
