@@ -43,8 +43,8 @@ public class FriendBlackListActivity extends BaseFragmentActivity implements Vie
     private SearchAdapter adapter;
     /**
      * pagenum stays at 20 and is sent as the first argument. pagesize is the page counter: it
-     * starts at 1 and rises by one on each pull-up. Example: after three pull-ups the request is
-     * 20 with page 4.
+     * starts at 1 and rises by one on each pull-up that loads. Example: after three pull-ups the
+     * request is 20 with page 4.
      */
     private int pagenum = 20;
     private int pagesize = 1;
@@ -76,6 +76,7 @@ public class FriendBlackListActivity extends BaseFragmentActivity implements Vie
                     infoEntities.clear();
                 }
                 infoEntities.addAll(result);
+                FriendBlackListActivity.this.pagesize = Integer.parseInt(pagesize);
                 adapter.notifyDataSetChanged();
                 super.onSuccess(statusCode, content);
             }
@@ -160,7 +161,7 @@ public class FriendBlackListActivity extends BaseFragmentActivity implements Vie
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        getBlackList(String.valueOf(pagenum), String.valueOf(++pagesize));
+        getBlackList(String.valueOf(pagenum), String.valueOf(pagesize + 1));
     }
 
     // 关注
