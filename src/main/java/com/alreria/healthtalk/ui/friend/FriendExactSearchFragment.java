@@ -259,8 +259,10 @@ public class FriendExactSearchFragment extends RootFragment implements View.OnCl
         public void onSuccess(int statusCode, String content) {
             // This reads the field, not the value passed to searchFreind. Page 1 empties the list
             // before parsing, so an error reply or bad JSON on a fresh search leaves it empty.
-            if (pagesize == 1)
+            if (pagesize == 1) {
                 entities.clear();
+                adapter.notifyDataSetChanged();
+            }
             try {
                 JSONObject jsonObject = new JSONObject(content);
                 // A reply with error_code shows error_message and appends nothing. onFinish still
