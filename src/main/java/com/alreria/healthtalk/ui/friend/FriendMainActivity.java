@@ -103,8 +103,9 @@ public class FriendMainActivity extends RootFragment implements View.OnClickList
 		// Must be false here. The grid adapter is created only on the first switch in
 		// changeVisibleView, so getFriends would otherwise call a null mFriendGridAdapter.
 		isShowGrid = false;
-		// The first load uses the active-users tab, which sets SOURCETYPE to 2.
-		getFriends(activeCheckBtn);
+		// A fresh first load uses the active-users tab, which sets SOURCETYPE to 2. A restored
+		// fragment reopens the saved tab with the saved criteria.
+		getFriends(savedInstanceState == null ? activeCheckBtn : boxForSourceType());
 		return view;
     }
     /**
@@ -121,7 +122,8 @@ public class FriendMainActivity extends RootFragment implements View.OnClickList
      * Runs after initWidget because it reads the pull-to-refresh views found there.
      */
     private void initData(View v) {
-		mCustomerInfoEntity = new CustomerInfoEntity();
+		if(mCustomerInfoEntity==null)
+			mCustomerInfoEntity = new CustomerInfoEntity();
 		cacheCustomerInfoEntity = new CustomerInfoEntity();
 		
 		mFriendList = mPullToRefreshListView.getRefreshableView();
@@ -419,7 +421,11 @@ public class FriendMainActivity extends RootFragment implements View.OnClickList
 					ToastUtil.showShort(getActivity(),R.string.against__blacklist_operations);
 				} else {
 					FriendHttpUtil.requestAttentionTofriendsResult(getActivity(),cacheCustomerInfoEntity);
-					mFriendListAdapter.notifyDataSetChanged();
+					if (isShowGrid) {
+						mFriendGridAdapter.notifyDataSetChanged();
+					} else {
+						mFriendListAdapter.notifyDataSetChanged();
+					}
 				}
 			}else if(action.equals("com.alreria.healthtalk.services.MessageaAction")){
 				// Only broadcasts carrying senderId redraw the visible adapter.
@@ -515,7 +521,11 @@ public class FriendMainActivity extends RootFragment implements View.OnClickList
 					//获取返回的值,保留原有的距离
 					if(distance!=0) customer.setDistance(distance);
 					arrayList.set((Integer) data.getExtras().get("position"),customer);
-					mFriendListAdapter.notifyDataSetChanged();
+					if (isShowGrid) {
+						mFriendGridAdapter.notifyDataSetChanged();
+					} else {
+						mFriendListAdapter.notifyDataSetChanged();
+					}
 				}
 			}else{//重新刷新数据
 				pageMark = DEFAUTPAGEMARK;
@@ -566,6 +576,8 @@ public class FriendMainActivity extends RootFragment implements View.OnClickList
 						FriendHttpUtil.getFriends(mCustomerInfoEntity,3,FriendMainActivity.this);
 					} else {
 						ToastUtil.showShort(getActivity(), "没有获取到经纬度");
+						mPullToRefreshListView.onRefreshComplete();
+						mPullToRefreshGridView.onRefreshComplete();
 					}
 					if (mLocationClient != null) {
 						mLocationClient.unRegisterLocationListener(this);
@@ -595,6 +607,18 @@ public class FriendMainActivity extends RootFragment implements View.OnClickList
 		// Only the page mark changes; the current filters and SOURCETYPE are kept.
 		mCustomerInfoEntity.setFlag(Flag);
 		FriendHttpUtil.getFriends(mCustomerInfoEntity,SOURCETYPE,this);
+	}
+	
+	/**
+	 * Returns the tab check box that matches SOURCETYPE.
+	 */
+	private CheckBox boxForSourceType() {
+		switch (SOURCETYPE) {
+		case 0: return allCheckBtn;
+		case 1: return recentlyCheckBtn;
+		case 3: return nearbyBtn;
+		default: return activeCheckBtn;
+		}
 	}
 	
 	/**
