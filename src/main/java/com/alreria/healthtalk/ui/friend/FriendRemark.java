@@ -124,7 +124,7 @@ public class FriendRemark extends BaseFragmentActivity implements View.OnClickLi
                           overridePendingTransition(R.anim.back_enter, R.anim.back_exit);
                       }
                   }catch (Exception e){
-
+                      ToastUtil.showShort(FriendRemark.this,"修改失败");
                    }
               }
           });
