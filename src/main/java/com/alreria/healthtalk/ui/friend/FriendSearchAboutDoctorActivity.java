@@ -97,30 +97,37 @@ public class FriendSearchAboutDoctorActivity extends BaseFragmentActivity implem
 	 * otherwise get(name) returns null and add throws.
 	 */
 	private void setCityData() {
-		cityMap = new HashMap<String, List<Map<String, String>>>();
+		final HashMap<String, List<Map<String, String>>> newCityMap = new HashMap<String, List<Map<String, String>>>();
 
-		proList = DictionaryHelper.getInstance(this).setCityData(this, cityMap);
+		final List<Map<String, String>> newProList = DictionaryHelper.getInstance(this).setCityData(this, newCityMap);
 
 		HashMap<String, String> hashMap = new HashMap<String, String>();
 
 		hashMap.put("name", getString(R.string.limit_no));
 		hashMap.put("code", "0");
 
-		for (Iterator<?> it = proList.iterator(); it.hasNext();) {
+		for (Iterator<?> it = newProList.iterator(); it.hasNext();) {
 			Map<String, String> map = (Map<String, String>) it.next();
 			String name = map.get("name");
 			// One shared "no limit" map with code "0" is put at the head of every province's city
 			// list.
-			cityMap.get(name).add(0, hashMap);
+			newCityMap.get(name).add(0, hashMap);
 
 		}
 
-		proList.add(0, hashMap);
+		newProList.add(0, hashMap);
 
 		List<Map<String, String>> arr = new ArrayList<Map<String, String>>();
 		arr.add(hashMap);
 		// Choosing the "no limit" province still gives the second wheel a one-item list.
-		cityMap.put(getString(R.string.limit_no), arr);
+		newCityMap.put(getString(R.string.limit_no), arr);
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				cityMap = newCityMap;
+				proList = newProList;
+			}
+		});
 		handler.sendEmptyMessage(WHAT_CITY);
 	}
 
@@ -229,10 +236,14 @@ public class FriendSearchAboutDoctorActivity extends BaseFragmentActivity implem
 			}
 		}
 
-		mSpecialtyEditText.setTextColor(getResources().getColorStateList(
-				R.color.tab_txt_gray));
-		hospitalNameEditText.setTextColor(getResources().getColorStateList(
-				R.color.tab_txt_gray));
+		if (mSpecialtyEditText.getText().length() == 0) {
+			mSpecialtyEditText.setTextColor(getResources().getColorStateList(
+					R.color.tab_txt_gray));
+		}
+		if (hospitalNameEditText.getText().length() == 0) {
+			hospitalNameEditText.setTextColor(getResources().getColorStateList(
+					R.color.tab_txt_gray));
+		}
 
 	}
 
