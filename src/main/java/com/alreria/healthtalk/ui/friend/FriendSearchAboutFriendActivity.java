@@ -161,6 +161,7 @@ public class FriendSearchAboutFriendActivity extends BaseFragmentActivity implem
 		if(mCustomerInfoEntity.getInterestCode()!=null&&!mCustomerInfoEntity.getInterestCode().equals("")){
 			mLablesTextView.setText(mCustomerInfoEntity.getInterestName());
 			mLablesTextView.setTextColor(getResources().getColorStateList(R.color.tag_note));
+			tagsCode = mCustomerInfoEntity.getInterestCode();
 		}
 	}
 	
@@ -232,19 +233,26 @@ public class FriendSearchAboutFriendActivity extends BaseFragmentActivity implem
 	 * be a key in cityMap.
 	 */
 	private void setCityData(){
-		cityMap = new HashMap<String, List<Map<String,String>>>();
-		proList = DictionaryHelper.getInstance(this).setCityData(this, cityMap);
+		final Map<String,List<Map<String,String>>> newCityMap = new HashMap<String, List<Map<String,String>>>();
+		final List<Map<String,String>> newProList = DictionaryHelper.getInstance(this).setCityData(this, newCityMap);
 		HashMap<String,String> hashMap = new HashMap<String, String>();
 		hashMap.put("name", getString(R.string.limit_no));
 		hashMap.put("code", "0");
-		for(Map<String, String> map : proList){
+		for(Map<String, String> map : newProList){
 			String name = map.get("name");
-			cityMap.get(name).add(0,hashMap);
+			newCityMap.get(name).add(0,hashMap);
 		}
-		proList.add(0, hashMap);
+		newProList.add(0, hashMap);
 		List<Map<String, String>> arr = new ArrayList<Map<String,String>>();
 		arr.add(hashMap);
-		cityMap.put(getString(R.string.limit_no), arr);
+		newCityMap.put(getString(R.string.limit_no), arr);
+		handler.post(new Runnable(){
+			@Override
+			public void run() {
+				cityMap = newCityMap;
+				proList = newProList;
+			}
+		});
 		// Dismisses the loading dialog only after both dictionaries are filled.
 		handler.sendEmptyMessage(WHAT_CITY);
 	}
@@ -380,10 +388,9 @@ public class FriendSearchAboutFriendActivity extends BaseFragmentActivity implem
 			try {
 				mCustomerInfoEntity.setMinAge(Integer.valueOf(strs[0]));
 				// Reads the number before "岁" from the wheel's age labels. Example: "18~25岁" gives
-				// "25", and "50~100" gives "100", because min 50 takes three characters. Any
-				// exception is swallowed, so whatever values were set before the failing call stay
-				// in place.
-				mCustomerInfoEntity.setMaxAge(mCustomerInfoEntity.getMinAge()==50?Integer.valueOf(strs[1].substring(0, 3)):Integer.valueOf(strs[1].substring(0, 2)));
+				// "25", and "20~100" gives "100". Any exception is swallowed, so whatever values were
+				// set before the failing call stay in place.
+				mCustomerInfoEntity.setMaxAge(Integer.valueOf(strs[1].replace("岁", "").trim()));
 			} catch (Exception e) {
 			}
 		}
@@ -421,8 +428,8 @@ public class FriendSearchAboutFriendActivity extends BaseFragmentActivity implem
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Finishes with RESULT_OK before the default key handling runs.
-		if(keyCode == KeyEvent.KEYCODE_BACK){
+		// Unless the tag fragment is open, finishes with RESULT_OK before the default key handling runs.
+		if(keyCode == KeyEvent.KEYCODE_BACK&&getSupportFragmentManager().getBackStackEntryCount()==0){
 			setResult(RESULT_OK);
 			finish();
 		}
@@ -440,10 +447,7 @@ public class FriendSearchAboutFriendActivity extends BaseFragmentActivity implem
 				tagsCode = tagCode;
 			}
 		}
-		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-		fragmentTransaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right);
-		fragmentTransaction.remove(fragment);
-		fragmentTransaction.commit();
+		fragmentManager.popBackStack();
 	}
 	@Override
 	public void onBackPressed() {
