@@ -70,11 +70,11 @@ public class FriendSearchListActivity extends BaseFragmentActivity implements
 	 * its presence is checked, not its value.
 	 */
 	private void initData() {
-		mPullToRefreshListView.setRefreshing();
 		entities = new ArrayList<CustomerInfoEntity>();
 		intent=getIntent();
 		if (intent.hasExtra("isContact")) {
 			isContact = true;
+			mPullToRefreshListView.setRefreshing();
 			titleTextV.setText("他们在用壹健康");
 			adapter = new FriendSearchAdapter(this, entities);
 			mListView.setAdapter(adapter);
@@ -94,6 +94,8 @@ public class FriendSearchListActivity extends BaseFragmentActivity implements
 								HttpRestClient.doHttpFindContactInHealth(
 										SmartFoxClient.getLoginUserId(),
 										parame, new responseHandler());
+							} else {
+								mPullToRefreshListView.onRefreshComplete();
 							}
 						}
 					});
