@@ -158,7 +158,12 @@ public class unRegisterFragment extends Fragment implements
         // On page 1 the list is cleared before the emptiness check, so an empty first page leaves
         // the list empty.
         if (pageSzie == 1) entities.clear();
-        if (c.size() == 0) return;//没有返回数据时不更新列表
+        if (c.size() == 0) {//没有返回数据时不更新列表
+            LodingFragmentDialog.dismiss(getChildFragmentManager());
+            adapter.notifyDataSetChanged();
+            mPullToRefreshListView.onRefreshComplete();
+            return;
+        }
         // The page advances only when rows arrived, so after an empty page the next pull up
         // requests the same page again.
         pageSzie++;
@@ -178,6 +183,7 @@ public class unRegisterFragment extends Fragment implements
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         // Restores the same initial mark the field starts with.
         pageMark = "-100000";
+        pageSzie = 1;
         mCustomerInfoEntity.setFlag(pageMark);
         getDoctors();
     }
