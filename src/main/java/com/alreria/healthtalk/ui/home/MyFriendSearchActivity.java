@@ -223,5 +223,6 @@ public class MyFriendSearchActivity extends BaseFragmentActivity implements View
 
 	@Override
 	public void responseError(int type, int sourceType, String content) {
+		pullRefreshView.onRefreshComplete();
 	}
 }
