@@ -181,8 +181,11 @@ public class MySalonSearchActivity extends BaseFragmentActivity
 			super.onSuccess(response);
 			// A null response, from an "N" reply, leaves the list and the cursors unchanged.
 			if(response != null){
-				if(flagPlacing.equals("-100000"))
+				boolean firstPage = flagPlacing.equals("-100000");
+				if(firstPage){
 					entities.clear();
+					mSalonAdapter.notifyDataSetChanged();
+				}
 				ArrayList<GroupInfoEntity> newEntities = (ArrayList<GroupInfoEntity>) response;
 				// An empty page keeps the old cursors, so the next pull-up repeats the same
 				// request.
@@ -194,7 +197,7 @@ public class MySalonSearchActivity extends BaseFragmentActivity
 					// The cursors are read only after the new rows are in the adapter.
 					Flag = mSalonAdapter.getPageFlagMark(false,GroupInfoEntity.class);
 					flagPlacing = mSalonAdapter.getFlagPlacingMark(false,GroupInfoEntity.class);
-					if(flagPlacing.equals("-100000"))
+					if(firstPage)
 						mListView.setSelection(0);
 				}
 			}
