@@ -60,6 +60,8 @@ public class MyServerCollectActivity extends BaseFragmentActivity implements Vie
         TextView view=new TextView(this);
         view.setText("没有收藏商家");
         view.setGravity(Gravity.CENTER);
+        ((ViewGroup) listView.getParent()).addView(view, new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         listView.setEmptyView(view);
         listView.setAdapter(adapter);
 	}
@@ -103,7 +105,7 @@ public class MyServerCollectActivity extends BaseFragmentActivity implements Vie
 	class ListAdapter extends BaseAdapter{
 		
 		/**
-		 * Holds the merchant objects. It is replaced only when a non-empty array arrives.
+		 * Holds the merchant objects. It is replaced whenever an array arrives.
 		 */
 		private JSONArray array;
 		private final LayoutInflater inflater; 
@@ -130,15 +132,12 @@ public class MyServerCollectActivity extends BaseFragmentActivity implements Vie
 		}
 	    
 		/**
-		 * An empty result keeps the rows already shown. A non-empty one replaces them all, so
-		 * repeated loads never duplicate rows.
+		 * Every result replaces the rows already shown, so repeated loads never duplicate rows.
 		 */
 		public void onBountData(JSONArray array) {
-			if(!array.isEmpty()){
-				this.array.clear();
-				this.array.addAll(array);
-				notifyDataSetChanged();
-			}
+			this.array.clear();
+			this.array.addAll(array);
+			notifyDataSetChanged();
 		}
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
