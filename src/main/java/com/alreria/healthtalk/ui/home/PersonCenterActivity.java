@@ -61,7 +61,7 @@ public class PersonCenterActivity extends BaseFragmentActivity implements View.O
 	 * While true, the thread started by startAnim keeps asking the handler to shake the sign-in
 	 * button.
 	 */
-	private boolean isShake=true;
+	private volatile boolean isShake=true;
 	/**
 	 * 1 means already signed today and 0 means signing in is possible. Other values make the
 	 * sign-in button do nothing. It starts at 1, so the button only toasts until the server
@@ -113,6 +113,8 @@ public class PersonCenterActivity extends BaseFragmentActivity implements View.O
 						startAnim();
 
 				} catch (JSONException e) {
+					e.printStackTrace();
+				} catch (NumberFormatException e) {
 					e.printStackTrace();
 				}
 
@@ -188,6 +190,13 @@ public class PersonCenterActivity extends BaseFragmentActivity implements View.O
 		}.start();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		isShake=false;
+		handler.removeMessages(1);
+		super.onDestroy();
+	}
+
 	@Override
 	protected void onResume() {
 		super.onResume();
