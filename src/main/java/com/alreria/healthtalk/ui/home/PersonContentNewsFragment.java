@@ -71,6 +71,15 @@ public class PersonContentNewsFragment extends RootFragment implements PullToRef
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (refreshListView != null && refreshListView.getRefreshableView() == mListview) {
+			refreshListView = null;
+			mAdapter = null;
+		}
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
 		// Every return to the fragment reloads from page 1, which clears the rows before the new
@@ -84,6 +93,9 @@ public class PersonContentNewsFragment extends RootFragment implements PullToRef
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				super.onSuccess(statusCode, content);
+				if (mAdapter == null || refreshListView == null) {
+					return;
+				}
 				// Only the first page replaces the rows; later pages are appended after the ones
 				// already shown.
 				if (pageNumber==1) {
@@ -112,9 +124,13 @@ public class PersonContentNewsFragment extends RootFragment implements PullToRef
 						refreshListView.setVisibility(View.VISIBLE);
 					}
 				} catch (Exception e) {
-					// A response that is not a JSON array is only logged, and the list and empty
-					// view keep their current visibility.
+					// A response that is not a JSON array is logged; with no rows left,
+					// load_faile_layout is shown in place of the list.
 					e.printStackTrace();
+					if (mAdapter.getCount()==0) {
+						mNull_car.setVisibility(View.VISIBLE);
+						refreshListView.setVisibility(View.GONE);
+					}
 				}
 			}
 
@@ -122,7 +138,9 @@ public class PersonContentNewsFragment extends RootFragment implements PullToRef
 			public void onFinish() {
 				super.onFinish();
 				// Runs after success or failure, so the pull indicator always stops.
-				refreshListView.onRefreshComplete();
+				if (refreshListView != null) {
+					refreshListView.onRefreshComplete();
+				}
 			}
 
 		});
