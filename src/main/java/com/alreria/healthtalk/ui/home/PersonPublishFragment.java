@@ -57,6 +57,15 @@ public class PersonPublishFragment extends RootFragment implements PullToRefresh
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (refreshListView != null && refreshListView.getRefreshableView() == mListview) {
+			refreshListView = null;
+			mAdapter = null;
+		}
+	}
+
+	@Override
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
@@ -75,6 +84,9 @@ public class PersonPublishFragment extends RootFragment implements PullToRefresh
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				super.onSuccess(statusCode, content);
+				if (mAdapter == null || refreshListView == null) {
+					return;
+				}
 				// Page 1 starts a fresh list; higher pages append to it.
 				if (pagnum==1) {
 						mAdapter.lists.clear();
@@ -113,7 +125,9 @@ public class PersonPublishFragment extends RootFragment implements PullToRefresh
 			public void onFinish() {
 				super.onFinish();
 				// Called after success or failure, so the refresh indicator always stops.
-				refreshListView.onRefreshComplete();
+				if (refreshListView != null) {
+					refreshListView.onRefreshComplete();
+				}
 
 			}
 		});
