@@ -57,6 +57,16 @@ public class PersonShareFragment extends RootFragment implements PullToRefreshBa
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (refreshListView != null && refreshListView.getRefreshableView() == mListview) {
+			refreshListView = null;
+			mAdapter = null;
+		}
+		mListview = null;
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
 		// Each resume goes back to page 1, so the list is rebuilt from the start.
@@ -69,6 +79,9 @@ public class PersonShareFragment extends RootFragment implements PullToRefreshBa
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				super.onSuccess(statusCode, content);
+				if (mAdapter == null || refreshListView == null) {
+					return;
+				}
 				// Only page 1 clears the rows; a pull-up page is added after the existing ones.
 				if (pagnum==1) {
 					mAdapter.lists.clear();
@@ -106,8 +119,10 @@ public class PersonShareFragment extends RootFragment implements PullToRefreshBa
 			@Override
 			public void onFinish() {
 				super.onFinish();
-				// Runs on every outcome, so the pull state is always reset.
-				refreshListView.onRefreshComplete();
+				// Runs on every outcome, so the pull state is always reset while the view exists.
+				if (refreshListView != null) {
+					refreshListView.onRefreshComplete();
+				}
 
 			}
 		});
