@@ -144,6 +144,7 @@ public class RefundActivity extends BaseFragmentActivity implements View.OnClick
 					SingleBtnFragmentDialog.showDefault(getSupportFragmentManager(),"请您输入银行卡开户行");
 					return;
 				}
+				openbank = accountAgain;
 			}
 			HttpRestClient.doHttpRefundSubmit(SmartFoxClient.getLoginUserId(), customerId, mobile, account, payId,mBankCand,openbank,name, new JsonHttpResponseHandler(RefundActivity.this){
 
