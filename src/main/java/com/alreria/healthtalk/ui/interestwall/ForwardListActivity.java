@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.handmark.pulltorefresh.library.PullToRefreshListView;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -166,7 +167,10 @@ public class ForwardListActivity extends BaseFragmentActivity implements
 					jsonObject = new JSONObject(content);
 					// A JSONException is swallowed and yields null, which onSuccess treats like an
 					// empty result.
-					arrayList = type == 1 ? FriendHttpUtil.jsonAnalysisFriendEntity(jsonObject.optJSONArray("INFO").toString(), false) : SalonHttpUtil.jsonAnalysisSalonEntity(jsonObject.optJSONArray("INFO").toString());
+					JSONArray info = jsonObject.optJSONArray("INFO");
+					if (info != null) {
+						arrayList = type == 1 ? FriendHttpUtil.jsonAnalysisFriendEntity(info.toString(), false) : SalonHttpUtil.jsonAnalysisSalonEntity(info.toString());
+					}
 				} catch (JSONException e) {
 				}
 				return arrayList;
