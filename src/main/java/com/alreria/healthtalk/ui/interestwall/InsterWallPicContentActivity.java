@@ -256,7 +256,9 @@ public class InsterWallPicContentActivity extends BaseFragmentActivity implement
     {
         // The header is built only once the image info is known, because it reads every field from
         // `entity`.
+        mListview.setAdapter(null);
         mListview.addHeaderView(createHeaderView());
+        mListview.setAdapter(adapter);
     }
 
     public void shareImage()
