@@ -146,13 +146,13 @@ public class InsterswallTypeChooseActivity extends BaseFragmentActivity implemen
 		FragmentManager fg = getSupportFragmentManager();
 		FragmentTransaction ft = fg.beginTransaction();
 		if (index == 0) {
-			findViewById(R.id.title_right).setVisibility(View.VISIBLE);
+			titleRightBtn2.setVisibility(View.VISIBLE);
 			if (mFirstFragment == null) {
 				mFirstFragment = FirstTypeChooseFragment.instance(this);
 			}
 			ft.replace(R.id.fragmentcontent, mFirstFragment);
 		} else if (index == 1) {
-			findViewById(R.id.title_right).setVisibility(View.GONE);
+			titleRightBtn2.setVisibility(View.GONE);
 			ft.replace(R.id.fragmentcontent, mSecendFragment);
 			ft.addToBackStack(null);
 		}
@@ -172,6 +172,9 @@ public class InsterswallTypeChooseActivity extends BaseFragmentActivity implemen
 		 */
 		OnItemClickListener mClickListener;
 		EditText mEditText;
+
+		public FirstTypeChooseFragment() {
+		}
 
 		/** constructor */
 		public FirstTypeChooseFragment(OnItemClickListener listener) {
@@ -234,6 +237,9 @@ public class InsterswallTypeChooseActivity extends BaseFragmentActivity implemen
 	public static class SecendTypeChooseFragment extends Fragment implements OnItemClickListener {
 		private ListView stairListView;
 		OnItemClickListener mClickListener;
+
+		public SecendTypeChooseFragment() {
+		}
 
 		/** Constructor */
 		@SuppressLint("ValidFragment")
