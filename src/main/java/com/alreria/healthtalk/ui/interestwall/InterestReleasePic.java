@@ -94,6 +94,18 @@ public class InterestReleasePic extends BaseFragmentActivity implements View.OnC
 		setContentView(R.layout.interest_release_pic);
 		initTitle();
 		initView();
+		String cameraPath = savedInstanceState == null ? null : savedInstanceState.getString("storageFile");
+		if (cameraPath != null) {
+			storageFile = new File(cameraPath);
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (storageFile != null) {
+			outState.putString("storageFile", storageFile.getAbsolutePath());
+		}
 	}
 
 	private void initView() {
@@ -172,6 +184,7 @@ public class InterestReleasePic extends BaseFragmentActivity implements View.OnC
 	protected void onDestroy() {
 		super.onDestroy();
 		if (mPopupWindow != null) {
+			mPopupWindow.dismiss();
 			mPopupWindow = null;
 		}
 	}
@@ -295,6 +308,8 @@ public class InterestReleasePic extends BaseFragmentActivity implements View.OnC
 				// The small bitmap stays alive because the preview keeps showing it.
 				mPic.setImageBitmap(bitmap);
 			} catch (Exception e) {
+				mBigFile = null;
+				mSmallFile = null;
 				ToastUtil.showLong(getApplicationContext(), "文件创建失败");
 			}
 		} else {
