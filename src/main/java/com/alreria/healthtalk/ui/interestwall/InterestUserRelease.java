@@ -97,17 +97,19 @@ public class InterestUserRelease extends Fragment implements View.OnClickListene
             // back re-attaches it with its state instead of building a new one.
             if(fragment != null)ft.detach(fragment);
             if (id == R.id.releaseitem) {
+                if (mFragment1 == null) mFragment1 = fg.findFragmentByTag("release");
                 if (mFragment1 == null) {
                     fragment = WaterFallFragment.newInstance(0, 2,"0","0");
-                    ft.add(R.id.fragmentcontent, fragment);
+                    ft.add(R.id.fragmentcontent, fragment, "release");
                     mFragment1 = fragment;
                 } else {
                     ft.attach(mFragment1);
                 }
             } else {
+                if (mFragment2 == null) mFragment2 = fg.findFragmentByTag("collect");
                 if (mFragment2 == null) {
                     fragment = WaterFallFragment.newInstance(1, 2,"0","0");
-                    ft.add(R.id.fragmentcontent, fragment);
+                    ft.add(R.id.fragmentcontent, fragment, "collect");
                     mFragment2 = fragment;
                 } else {
                     ft.attach(mFragment2);
@@ -153,7 +155,7 @@ public class InterestUserRelease extends Fragment implements View.OnClickListene
                 List<String> data = (List<String>)response;
                 if(data.size()>0){
                     releaseNumText.setText(data.get(0));
-                    collectNumText.setText(data.get(1));
+                    if(data.size()>1) collectNumText.setText(data.get(1));
                 }
             }
         });
