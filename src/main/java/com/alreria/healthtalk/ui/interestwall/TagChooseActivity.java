@@ -206,11 +206,10 @@ public class TagChooseActivity extends BaseFragmentActivity implements TagShowFr
 		public TagShowFragment getItem(int position) {
 			// metadata must already be reassigned, since getItem and getCount read it directly.
 			TagShowFragment mFragment = TagShowFragment.newInstance(position,(ArrayList<TagEntity>) metadata.get(position));
-			if (fragments.size()>position) {
-				fragments.set(position, mFragment);
-			}else{
-				fragments.add(mFragment);
+			while (fragments.size()<=position) {
+				fragments.add(null);
 			}
+			fragments.set(position, mFragment);
 			mFragment.setOnTagShowItemClickListener(TagChooseActivity.this);
 			return mFragment;
 		}
@@ -218,6 +217,13 @@ public class TagChooseActivity extends BaseFragmentActivity implements TagShowFr
 		@Override
 		public int getCount() {
 			return  metadata.size();
+		}
+
+		private void notifyPage(int index, ArrayList<TagEntity> data) {
+			TagShowFragment f = fragments.get(index);
+			if (f!=null) {
+				f.notifyGridView(data);
+			}
 		}
 		
 		@Override
@@ -233,18 +239,18 @@ public class TagChooseActivity extends BaseFragmentActivity implements TagShowFr
 			if (fragments.size()>0&&metadata.size()>0) {
 				if (metadata.size()>=fragments.size()) {
 					for (int j = 0; j < fragments.size(); j++) {
-						fragments.get(j).notifyGridView(metadata.get(j));
+						notifyPage(j, metadata.get(j));
 					}
 				}else{
 					for (int i = 0; i < metadata.size(); i++) {
-						fragments.get(i).notifyGridView(metadata.get(i));
+						notifyPage(i, metadata.get(i));
 					}
-					fragments.get(fragments.size()-1).notifyGridView(new ArrayList<TagEntity>());//刷新最后一个页面
+					notifyPage(fragments.size()-1, new ArrayList<TagEntity>());//刷新最后一个页面
 				}
 			}
 			if (metadata.size()==0) {
 				for (int i = 0; i < fragments.size(); i++) {
-					fragments.get(i).notifyGridView(new ArrayList<TagEntity>());
+					notifyPage(i, new ArrayList<TagEntity>());
 				}
 			}
 		}
