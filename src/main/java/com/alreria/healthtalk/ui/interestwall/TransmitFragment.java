@@ -230,6 +230,8 @@ public class TransmitFragment extends Fragment {
                  holder.mImageView3.setImageResource(R.drawable.sex_man);
              } else if ("2".equals(sex)) {
                  holder.mImageView3.setImageResource(R.drawable.sex_women);
+             } else {
+                 holder.mImageView3.setImageResource(R.color.transparent);
              }
              holder.mCheckBox.setChecked(mSelectedList.contains(object));
         }
