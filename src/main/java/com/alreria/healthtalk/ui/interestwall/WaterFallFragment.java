@@ -295,7 +295,7 @@ public class WaterFallFragment extends RootFragment implements View.OnClickListe
 	private void queryInterestWallDefaultContent(final int modele,String classId,String secondaryId,final String picid) {
 		HttpRestClient.doHttpQueryInterestWall("1", 
 				classId, secondaryId, "1", pageNum,
-				String.valueOf(modele), String.valueOf(picid),type,new ObjectHttpResponseHandler(){
+				String.valueOf(modele), picid==null?DEFAULT_PIC_ID:picid,type,new ObjectHttpResponseHandler(){
 					@Override
 					public Object onParseResponse(String content) {
 						// A body of exactly "N" means no data. Returning null skips onSuccess, and
@@ -368,7 +368,7 @@ public class WaterFallFragment extends RootFragment implements View.OnClickListe
 							// imageWallData show up after notifyDataSetChanged.
 							mAdapter.datas=imageWallData;//添加到适配器并刷新数据
 							mAdapter.notifyDataSetChanged();
-							if(list.size()<Integer.parseInt(pageSize))pageCount++;
+							if(list.size()>0)pageCount=pageNum+1;
 						}
 					}
 				});
@@ -387,7 +387,7 @@ public class WaterFallFragment extends RootFragment implements View.OnClickListe
 					@Override
 					public void onSuccess(Object response) {
 				      List<InterestWallEntity> list=(List<InterestWallEntity>) response;
-				      if(list.size()<Integer.valueOf(pageNum).intValue()){
+				      if(list!=null){
 				    	   if(mAdapter!=null) mAdapter.onBoundData(list);
 				      }
 					}
