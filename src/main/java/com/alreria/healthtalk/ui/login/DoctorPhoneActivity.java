@@ -58,6 +58,7 @@ public class DoctorPhoneActivity extends BaseFragmentActivity implements View.On
 
 	// 获取验证码后倒计时
 	private void timerTaskC() {
+		handler.removeCallbacks(runnable);
 		runnable = new Runnable() {
 			int seconds = 60;
 
@@ -149,6 +150,7 @@ public class DoctorPhoneActivity extends BaseFragmentActivity implements View.On
 						}
 					}
 				} catch (Exception e) {
+					ToastUtil.showShort("请求失败，请稍后重试");
 				}
 			}
 		});
