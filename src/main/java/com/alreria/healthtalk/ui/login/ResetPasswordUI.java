@@ -129,6 +129,7 @@ public class ResetPasswordUI  extends BaseFragmentActivity implements View.OnCli
 						}
 					}
 				} catch (JSONException e) {
+					ToastUtil.showLong(ResetPasswordUI.this, "验证失败，请稍后重试");
 				}
 			}
 		});
