@@ -58,6 +58,23 @@ public class UserProfileSettingUI extends BaseFragmentActivity implements View.O
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.user_profile_setting_ui);
 		initUI();
+		if (savedInstanceState != null) {
+			String camePath = savedInstanceState.getString("cameFile");
+			String headerPath = savedInstanceState.getString("headerFile");
+			if (camePath != null)
+				cameFile = new File(camePath);
+			if (headerPath != null)
+				headerFile = new File(headerPath);
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (cameFile != null)
+			outState.putString("cameFile", cameFile.getAbsolutePath());
+		if (headerFile != null)
+			outState.putString("headerFile", headerFile.getAbsolutePath());
 	}
 
 	@Override
@@ -78,17 +95,18 @@ public class UserProfileSettingUI extends BaseFragmentActivity implements View.O
 				} else {
 					strFilePath = uri.getPath();
 				}
-				onHandlerCropImage(strFilePath);
+				if (strFilePath != null)
+					onHandlerCropImage(strFilePath);
 			}
 			break;
 		case 3001:// 照相
-			if (resultCode == Activity.RESULT_OK) {
+			if (resultCode == Activity.RESULT_OK && cameFile != null) {
 				String strFilePath = cameFile.getAbsolutePath();
 				onHandlerCropImage(strFilePath);
 			}
 			break;
 		case 3002:// 剪切
-			if (resultCode == Activity.RESULT_OK) {
+			if (resultCode == Activity.RESULT_OK && headerFile != null) {
 				// Only the preview is scaled to 300x300; the full cropped file stays on disk for
 				// upload.
 				Bitmap bitmap = BitmapUtils.decodeBitmap(headerFile.getAbsolutePath(), 300, 300);
@@ -132,8 +150,11 @@ public class UserProfileSettingUI extends BaseFragmentActivity implements View.O
 		// managedQuery ties the cursor to the activity lifecycle. The path is read from the first
 		// row's DATA column.
 		Cursor cursor = managedQuery(uri, filePathColumn, null, null, null);
-		int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		cursor.moveToFirst();
+		if (cursor == null || !cursor.moveToFirst())
+			return null;
+		int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+		if (columnIndex < 0)
+			return null;
 		String picturePath = cursor.getString(columnIndex);
 		return picturePath;
 	}
