@@ -141,8 +141,10 @@ public class DoctorMessageBoardClient extends BaseFragmentActivity implements
 						adapter.mList.clear();
 					}
 				}else {
-					// With no data the filter is cleared, but the list and page index are kept.
+					// With no data the filter is cleared and the list restarts from page 0.
 					date="";
+					adapter.mList.clear();
+					loadNum=0;
 					mText.setText(TimeUtil.getMoneyTime().substring(0, 4));
 				}
 				initData(id);
