@@ -365,12 +365,12 @@ public class NewContentActivity extends BaseFragmentActivity implements
 		txt = "我在壹健康看到一条值得分享的内容:"
 				+ txt
 				+ getString(R.string.share_web)
-				+ "/sms_web/NewsPageServlet?NEWSTYPE=news&NEWSID=" + mNewsId;
+				+ "/sms_web/NewsPageServlet?NEWSTYPE=" + NEWS_TYPE + "&NEWSID=" + mNewsId;
 
 		ocs.setText(txt);
 		ocs.setTitle(title);
 		ocs.setUrl(getString(R.string.share_web)
-				+ "/sms_web/NewsPageServlet?NEWSTYPE=news&NEWSID=" + mNewsId);
+				+ "/sms_web/NewsPageServlet?NEWSTYPE=" + NEWS_TYPE + "&NEWSID=" + mNewsId);
 		// An image is attached only when the first picture already exists in the disc cache on
 		// mounted storage.
 		if (StorageUtils.isSDMounted() && !urlList.isEmpty()) {
@@ -451,8 +451,8 @@ public class NewContentActivity extends BaseFragmentActivity implements
 	 * @param isCollection
 	 */
 	private void onCollectionCountUpdate(final boolean isCollection) {
-		// The checkbox is blocked while a request is in flight. The add path re-enables it in
-		// onFinish and the remove path in onSuccess.
+		// The checkbox is blocked while a request is in flight. Both paths re-enable it in
+		// onFinish.
 		mCollection.setClickable(false);
 		if (isCollection) {
 			HttpRestClient.doHttpNewsCollectionAdd(mSmartUserId, mNewsId, new AsyncHttpResponseHandler(this) {
@@ -461,8 +461,16 @@ public class NewContentActivity extends BaseFragmentActivity implements
 					// The server answers with the literal body "1" on success.
 					if ("1".equals(content)) {
 						onUpdateCollectionNumber(isCollection);
+					} else {
+						revertCollection(isCollection);
 					}
 					super.onSuccess(statusCode, content);
+				}
+
+				@Override
+				public void onFailure(Throwable error, String content) {
+					super.onFailure(error, content);
+					revertCollection(isCollection);
 				}
 
 				@Override
@@ -477,7 +485,20 @@ public class NewContentActivity extends BaseFragmentActivity implements
 				public void onSuccess(int statusCode, String content) {
 					if ("1".equals(content)) {
 						onUpdateCollectionNumber(isCollection);
+					} else {
+						revertCollection(isCollection);
 					}
+				}
+
+				@Override
+				public void onFailure(Throwable error, String content) {
+					super.onFailure(error, content);
+					revertCollection(isCollection);
+				}
+
+				@Override
+				public void onFinish() {
+					super.onFinish();
 					mCollection.setClickable(true);
 				}
 			});
@@ -496,10 +517,19 @@ public class NewContentActivity extends BaseFragmentActivity implements
 			ToastUtil.showToastPanl("已取消收藏");
 			collectionSize--;
 		}
+		if (NumberUtils.isNumber(size))
+			mCollection.setText(String.valueOf(collectionSize));
+	}
+
+	private void revertCollection(boolean isCollection) {
+		mCollection.setOnCheckedChangeListener(null);
+		mCollection.setChecked(!isCollection);
+		mCollection.setOnCheckedChangeListener(this);
 	}
 
 	PopupWindow mPopBottom;
 	private EditText mCommonContent;
+	private CharSequence mDefaultHint;
 	String REPLY_ID;
 
 	/**
@@ -512,6 +542,7 @@ public class NewContentActivity extends BaseFragmentActivity implements
 			View v = LayoutInflater.from(this).inflate(
 					R.layout.new_common_pop_layout, null);
 			mCommonContent = (EditText) v.findViewById(R.id.content);
+			mDefaultHint = mCommonContent.getHint();
 			v.findViewById(R.id.cancle).setOnClickListener(this);
 			v.findViewById(R.id.release).setOnClickListener(this);
 			mPopBottom = new PopupWindow(v, ViewGroup.LayoutParams.MATCH_PARENT,
@@ -538,6 +569,7 @@ public class NewContentActivity extends BaseFragmentActivity implements
 			mCommonContent.setHint(text);
 			mCommonContent.setTag(REPLY_ID);
 		} else{
+			mCommonContent.setHint(mDefaultHint);
 			mCommonContent.setTag("0");
 		}
 		WindowManager.LayoutParams params = getWindow().getAttributes();
