@@ -109,14 +109,18 @@ public class NewsListFragment extends Fragment implements AdapterView.OnItemClic
 		super.onActivityCreated(savedInstanceState);
 		if (savedInstanceState != null) {
 			// Restore the list from the saved state.
+			DisplayMetrics metrics = AppTools.getWindowSize(getActivity());
+			mWidthSize = metrics.widthPixels/5f;
 			adapter = new NewsAdapter(getActivity());
 			String list = savedInstanceState.getString("list");
 			try {
-				// onChangeData clears before adding, so the parsed saved list below is what ends
-				// up shown.
-				adapter.onChangeData(pagerHandler.jsonArray);
+				// The saved list becomes the pager's accumulated pages, so loading more continues
+				// after the restored items.
 				JSONArray jsonArray = JSONArray.parseArray(list);
-				adapter.onChangeData(jsonArray);
+				pagerHandler.jsonArray.clear();
+				pagerHandler.jsonArray.addAll(jsonArray);
+				pagerHandler.pageNum = (jsonArray.size() + pagerHandler.pageSize - 1) / pagerHandler.pageSize + 1;
+				adapter.onChangeData(pagerHandler.jsonArray);
 			} catch (JSONException e) {
 
 				e.printStackTrace();
