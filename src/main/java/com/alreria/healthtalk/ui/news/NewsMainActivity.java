@@ -134,8 +134,8 @@ public class NewsMainActivity extends BaseFragmentActivity  implements ViewPager
     };
 
     /**
-     * Tab icons by position: type i uses onepage[i] and twopage[i], which its fragment receives as
-     * "one" and "two".
+     * Tab icons by position: type i uses onepage[i] and twopage[i], repeating from the tenth type
+     * on, which its fragment receives as "one" and "two".
      */
     int[] onepage = {
             R.drawable.news1_yaowen1,
@@ -217,8 +217,8 @@ public class NewsMainActivity extends BaseFragmentActivity  implements ViewPager
             tb =(RadioButton)mTopRadioGroup.getChildAt(i);
             bundle.putString("title",tb.getText().toString());
             bundle.putString("type",object.optString("MENUCODE"));
-            bundle.putInt("one",onepage[i]);
-            bundle.putInt("two",twopage[i]);
+            bundle.putInt("one",onepage[i % onepage.length]);
+            bundle.putInt("two",twopage[i % twopage.length]);
             asf.setArguments(bundle);
             fragments.add(asf);
         }
@@ -229,7 +229,7 @@ public class NewsMainActivity extends BaseFragmentActivity  implements ViewPager
         // Checking the first tab fires the group listener, which scrolls the strip and shows page
         // 0.
         RadioButton rb = (RadioButton)mTopRadioGroup.getChildAt(0);
-        rb.setChecked(true);
+        if (rb != null) rb.setChecked(true);
     }
 
     /*ViewPage切换监听****/
