@@ -273,12 +273,14 @@ public class OrderDetailedDoctor extends BaseFragmentActivity implements View.On
 		case R.id.no_agree_button:
 			// isYanShi is true only after status 60, so refusing sends updateOrderStatus.
 			// Otherwise it sends RefusedToDelay.
+			String agreeType = Type;
 			if(isYanShi){
 				Type = "updateOrderStatus";
 			}else{
 				Type = "RefusedToDelay";
 			}
 			delay(mDeatils.getSERVICE_CUSTOMER_ID(),mDeatils.getORDER_ID());
+			Type = agreeType;
 			break;
 
 		default:
