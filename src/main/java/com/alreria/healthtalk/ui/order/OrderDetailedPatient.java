@@ -68,8 +68,9 @@ public class OrderDetailedPatient extends BaseFragmentActivity implements View.O
 		String mData = getIntent().getStringExtra("data");
 		try {
 			mDataJson = new JSONObject(mData);
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			finish();
+			return;
 		}
 		mDesc = (TextView) findViewById(R.id.beizhu);
 		titleTextV.setText(mDataJson.optString("serviceOperation"));
