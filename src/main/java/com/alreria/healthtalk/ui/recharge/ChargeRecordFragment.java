@@ -107,6 +107,7 @@ public class ChargeRecordFragment extends Fragment implements
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				super.onSuccess(statusCode, content);
+				if (getActivity() == null) return;
 				LodingFragmentDialog.dismiss(getFragmentManager());
 				try {
 					JSONObject jsonObject = new JSONObject(content);
@@ -130,11 +131,15 @@ public class ChargeRecordFragment extends Fragment implements
 								chargeMetaData.size() - 1).getId());
 					}
 				} catch (JSONException e) {
+					refreshListView.onRefreshComplete();
+					ToastUtil.showBasicShortToast(getActivity(), "请稍后重试...");
 					e.printStackTrace();
 				}
 			}
 			@Override
 			public void onFailure(Throwable error) {
+				if (getActivity() == null) return;
+				refreshListView.onRefreshComplete();
 				LodingFragmentDialog.dismiss(getFragmentManager());
 				ToastUtil.showBasicShortToast(getActivity(), "请稍后重试...");
 			}
@@ -159,12 +164,14 @@ public class ChargeRecordFragment extends Fragment implements
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				super.onSuccess(statusCode, content);
+				if (getActivity() == null) return;
 				try {
 					JSONObject object = new JSONObject(content);
 					if(!"1".equals(pageNum)){
 						refreshListView.onRefreshComplete();
 						ConsumMetaData.addAll(ConsumptionHistoryEntity.parseToList((object.getString("consumRecs"))));
 					}else{
+						refreshListView.onRefreshComplete();
 						ConsumMetaData = ConsumptionHistoryEntity.parseToList((object.getString("consumRecs")));
 						ConsumptionSize = object.getString("count");
 						recordCountStr = getActivity().getResources().getString(R.string.sell_record_info, String.valueOf(ConsumptionSize));
@@ -178,6 +185,8 @@ public class ChargeRecordFragment extends Fragment implements
 
 				} catch (JSONException e) {
 					refreshListView.onRefreshComplete();
+					LodingFragmentDialog.dismiss(getFragmentManager());
+					ToastUtil.showBasicShortToast(getActivity(), "请稍后重试...");
 					e.printStackTrace();
 				}
 			}
@@ -185,6 +194,7 @@ public class ChargeRecordFragment extends Fragment implements
 			@Override
 			public void onFailure(Throwable error) {
 				super.onFailure(error);
+				if (getActivity() == null) return;
 				refreshListView.onRefreshComplete();
 				LodingFragmentDialog.dismiss(getFragmentManager());
 				ToastUtil.showBasicShortToast(getActivity(), "请稍后重试...");
@@ -227,7 +237,7 @@ public class ChargeRecordFragment extends Fragment implements
 
 		@Override
 		public Object getItem(int position) {
-			return ConsumMetaData.get(position);
+			return flag == CHARGE_HISTORY ? chargeMetaData.get(position) : ConsumMetaData.get(position);
 		}
 
 		@Override
