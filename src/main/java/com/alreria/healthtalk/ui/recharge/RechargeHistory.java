@@ -89,6 +89,8 @@ public class RechargeHistory  extends BaseFragmentActivity implements View.OnCli
 					}
 				} catch (JSONException e) {
 					e.printStackTrace(); 
+					refreshListView.onRefreshComplete();
+					ToastUtil.showBasicShortToast(RechargeHistory.this,"请稍后重试...");
 				}
 			}
 			@Override
@@ -97,6 +99,7 @@ public class RechargeHistory  extends BaseFragmentActivity implements View.OnCli
 			}
 			@Override
 			public void onFailure(Throwable error) {
+				refreshListView.onRefreshComplete();
 				ToastUtil.showBasicShortToast(RechargeHistory.this,"请稍后重试...");
 			}
 			@Override
