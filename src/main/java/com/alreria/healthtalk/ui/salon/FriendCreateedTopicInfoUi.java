@@ -283,6 +283,7 @@ public class FriendCreateedTopicInfoUi extends BaseFragmentActivity implements
 					isModifyed = !isModifyed;
 					mSalonEntity.setSalonAttention(true);
 					ChatUserHelper.getInstance().changeRelType(mSalonEntity);
+					initInfo();
 					ToastUtil.showShort(getApplicationContext(), "关注成功");
 					receiveLayout.setVisibility(View.VISIBLE);
 				}
