@@ -448,7 +448,6 @@ public class ModifyTopicInfoUi extends BaseFragmentActivity implements
 				break;
 			case 3002:
 				if (resultCode == RESULT_OK) {
-				if (resultCode == RESULT_OK) {
 					// The cropped header is decoded bounded to 300x300 for display only; the full
 					// file is what gets uploaded.
 					Bitmap bitmap = BitmapUtils.decodeBitmap(headerFile.getAbsolutePath(), 300, 300);
@@ -459,7 +458,6 @@ public class ModifyTopicInfoUi extends BaseFragmentActivity implements
 					}
 					headerFile = null;
 				}
-			}
 			break;
 		default:
 			break;
@@ -553,6 +551,8 @@ public class ModifyTopicInfoUi extends BaseFragmentActivity implements
 					Message message = handler.obtainMessage();
 					message.what = WHAT_FAILE;
 					handler.sendMessage(message);
+					isCreating = false;
+					return;
 				}
 				json.put("publicCustInfo", "Y");
 				json.put("infoLayName", mTag.get("name").toString().trim());
@@ -560,6 +560,11 @@ public class ModifyTopicInfoUi extends BaseFragmentActivity implements
 				if(isDoctor){
 					JSONArray jsonArray = new JSONArray();
 				if (ticketToggleBtn.isChecked()) {
+					if (ticketMsgObject == null) {
+						handler.sendEmptyMessage(WHAT_FAILE);
+						isCreating = false;
+						return;
+					}
 					// The price must parse as a number and fall inside the inclusive range from
 					// the loaded ticket message. Missing bounds count as 0. With a 1-100 range,
 					// "50.5" passes and "0" or "abc" fails.
