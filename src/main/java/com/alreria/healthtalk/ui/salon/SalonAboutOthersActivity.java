@@ -171,9 +171,8 @@ public class SalonAboutOthersActivity extends BaseFragmentActivity implements Vi
 
                 @Override
                 public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                    // The page is pre-incremented before the request, so it advances even if the
-                    // request fails or returns nothing.
-                    getSalons(++pagesize);
+                    // The next page is requested; the page counter advances only when it loads.
+                    getSalons(pagesize + 1);
                 }
             });
         }
@@ -192,6 +191,7 @@ public class SalonAboutOthersActivity extends BaseFragmentActivity implements Vi
                 if (pagesize == 1)
                     entities.clear();
                 ArrayList<GroupInfoEntity> e = SalonHttpUtil.jsonAnalysisSalonEntity(content);
+                SalonAboutOthersActivity.this.pagesize = pagesize;
                 entities.addAll(e);
                 mSalonAdapter.notifyDataSetChanged();
                 super.onSuccess(statusCode, content);
