@@ -99,6 +99,7 @@ public class SalonIncomeDetailActivity extends BaseFragmentActivity implements V
 	public void getIncomeDetailInfomation(String customerId, String time) {
 		// Cleared before each request, so rows from the previous date never mix with the new ones.
 		incomeDetailEntities.clear();
+		adapter.notifyDataSetChanged();
 		HttpRestClient.doHttpFindInComeDetailData(customerId, time,
 				new AsyncHttpResponseHandler(this) {
 					@Override
