@@ -274,7 +274,7 @@ public class SalonMemberListActivity extends BaseFragmentActivity implements Vie
 	}	
 	private void mSetnotifyData(){
 		mListView.removeFooterView(mSpliteLine);
-		mListView.addFooterView(mSpliteLine);
+		mListView.addFooterView(mSpliteLine, null, false);
 		mBaseAdapter.notifyDataSetChanged();
 	}
 }
