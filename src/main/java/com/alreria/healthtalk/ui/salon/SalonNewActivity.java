@@ -319,6 +319,7 @@ public class SalonNewActivity extends BaseFragmentActivity implements View.OnCli
 						Message message=handler.obtainMessage();
 						message.what=WHAT_FAILE;
 						handler.sendMessage(message);
+						return;
 					}
 					json.put("publicCustInfo", "Y");
 					json.put("infoLayName", tagName.toString().trim());
@@ -511,7 +512,6 @@ public class SalonNewActivity extends BaseFragmentActivity implements View.OnCli
 			break;
 
 		case 3002:
-			if (resultCode == RESULT_OK) {
 				if (resultCode == RESULT_OK) {
 					// Decodes the cropped header at 300x300 bounds for the preview only. The file
 					// itself is what gets uploaded.
@@ -523,7 +523,6 @@ public class SalonNewActivity extends BaseFragmentActivity implements View.OnCli
 					}
 					headerFile = null;
 				}
-			}
 
 			break;
 
