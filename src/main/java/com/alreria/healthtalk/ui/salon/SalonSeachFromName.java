@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -145,13 +146,17 @@ public class SalonSeachFromName extends BaseFragmentActivity implements View.OnC
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
+		if (position < 1) {
+			return;
+		}
 		try {
 			// The pull-to-refresh list puts its header at position 0, so adapter entries start at
 			// position 1.
 			SalonHttpUtil.onItemClick(this, this,
 					getSupportFragmentManager(), entities.get(position-1), true);
 		}catch (Exception e){
-			
+			Log.e("SalonSeachFromName", "open group failed", e);
+			ToastUtil.showToastPanl("打开失败");
 		}
 	}
 
