@@ -557,6 +557,9 @@ public class SalonSpecialPeoplsMenberAddActivity extends
 				long id) {
 			String groudId=getArguments().getString("groudId");
 			// 列表有下拉刷新头部，位置需减一
+			if (position - 1 < 0 || position - 1 >= mAdapter.getCount()) {
+				return;
+			}
 			JSONObject information=mAdapter.getItem(position-1);
 			// The activity's own intent is reused, so its extras such as SERVICE_ITEM_ID reach the
 			// next screen along with the new ones.
