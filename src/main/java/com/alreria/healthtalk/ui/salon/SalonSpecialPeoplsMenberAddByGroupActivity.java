@@ -223,9 +223,12 @@ public class SalonSpecialPeoplsMenberAddByGroupActivity extends BaseFragmentActi
 			mNoteWindow.dismiss();
 			onAddMenber();
 		} else {
-			// display_name is written by getView. Members reach mOtherArray only by tapping a
-			// bound row, so the key is already set.
+			// display_name is written by getView. A member added by check-all whose row was never
+			// bound has no display_name yet, so the account is shown instead.
 			String nickName = mAdapter.mOtherArray.getJSONObject(noteIndex).getString("display_name");
+			if (nickName == null) {
+				nickName = mAdapter.mOtherArray.getJSONObject(noteIndex).getString("CUSTOMER_ACCOUNTS");
+			}
 			mNoteTxt.setText(String.format(note,nickName));
 		}
 	}
@@ -413,11 +416,21 @@ public class SalonSpecialPeoplsMenberAddByGroupActivity extends BaseFragmentActi
 		private void onSelectAll() {
 			mChoosedArray.clear();
 			mChoosedArray.addAll(mArray);
+			mOtherArray.clear();
+			String mGroupId = Special_Group_ID==null?Service_Group_ID:Special_Group_ID;
+			for (int i=0;i<mArray.size();i++) {
+				JSONObject item = mArray.getJSONObject(i);
+				String groupid = item.getString("SPECIAL_GROUP_ID");
+				if (groupid != null && groupid.length() != 0 && !groupid.equals(mGroupId)) {//如果已经有分组了
+					mOtherArray.add(item);
+				}
+			}
 			notifyDataSetChanged();
 		}
 		/**全部取消*/
 		private void unSelectAll() {
 			mChoosedArray.clear();
+			mOtherArray.clear();
 			notifyDataSetChanged();
 		}
 		
