@@ -138,7 +138,11 @@ public class SalonTicketActivity extends BaseFragmentActivity implements View.On
 				@Override
 				public void onSuccess(int statusCode, JSONObject responseJSON) {
 					super.onSuccess(statusCode, responseJSON);
-					ToastUtil.showShort("操作成功");
+					if (responseJSON.containsKey("error_message")) {
+						ToastUtil.showLong(getApplicationContext(), responseJSON.getString("error_message"));
+					} else {
+						ToastUtil.showShort("操作成功");
+					}
 				}
 			});
 		}else if (mJsonObject != null && mToggleButton.isChecked()){
@@ -183,7 +187,11 @@ public class SalonTicketActivity extends BaseFragmentActivity implements View.On
 				@Override
 				public void onSuccess(int statusCode, JSONObject responseJSON) {
 					super.onSuccess(statusCode, responseJSON);
-					ToastUtil.showShort("操作成功");
+					if (responseJSON.containsKey("error_message")) {
+						ToastUtil.showLong(getApplicationContext(), responseJSON.getString("error_message"));
+					} else {
+						ToastUtil.showShort("操作成功");
+					}
 				}
 			});
 		}
