@@ -134,6 +134,8 @@ public class TopicSpecialPriceGroupAddMainUi extends BaseFragmentActivity implem
 				byGroupLayout.setVisibility(View.VISIBLE);
 				// The group fragment is created and added only on the first switch to the group
 				// tab. Later switches just toggle visibility.
+				if(mGroupListFragment == null)
+					mGroupListFragment = (GroupListFragment) getSupportFragmentManager().findFragmentById(R.id.special_group_bygroup_layout);
 				if(mGroupListFragment == null){
 					final Bundle bundle = new Bundle();
 					// This key must match the one GroupListFragment reads in onItemClick.
