@@ -125,6 +125,9 @@ public class ServerCenterDoctorDepartmentList extends BaseFragmentActivity imple
 				holder = (ViewHolder) convertView.getTag();
 			}
 			str = list.get(position).get("ANDROID_ICON");
+			if (str == null) {
+				str = "";
+			}
 			holder.name.setText(list.get(position).get("OFFICE_NAME"));
 			// Reset on every bind because a recycled row may still be INVISIBLE from an earlier
 			// row whose icon matched nothing.
