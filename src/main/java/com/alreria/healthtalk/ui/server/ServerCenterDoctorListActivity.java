@@ -108,18 +108,26 @@ public class ServerCenterDoctorListActivity extends BaseFragmentActivity impleme
 			@Override
 			public void run() {
 				List<Map<String, String>> li = new ArrayList<Map<String, String>>();
-				ServerCenterDoctorListActivity.this.cityMap.put("全部", li);
-				ServerCenterDoctorListActivity.this.proList = dictionaryHelper
-						.setCityData(ServerCenterDoctorListActivity.this, ServerCenterDoctorListActivity.this.cityMap);
+				final Map<String, List<Map<String, String>>> cities = new HashMap<String, List<Map<String, String>>>();
+				cities.put("全部", li);
+				final List<Map<String, String>> pros = dictionaryHelper
+						.setCityData(ServerCenterDoctorListActivity.this, cities);
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("name", "全部");
 				map.put("code", "0");
-				ServerCenterDoctorListActivity.this.proList.add(0, map);
-				Set<String> keySet = cityMap.keySet();
+				pros.add(0, map);
+				Set<String> keySet = cities.keySet();
 				for (String string : keySet) {
-					List<Map<String, String>> list = cityMap.get(string);
+					List<Map<String, String>> list = cities.get(string);
 					list.add(0, map);
 				}
+				ServerCenterDoctorListActivity.this.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						ServerCenterDoctorListActivity.this.cityMap = cities;
+						ServerCenterDoctorListActivity.this.proList = pros;
+					}
+				});
 			}
 		}).start();
 	}
@@ -251,6 +259,7 @@ public class ServerCenterDoctorListActivity extends BaseFragmentActivity impleme
 					int position, long id) {
 				// Picking a department starts over from page 1 with an empty list.
 				arrayList.clear();
+				adapter.notifyDataSetChanged();
 				pageNum = 1;
 				final ShopEntityClassify entityClassify = mListGrid.get(position);
 				TextView tv= new TextView(ServerCenterDoctorListActivity.this);
@@ -267,9 +276,13 @@ public class ServerCenterDoctorListActivity extends BaseFragmentActivity impleme
 							classID = "0";
 						}else{
 							classID = entityClassify.getCLASS_ID();
-							mAddViewTitle.removeViews(Integer.valueOf(v.getTag(R.id.line_title).toString()), addViewCount);
+							mAddViewTitle.removeViews(mAddViewTitle.indexOfChild(v), mAddViewTitle.getChildCount() - mAddViewTitle.indexOfChild(v));
 							addViewCount = Integer.valueOf(v.getTag(R.id.line_title).toString());
 						}
+						arrayList.clear();
+						adapter.notifyDataSetChanged();
+						pageNum = 1;
+						initData(classID);
 					}
 				});
 				classID = "全部".equals(entityClassify.getCLASS_NAME()) ? "0" : entityClassify.getCLASS_ID();
@@ -304,13 +317,13 @@ public class ServerCenterDoctorListActivity extends BaseFragmentActivity impleme
 			}
 			break;
 		case R.id.wheel_sure:
-			// pageNum is reset even when nothing was picked; in that case the popup only closes
+			// pageNum is reset only when something was picked; otherwise the popup only closes
 			// and no reload happens.
-			pageNum = 1;
 			if (pop != null) {
 				pop.dismiss();
 			}
 			if (WheelUtils.getCurrent() != null) {
+				pageNum = 1;
 
 				// "全部-全部" is shown as "全部". Otherwise the text after the first "-" is shown, e.g.
 				// "X-Y" shows "Y", and a value without "-" is shown whole.
@@ -324,6 +337,7 @@ public class ServerCenterDoctorListActivity extends BaseFragmentActivity impleme
 				titleRightBtn2.setText(string);
 				areCode = WheelUtils.getCode();
 				arrayList.clear();
+				adapter.notifyDataSetChanged();
 				initData(classID);
 			}
 
