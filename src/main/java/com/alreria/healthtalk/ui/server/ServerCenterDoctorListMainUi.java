@@ -73,7 +73,7 @@ public class ServerCenterDoctorListMainUi extends RootListActivity implements Pu
         if(getIntent().hasExtra("id")){
             merchantid=getIntent().getStringExtra("id");
             bundle=new Bundle();
-            bundle.putString("merchantid", getIntent().getStringExtra("merchantid"));
+            bundle.putString("merchantid", merchantid);
         }
         initView();
         //初始化FragmentManager添加导航栏Fragment
