@@ -35,6 +35,7 @@ public class ServerCenterIntroduceFragment extends Fragment implements View.OnCl
     JSONObject mDataJsonObject;
     double lat;
     double lon;
+    boolean mHasLocation;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -97,8 +98,8 @@ public class ServerCenterIntroduceFragment extends Fragment implements View.OnCl
             mDetailTxtV.setText(detail);
             mNameTxtV.setText(name);
             mAddressTxtV.setText(address);
-            // Without a "listmap" key the map icon stays visible and lat/lon keep their 0.0
-            // defaults. An empty array hides the icon, so the large map cannot open at 0.0.
+            // Without a "listmap" key the map icon stays visible but does not open the large map,
+            // as no location came. An empty array hides the icon.
             if (mDataJsonObject.has("listmap")) {
                 JSONArray jsonArray = mDataJsonObject.getJSONArray("listmap");
                 if (jsonArray.length() == 0) {
@@ -110,6 +111,7 @@ public class ServerCenterIntroduceFragment extends Fragment implements View.OnCl
                             (BMapApiServerFragment) getFragmentManager().findFragmentById(R.id.map);
                     lat = jsonObject.optDouble("LAT", 0.0);
                     lon = jsonObject.optDouble("LNG", 0.0);
+                    mHasLocation = true;
                     serverFragment
                             .initOverlay(lat, lon,
                                     getArguments().getString("title"));
@@ -125,11 +127,14 @@ public class ServerCenterIntroduceFragment extends Fragment implements View.OnCl
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.map_imge:
+                if (!mHasLocation) {
+                    break;
+                }
                 //跳转至大地图模式
                 Intent intent = new Intent(getActivity(), BMapApiServerFragmentActivity.class);
                 Bundle bundle = new Bundle();
                 // These are the values stored by onParseData. Before the response arrives, or
-                // without a location, both are the field default 0.0.
+                // without a location, the tap does nothing, so the map never opens at 0.0.
                 bundle.putDouble("lat", lat);
                 bundle.putDouble("lon", lon);
                 bundle.putString("title", getArguments().getString("title"));
