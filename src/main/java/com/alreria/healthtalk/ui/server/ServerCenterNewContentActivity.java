@@ -133,18 +133,16 @@ public class ServerCenterNewContentActivity extends BaseFragmentActivity impleme
 		} else {
 			actionForImage(newsId, userId, "deleteCenterMerchantNewsCustomer");
 		}
-		// The local collection record is updated at once, before the server result is known.
-		FileUtils.updateInterestCollection(newsId, collectionCheckBox.isChecked());
 	}
 
 	private void actionForImage(String picId, String userid, final String type) {
 		HttpRestClient.doHttpServerActionForNews(picId, userid, type, new AsyncHttpResponseHandler() {
 			public void onSuccess(int statusCode, String content) {
 				// The server reports success only with the body "1". Anything else puts the box
-				// back to its previous state.
+				// back to its previous state, unless it was a share-count update.
 				if ("1".equals(content)) {
 					onActionSucceed(content, type);
-				} else {
+				} else if (!type.equalsIgnoreCase("updateCenterMerchantNewscount")) {
 					// 失败时恢复原来的选中状态
 					collectionCheckBox.setEnabled(true);
 					collectionCheckBox.setChecked(!collectionCheckBox.isChecked());
@@ -152,6 +150,14 @@ public class ServerCenterNewContentActivity extends BaseFragmentActivity impleme
 				}
 
 			};
+
+			public void onFailure(Throwable error, String content) {
+				if (!type.equalsIgnoreCase("updateCenterMerchantNewscount")) {
+					collectionCheckBox.setEnabled(true);
+					collectionCheckBox.setChecked(!collectionCheckBox.isChecked());
+					ToastUtil.showBasicShortToast(getApplicationContext(), "操作失败...");
+				}
+			}
 		});
 	}
 
@@ -177,6 +183,7 @@ public class ServerCenterNewContentActivity extends BaseFragmentActivity impleme
 					ToastUtil.showToastPanl("取消收藏");
 				}
 			}
+			FileUtils.updateInterestCollection(newsId, collectionCheckBox.isChecked());
 			collectionCheckBox.setEnabled(true);
 		}
 	}
@@ -502,6 +509,15 @@ public class ServerCenterNewContentActivity extends BaseFragmentActivity impleme
 					urlList.add(picPath);
 				}
 			}
+			runOnUiThread(new Runnable() {
+
+				@Override
+				public void run() {
+					if (imageViewContent != null && picPath != null && !picPath.equals("")) {
+						mImageLoader.displayImage(picPath, imageViewContent, mDisplayImageOptions);
+					}
+				}
+			});
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
