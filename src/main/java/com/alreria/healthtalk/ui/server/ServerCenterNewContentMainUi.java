@@ -182,7 +182,7 @@ public class ServerCenterNewContentMainUi extends BaseFragmentActivity implement
                 JSONArray array = json.optJSONArray("PICTURES");
                 mImageLoader = ImageLoader.getInstance();
                 DisplayImageOptions mDisplayImageOptions = DefaultConfigurationFactory.createGalleryDisplayImageOptions(this);
-                for (int i = 0; i < array.length(); i++) {
+                for (int i = 0; array != null && i < array.length(); i++) {
 
                     String picPath = array.getJSONObject(i).getString("MENUPIC");
                     ImageView imageView = new ImageView(getApplicationContext());
@@ -236,7 +236,7 @@ public class ServerCenterNewContentMainUi extends BaseFragmentActivity implement
 
                     }
 
-                    for (int i = 0; i < jsonA.length(); i++) {
+                    for (int i = 0; jsonA != null && i < jsonA.length(); i++) {
                         NewEntity entity = new NewEntity();
                         entity.COMMENT_CONTENT = jsonA.optJSONObject(i).optString("COMMENT_CONTENT");
                         entity.CUSTOMER_NICKNAME = jsonA.optJSONObject(i).optString("CUSTOMER_NICKNAME");
