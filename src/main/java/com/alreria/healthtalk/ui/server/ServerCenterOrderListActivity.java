@@ -77,6 +77,9 @@ public class ServerCenterOrderListActivity extends BaseFragmentActivity
 			case 0:
 				if(data!=null){
 				    Bundle bundle =data.getExtras();
+				    if(bundle.containsKey("nothing")){
+				    	return;
+				    }
 				    adapter.clear();
 				    pagenum=1;
 				    // "all" clears the date and reloads through initData. "nothing" returns
