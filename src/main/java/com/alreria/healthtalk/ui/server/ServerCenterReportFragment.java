@@ -69,6 +69,7 @@ public class ServerCenterReportFragment extends BaseFragmentActivity implements 
 			onBackPressed();
 			break;
 		case R.id.title_right2:
+		case R.id.submit:
 			submitFeedback();
 			break;
 	
