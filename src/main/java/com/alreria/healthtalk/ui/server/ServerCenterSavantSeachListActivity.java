@@ -55,14 +55,14 @@ public class ServerCenterSavantSeachListActivity extends BaseFragmentActivity im
 				keshiData = mDictionaryHelper.queryKeShi(getBaseContext());
 				// keshiData is a LinkedHashMap, so names keep the order the query returned them
 				// in.
-				ArrayList<String> arr = new ArrayList<String>(keshiData.keySet());
-				entities.addAll(arr);
-				// Added after the names so it lands at index 0. It has no key in keshiData.
-				entities.add(0, "全部");
+				final ArrayList<String> arr = new ArrayList<String>(keshiData.keySet());
 				runOnUiThread(new Runnable() {
 					
 					@Override
 					public void run() {
+						entities.addAll(arr);
+						// Added after the names so it lands at index 0. It has no key in keshiData.
+						entities.add(0, "全部");
 						adapter.notifyDataSetChanged();
 						showLodingDialog.dismissAllowingStateLoss();
 					}
@@ -81,8 +81,8 @@ public class ServerCenterSavantSeachListActivity extends BaseFragmentActivity im
 		titleRightBtn2.setOnClickListener(this);
 		
 		mListView = (ListView) findViewById(R.id.listview);
-		// The list must exist before initData starts, because the background thread fills this
-		// same list that the adapter reads.
+		// The list must exist before initData starts, because the rows from initData are added to
+		// this same list that the adapter reads.
 		entities = new ArrayList<String>();
 		adapter = new MyAdapter(entities, this);
 		mListView.setAdapter(adapter);
