@@ -2,6 +2,7 @@ package com.alreria.healthtalk.ui.server;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
@@ -66,6 +67,8 @@ public class ServerCenterServerSalonActivity extends RootListActivity implements
 	private void initData(String classid) {
 		// Pages of 10; the current classid is sent with every page so a filter carries across
 		// paging.
+		final int requestPage = pageNum;
+		final String requestClassid = classid;
 		HttpRestClient.doHttpSalonSavant2(SmartFoxClient.getLoginUserId(),id,String.valueOf(pageNum), "10", classid, new ObjectHttpResponseHandler(this){
 
 			@Override
@@ -77,15 +80,22 @@ public class ServerCenterServerSalonActivity extends RootListActivity implements
 			public void onSuccess(final int statusCode, final Object response) {
 				// Responses that did not parse to a list are ignored without a message.
 				if(response instanceof List){
+					// A response for a page or filter that is no longer the current one is dropped.
+					if(requestPage != pageNum || !TextUtils.equals(requestClassid, ServerCenterServerSalonActivity.this.classid)){
+						return;
+					}
 					ArrayList<GroupInfoEntity> entitys = (ArrayList<GroupInfoEntity>) response;
 					// An empty page leaves pageNum unchanged, so the next pull-up asks for the
 					// same page again.
 					if(entitys.size() == 0){
+						if(requestPage == 1){
+							mAdapter.removeAll();
+						}
 						ToastUtil.showToastPanl("暂无内容...");
 					}else{
 						// Page 1 replaces the rows, later pages append; after pages 1 and 2 load,
 						// pageNum is 3.
-						if(pageNum == 1){
+						if(requestPage == 1){
 							mAdapter.removeAll();
 						}
 						mAdapter.addAll(entitys);
