@@ -267,7 +267,7 @@ public class ServerCenterShopList extends BaseFragmentActivity implements
 		}
 	}
 
-	private void initData(int pager) {
+	private void initData(final int pager) {
 
 		HttpRestClient.doHttpServerShopList(isRecommend, MERCHANT_ID,
 				String.valueOf(pager), responEntiry.getCLASS_ID(), flage,
@@ -275,23 +275,29 @@ public class ServerCenterShopList extends BaseFragmentActivity implements
 					@Override
 					public Object onParseResponse(String cotent) {
 
+						// A category's first page drops the previous category's entries, so a
+						// reply without SUBLIST leaves the grid empty rather than stale.
+						if (pager == 1) {
+							mListGrid.clear();
+						}
 						try {
 							JSONObject jsonObject = new JSONObject(cotent);
 							JSONArray jsonArray = jsonObject
 									.getJSONArray("SUBLIST");
 							// The server's isRecommend replaces the "10" sent on the first request
 							// and goes out with every later page until a category change resets
-							// it.
-							isRecommend = jsonObject.getString("isRecommend");
+							// it; a reply without it keeps the current one.
+							if (jsonObject.has("isRecommend")) {
+								isRecommend = jsonObject.getString("isRecommend");
+							}
 							// Refilled in place because ExpandGridListAdapter keeps this same list
 							// instance; assigning a new list would leave the grid showing the old
-							// one. When SUBLIST or isRecommend is missing, the exception comes
-							// before clear(), so the grid keeps its previous entries.
+							// one.
 							mListGrid.clear();
 							mListGrid.addAll(ShopEntityClassify
 									.parseJsonToInfoRead(jsonArray.toString()));
 						} catch (JSONException e) {
-
+							e.printStackTrace();
 						}
 
 						// The item list is parsed from the same text whether or not the
