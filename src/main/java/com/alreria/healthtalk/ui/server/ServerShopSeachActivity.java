@@ -433,8 +433,8 @@ public class ServerShopSeachActivity extends BaseFragmentActivity implements Vie
 
 
 	private void goSearch(){
-		// The emptiness check uses the raw text; the trimmed text is what gets searched and saved.
-		if (!HStringUtil.isEmpty(seach_text.getText().toString())) {
+		// The emptiness check uses the trimmed text, which is also what gets searched and saved.
+		if (!HStringUtil.isEmpty(seach_text.getText().toString().trim())) {
 			mName = seach_text.getText().toString().trim();
 			if(isShowHot){
 				isShowHot=false;
