@@ -126,6 +126,9 @@ public class BoundMainActivity extends BaseFragmentActivity implements PlatformA
 			// 0 means the bind was started from the Weibo row, so a successful bind does not go on
 			// to the share screen.
 			CLICKWHICH = 0;
+			if (mEntity == null) {
+				break;
+			}
 			if (!"1".equals(mEntity.getSetBindSinaState())) {
 				boundSinaWeibo();
 			} else {
@@ -146,6 +149,9 @@ public class BoundMainActivity extends BaseFragmentActivity implements PlatformA
 			// This is remembered so that, after a successful bind, sendBindUserInfo goes straight
 			// on to SettingShareActivity.
 			CLICKWHICH = R.id.invite_sina_friends;
+			if (mEntity == null) {
+				break;
+			}
 			if (!"1".equals(mEntity.getSetBindSinaState())) {
 				boundSinaWeibo();
 			} else {
