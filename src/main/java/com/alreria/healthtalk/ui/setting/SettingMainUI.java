@@ -94,6 +94,7 @@ public class SettingMainUI extends RootFragment implements View.OnClickListener,
     @Override
     public void onStop() {
         super.onStop();
+        getActivity().unregisterReceiver(mBroadcastReceiver);
         // Toggle changes reach SettingManager only here, when the screen stops, not as each switch
         // is flipped.
         setSharedPreferences();//保存设置状态
@@ -102,7 +103,6 @@ public class SettingMainUI extends RootFragment implements View.OnClickListener,
     @Override
     public void onDestroy() {
         super.onDestroy();
-        getActivity().unregisterReceiver(mBroadcastReceiver);
     }
 
     @Override
@@ -244,7 +244,7 @@ public class SettingMainUI extends RootFragment implements View.OnClickListener,
                 // 绑定微博
                 Intent intent = new Intent(getActivity(), BoundMainActivity.class);
                 intent.putExtra("type", "bound");
-                startActivity(intent);
+                startActivityForResult(intent, 4);
                 break;
             }
             case R.id.setting_password:
@@ -302,9 +302,12 @@ public class SettingMainUI extends RootFragment implements View.OnClickListener,
                 break;
             case 4:  // 更新微博绑定状态
                 mEntity = SmartFoxClient.getSmartFoxClient().getCustomerInfoEntity();
+                if (mEntity == null) {
+                    break;
+                }
                 // A bind state of "1" means the account is bound and the label shows its code. Any
                 // other state clears the stored code and empties the label.
-                if (!mEntity.getSetBindSinaState().equals("1")) { // 未绑定
+                if (!"1".equals(mEntity.getSetBindSinaState())) { // 未绑定
                     mEntity.setMicroBlogCode("");
                     weibo_text.setText("");
                 }
