@@ -28,8 +28,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * 
@@ -62,7 +60,7 @@ public class DoctorNavigationBar extends LinearLayout implements View.OnClickLis
 	private int[] ConditionIds = {3,4,5,6};
 	private boolean isHide = false;
 	private View mNavigationBottomLine;
-	private LinkedHashMap<String, String> titles;
+	private volatile LinkedHashMap<String, String> titles;
 	private LinkedHashMap<String, String> linkedHashMap;
 
 	public void setDoctorNavigationLisenter(DoctorNavigationLisenter doctorNavigationLisenter){
@@ -206,7 +204,7 @@ public class DoctorNavigationBar extends LinearLayout implements View.OnClickLis
 		showPopWindow(mContext,v, false, false);
 			((DoctorNavigationBarItem)v).startRotateAnimation(90);
 		   linkedHashMap.clear();
-		   linkedHashMap.putAll(titles);
+		   if(titles != null) linkedHashMap.putAll(titles);
 		   changeData(v, linkedHashMap);
 	}
 
@@ -221,10 +219,8 @@ public class DoctorNavigationBar extends LinearLayout implements View.OnClickLis
 		}
 		linkedHashMap.clear();
 		((DoctorNavigationBarItem)v).startRotateAnimation(90);
-		// Asks for the keyboard 250 ms after the popup is shown, from a Timer thread rather than
-		// the UI thread.
-		Timer timer = new Timer();
-		timer.schedule(new TimerTask() {
+		// Asks for the keyboard 250 ms after the popup is shown, on the UI thread.
+		mInputEt.postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -260,6 +256,7 @@ public class DoctorNavigationBar extends LinearLayout implements View.OnClickLis
 					// by queryCity. The province name then keys cityMap.
 					List<Map<String, String>> list = cityMap.get(proList.get((Integer)mProvinceListView.getTag()).get("name").toString());
 					LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
+					linkedHashMap = map;
 					for (int i = 0; i < list.size(); i++) {						
 						map.put(list.get(i).get("name"), list.get(i).get("code"));
 						
@@ -326,7 +323,7 @@ public class DoctorNavigationBar extends LinearLayout implements View.OnClickLis
 			// The initial height 200 is always overwritten by one of the branches below.
 			window  = new PopupWindow(v, ViewGroup.LayoutParams.MATCH_PARENT, 200);
 			mAdapter = new DoctorNavigationPopAdapter(mContext,mInputEt);
-			mListView.addFooterView(inflater.inflate(R.layout.list_line_layout, null));
+			mListView.addFooterView(inflater.inflate(R.layout.list_line_layout, null), null, false);
 			mListView.setFooterDividersEnabled(false);
 			mListView.setAdapter(mAdapter);
 			mListView.setOnItemClickListener(this);		
@@ -415,12 +412,13 @@ public class DoctorNavigationBar extends LinearLayout implements View.OnClickLis
 		// and "未知" entries are dropped.
 		new Thread(new Runnable() {
 			public void run() {
-				titles = new LinkedHashMap<String, String>();
-				titles.put(mContext.getString(R.string.limit_no), "0");
+				LinkedHashMap<String, String> loaded = new LinkedHashMap<String, String>();
+				loaded.put(mContext.getString(R.string.limit_no), "0");
 				LinkedHashMap<String, String> list= DictionaryHelper.getInstance(mContext).querydoctorTitles(mContext);
 				list.remove("不详");
-				titles.putAll(list);
-				titles.remove("未知");
+				loaded.putAll(list);
+				loaded.remove("未知");
+				titles = loaded;
 			}
 		}).start();
 	}
