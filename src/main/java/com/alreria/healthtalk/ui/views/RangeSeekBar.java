@@ -96,7 +96,9 @@ public class RangeSeekBar<T extends Number> extends View {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			// 按下时选离得近的滑块
-			mPressed = Math.abs(x - toScreen(normalizedMin)) <= Math.abs(x - toScreen(normalizedMax)) ? 1 : 2;
+			float dMin = Math.abs(x - toScreen(normalizedMin));
+			float dMax = Math.abs(x - toScreen(normalizedMax));
+			mPressed = dMin < dMax ? 1 : dMin > dMax ? 2 : (x > toScreen(normalizedMin) ? 2 : 1);
 			trackTouch(x);
 			break;
 		case MotionEvent.ACTION_MOVE:
