@@ -26,6 +26,7 @@ public class CustomerInfoUtil {
 				&& !customerInfoEntity.getUsername().equals("")
 				&& !"Z".equalsIgnoreCase(customerInfoEntity
 						.getSex())
+				&& customerInfoEntity.getNormalHeadIcon() != null
 				&& !customerInfoEntity.getNormalHeadIcon()
 				.startsWith("assets/customerIcons")
 				&& !"".equals(customerInfoEntity
