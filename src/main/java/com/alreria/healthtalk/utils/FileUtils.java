@@ -29,14 +29,17 @@ public class FileUtils {
 		File file = file(name);
 		if (!file.exists()) return null;
 		ObjectInputStream in = null;
+		FileInputStream fis = null;
 		try {
-			in = new ObjectInputStream(new FileInputStream(file));
+			fis = new FileInputStream(file);
+			in = new ObjectInputStream(fis);
 			return in.readObject();
 		} catch (Exception e) {
 			return null;
 		} finally {
 			try {
 				if (in != null) in.close();
+				else if (fis != null) fis.close();
 			} catch (IOException e) {
 			}
 		}
