@@ -332,6 +332,6 @@ public class MyBillFragment extends Fragment implements
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 		// This keeps the current pageNum, so after the first load each pull appends the next page
 		// rather than reloading.
-		doHttp(type, TimeUtil.getMoneyTime().substring(0, 4)+"");
+		doHttp(type, (date != null && date.length() > 0) ? date : TimeUtil.getMoneyTime().substring(0, 4)+"");
 	}
 }
