@@ -57,8 +57,8 @@ public class SettlementActivity extends BaseFragmentActivity  implements View.On
 		 mBankNumber = getIntent().getStringExtra("bank");
 		if (!TextUtils.isEmpty(settlementMessage)) {
 			try {
-				JSONObject object = JSON.parseObject(settlementMessage);
 				mMoney.setText("您的账户余额是："+money+"元");
+				JSONObject object = JSON.parseObject(settlementMessage);
 				payee.setText(object.getString("PAYEE"));
 				account.setText(object.getString("BANK_ACCOUNT"));
 				bankName.setText(object.getString("BANK_FULL_NAME"));
@@ -66,6 +66,10 @@ public class SettlementActivity extends BaseFragmentActivity  implements View.On
 				account.setText(mBankNumber);
 				}
 			} catch (Exception e) {
+				if(!TextUtils.isEmpty(mBankNumber)){
+				account.setText(mBankNumber);
+				}
+				SingleBtnFragmentDialog.showDefault(getSupportFragmentManager(), "结算信息读取失败，请手动填写");
 			}
 		}
 	}
