@@ -91,7 +91,9 @@ public class WalletService {
 			} else
 				return "HttpPost方式请求失败";
 		} catch (Exception e) {
-			return e.toString();
+			throw e;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 
@@ -100,9 +102,13 @@ public class WalletService {
 		String strResult = "";
 		HttpGet httpRequest = new HttpGet(path);
 		HttpClient httpClient = new DefaultHttpClient();
-		HttpResponse httpResp = httpClient.execute(httpRequest);
-		if (httpResp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-			strResult = EntityUtils.toString(httpResp.getEntity(), HTTP.UTF_8);
+		try {
+			HttpResponse httpResp = httpClient.execute(httpRequest);
+			if (httpResp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+				strResult = EntityUtils.toString(httpResp.getEntity(), HTTP.UTF_8);
+			}
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return path + "->" + strResult;
 	}
