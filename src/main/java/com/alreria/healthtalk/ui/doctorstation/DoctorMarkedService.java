@@ -195,7 +195,7 @@ public class DoctorMarkedService extends Fragment implements View.OnClickListene
 		case 50:
 			// The service has already started, so the doctor may extend it, but only while
 			// EXTEND_FLAG is "0". Chat is offered either way.
-			if (Long.valueOf(deatils.getSERVICE_START()) <= Long.valueOf(deatils.getSYSTEMTIME())) {
+			if (!"".equals(deatils.getSERVICE_START().trim()) && Long.valueOf(deatils.getSERVICE_START()) <= Long.valueOf(deatils.getSYSTEMTIME())) {
 				if ("0".equals(deatils.getEXTEND_FLAG())) {
 					mButton.setText("延时服务");
 					Type = "DoctorsActiveDelay";
