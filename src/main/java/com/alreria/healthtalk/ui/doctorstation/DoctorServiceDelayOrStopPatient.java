@@ -184,6 +184,8 @@ public class DoctorServiceDelayOrStopPatient extends RootFragment implements Vie
                         seetext.setText("看医生");
                         seetext.setVisibility(View.VISIBLE);
                         seetext.setOnClickListener(this);
+                    } else {
+                        delayButton.setVisibility(View.INVISIBLE);
                     }
                 } else {
                     delayButton.setVisibility(View.INVISIBLE);
