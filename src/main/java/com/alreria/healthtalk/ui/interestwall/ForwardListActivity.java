@@ -64,7 +64,9 @@ public class ForwardListActivity extends BaseFragmentActivity implements
 	final BroadcastReceiver mReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			showLodingDialog.dismissAllowingStateLoss();
+			if (showLodingDialog != null) {
+				showLodingDialog.dismissAllowingStateLoss();
+			}
 			// Only FLAG "y" (any case) counts as success. Anything else, including a missing flag,
 			// keeps the screen open.
 			if ("y".equalsIgnoreCase(intent.getStringExtra("FLAG"))) {
