@@ -124,6 +124,9 @@ public class DoctorStationFriendListActivity extends BaseFragmentActivity
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The list counts its header row, so the first patient at position 1 maps to adapter item
 		// 0.
+		if (position - 1 >= mAdapter.getCount()) {
+			return;
+		}
 		FriendHttpUtil.onItemClick(this, mAdapter.getItem(position-1));//添加头部后总数多1
 	}
 	
