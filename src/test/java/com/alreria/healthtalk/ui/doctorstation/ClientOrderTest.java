@@ -102,6 +102,17 @@ public class ClientOrderTest {
 	}
 
 	@Test
+	public void serviceToStopOpensItsChat() throws Exception {
+		DoctorServiceStatusContent order = order(3000, patient("{\"customerId\":\"1004\",\"orderId\":\"9004\",\"serviceTypeId\":\"1\"}"));
+		final Button mark = (Button) order.findViewById(R.id.cancle_mark);
+		TestApp.waitFor(() -> "停止服务".equals(mark.getText().toString()));
+		server.clearRequests();
+		order.findViewById(R.id.chat_button).performClick();
+		Screens.settle(server);
+		assertEquals("1004", server.lastRequest("FindCustomerInfoByCustId420").params.get("customerId"));
+	}
+
+	@Test
 	public void cancelledOrderShowsItsReason() throws Exception {
 		DoctorServiceStatusContent order = order(1000, patient("{\"customerId\":\"1003\",\"orderId\":\"9003\"}"));
 		final TextView reason = (TextView) order.findViewById(R.id.reason_content);

@@ -127,6 +127,16 @@ public class DoctorServiceSettingTest {
 	}
 
 	@Test
+	public void freeChatSavedWithTheCountClearedShowsNone() throws Exception {
+		Intent intent = new Intent().putExtra("IS_OPEN", "1").putExtra("CHAT_NUMBER", "5");
+		DoctorSetChatFreeNumber free = Robolectric.buildActivity(DoctorSetChatFreeNumber.class, intent).setup().get();
+		((EditText) free.findViewById(R.id.number)).setText("");
+		free.findViewById(R.id.title_right2).performClick();
+		TestApp.waitFor(() -> free.isFinishing());
+		assertEquals("0条/天", shadowOf(free).getResultIntent().getStringExtra("desc"));
+	}
+
+	@Test
 	public void closedLeaveMessageServiceSendsTheMinimums() throws Exception {
 		DoctorSettingActivity setting = settings();
 		((ViewGroup) ((ViewGroup) setting.findViewById(R.id.line)).getChildAt(0)).getChildAt(0).performClick();

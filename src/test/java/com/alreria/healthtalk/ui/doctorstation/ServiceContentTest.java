@@ -1,6 +1,7 @@
 package com.alreria.healthtalk.ui.doctorstation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -102,6 +103,20 @@ public class ServiceContentTest {
 		list.getAdapter().getView(1, null, list).findViewById(R.id.delete_btn).performClick();
 		TestApp.waitFor(() -> server.lastRequest("ServiceSetServlet320") != null && "deleteDoctorServler".equals(server.lastRequest("ServiceSetServlet320").params.get("Type")));
 		assertEquals("703", server.lastRequest("ServiceSetServlet320").params.get("SERVICE_CONTENT_ID"));
+	}
+
+	@Test
+	public void contentWithoutACountIsKeptWhenContinuing() throws Exception {
+		Intent intent = new Intent().putExtra("SERVICE_TYPE_ID", "4").putExtra("SERVICE_TYPE_SUB_ID", "9");
+		DoctorCustomServiceContentActivity content = Robolectric.buildActivity(DoctorCustomServiceContentActivity.class, intent).setup().get();
+		final ListView items = (ListView) content.findViewById(R.id.list);
+		TestApp.waitFor(() -> items.getAdapter().getCount() == 3);
+		((CheckBox) items.getAdapter().getView(2, null, items).findViewById(R.id.name)).setChecked(true);
+		content.onBackPressed();
+		assertEquals("选择服务次数未填写,是否继续当前操作?", Station.dialogMessage());
+		Station.confirm();
+		assertTrue(content.isFinishing());
+		assertTrue(shadowOf(content).getResultIntent().getStringExtra("data").contains("703"));
 	}
 
 	@Test
