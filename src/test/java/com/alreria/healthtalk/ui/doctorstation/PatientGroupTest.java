@@ -198,14 +198,16 @@ public class PatientGroupTest {
 		ActivityController<DoctorServiceGroupMenberActivity> shown = Robolectric.buildActivity(DoctorServiceGroupMenberActivity.class).setup();
 		DoctorServiceGroupMenberActivity members = shown.get();
 		final ListView memberList = ((PullToRefreshListView) members.findViewById(R.id.pull_refresh_listview)).getRefreshableView();
-		// its own load on resume and the pull indicator set at start may both ask: page 1, and page 2 on a slow answer
+		// its own load on resume and the pull indicator set at start may both ask for page 1
 		TestApp.waitFor(() -> memberList.getAdapter().getCount() >= 4);
 		Screens.settle(server);
-		// a pull adds the next page
-		int loaded = memberList.getAdapter().getCount();
+		// a pull loads page 1 again: the three patients once
+		server.clearRequests();
 		((PullToRefreshListView) members.findViewById(R.id.pull_refresh_listview)).setRefreshing();
-		TestApp.waitFor(() -> memberList.getAdapter().getCount() > loaded);
+		TestApp.waitFor(() -> server.lastRequest("FindMyPatientDetails32", "type", "5") != null);
 		Screens.settle(server);
+		assertEquals("1", server.lastRequest("FindMyPatientDetails32", "type", "5").params.get("pageSize"));
+		assertEquals(3 + 1, memberList.getAdapter().getCount());
 		members.findViewById(R.id.push_message).performClick();
 		Intent send = shadowOf(members).getNextStartedActivity();
 		assertEquals(DoctorSendMessageToPatients.class.getName(), send.getComponent().getClassName());
