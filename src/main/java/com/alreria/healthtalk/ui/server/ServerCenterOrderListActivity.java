@@ -100,6 +100,7 @@ public class ServerCenterOrderListActivity extends BaseFragmentActivity
 				     }
 				}else {
 					date=null;
+					pagenum=1;
 				    // Without data the label shows only the first four characters of the current
 				    // time, taken as the year.
 				    nowTime.setText(TimeUtil.getMoneyTime().substring(0,4)+"");
