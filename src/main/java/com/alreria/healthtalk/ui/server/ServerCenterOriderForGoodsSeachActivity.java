@@ -171,7 +171,10 @@ public class ServerCenterOriderForGoodsSeachActivity extends BaseFragmentActivit
 			public void onSuccess(JSONObject object) {
 				try {
 					// Page 1 replaces earlier results; later pages append.
-					if(pagenum==1) entities.clear();
+					if(pagenum==1){
+						entities.clear();
+						adapter.notifyDataSetChanged();
+					}
 					// When COUNT is "0" pagenum is not advanced, so pulling up asks for the same
 					// page again.
 					if(!"0".equals(object.getString("COUNT"))){
