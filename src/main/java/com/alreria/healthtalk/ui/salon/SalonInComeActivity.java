@@ -356,6 +356,7 @@ public class SalonInComeActivity extends BaseFragmentActivity implements View.On
 
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+		mPullToRefreshListView.onRefreshComplete();
 	}
 	
 }
