@@ -214,6 +214,7 @@ public class BuyOrSellInfoActivity extends BaseFragmentActivity implements View.
 				this.date = new StringBuilder(String.valueOf(year)).append(date).toString();
 				pagNum=1;
 				mBuyThingEntitys.clear();
+				adapter.notifyDataSetChanged();
 				queryData(type,fileType,SERVICETYPE);
 			}
 		}else{
@@ -417,6 +418,7 @@ public class BuyOrSellInfoActivity extends BaseFragmentActivity implements View.
 				SERVICETYPE = entitys.get(i).getSERVICE_TYPE_ID();
 				date = "";
 				mBuyThingEntitys.clear();
+				adapter.notifyDataSetChanged();
 				pagNum =1;
 				nowTime.setText(new StringBuilder(TimeUtil.getMoneyTime().substring(0, 4)).toString());
 				queryData(type, fileType,SERVICETYPE);
