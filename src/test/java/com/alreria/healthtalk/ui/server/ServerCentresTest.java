@@ -142,6 +142,17 @@ public class ServerCentresTest {
 		assertEquals("挂号排队太久", server.lastRequest("CenterMerchantComplainServlet").params.get("CONTENT"));
 	}
 
+	/** The complaint form's own "提交" button sends it, as the title's "确定" does. */
+	@Test
+	public void complaintSentByTheSubmitButton() throws Exception {
+		Intent report = new Intent(HTalkApplication.getApplication(), ServerCenterReportFragment.class).putExtra("id", "1").putExtra("title", "投诉建议");
+		ServerCenterReportFragment r = Robolectric.buildActivity(ServerCenterReportFragment.class, report).setup().get();
+		((EditText) r.findViewById(R.id.commentEdit)).setText("挂号排队太久");
+		r.findViewById(R.id.submit).performClick();
+		TestApp.waitFor(() -> server.lastRequest("CenterMerchantComplainServlet") != null);
+		assertEquals("挂号排队太久", server.lastRequest("CenterMerchantComplainServlet").params.get("CONTENT"));
+	}
+
 	/** The main tab started for a merchant opens that centre's home once its background answers. */
 	@Test
 	public void mainTabForAMerchantOpensItsCentre() throws Exception {

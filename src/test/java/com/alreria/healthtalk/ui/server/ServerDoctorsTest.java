@@ -142,6 +142,21 @@ public class ServerDoctorsTest {
 		assertEquals("0", server.lastRequest("FindCustomersByMerchantId32").params.get("CLASS_ID"));
 	}
 
+	/** A department the server sends without an icon is listed all the same. */
+	@Test
+	public void departmentWithoutIconIsListed() throws Exception {
+		server.setHandler("FindOfficeHasDoctor", p -> "[{\"OFFICE_CODE\": \"103\", \"OFFICE_NAME\": \"眼科\"}]");
+		try {
+			final ServerCenterDoctorDepartmentList departments = Robolectric.buildActivity(ServerCenterDoctorDepartmentList.class,
+					intent(ServerCenterDoctorDepartmentList.class).putExtra("id", "1")).setup().get();
+			final ListView offices = (ListView) departments.findViewById(R.id.list);
+			TestApp.waitFor(() -> offices.getAdapter() != null);
+			assertEquals("眼科", rowText(offices, 0, R.id.name));
+		} finally {
+			server.setHandler("FindOfficeHasDoctor", null);
+		}
+	}
+
 	/** "专家沙龙": the centre's salons, narrowed by a class picked in the class search. */
 	@Test
 	public void salonsNarrowedByClass() throws Exception {

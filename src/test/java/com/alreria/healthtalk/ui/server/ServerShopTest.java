@@ -146,6 +146,24 @@ public class ServerShopTest {
 		assertEquals("11", sent.params.get("NEWS_ID"));
 	}
 
+	/** An article nobody has commented on yet opens with its text. */
+	@Test
+	public void centreNewsArticleWithoutComments() throws Exception {
+		server.setHandler("CenterMerchantNewsReplyServlet", p -> "{\"COMMENT_COUNT\": 0}");
+		try {
+			String item = JSON.parseArray(dataFile("CenterMerchantNewsServlet_1.json")).getJSONObject(0).toJSONString();
+			Intent intent = new Intent(HTalkApplication.getApplication(), ServerCenterNewContentMainUi.class)
+					.putExtra("newsId", "11").putExtra("content", item);
+			final ServerCenterNewContentMainUi a = Robolectric.buildActivity(ServerCenterNewContentMainUi.class, intent).setup().get();
+			final ListView comments = pullList(a, R.id.listview);
+			// the comments' count row comes with the answer
+			TestApp.waitFor(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 3);
+			assertEquals("春季流感预防指南", text(comments.getAdapter().getView(1, null, comments), R.id.headerTxt));
+		} finally {
+			server.setHandler("CenterMerchantNewsReplyServlet", null);
+		}
+	}
+
 	/** A collected centre article: its text, collecting it, and the comment screen it opens. */
 	@Test
 	public void collectedCentreArticleCollectAndComment() throws Exception {
