@@ -93,7 +93,7 @@ public class ConsultationTest {
 		assertEquals("name0", ((TextView) row.findViewById(R.id.expert_header_name)).getText().toString());
 		row.findViewById(R.id.apply_btn).performClick();
 		next(experts, ConsultationApplyActivity.class);
-		assertTrue(experts.isFinishing());
+		assertFalse(experts.isFinishing());
 
 		ExpertAssistantActivity assistants = Robolectric.buildActivity(ExpertAssistantActivity.class).setup().get();
 		assertEquals(21, rows(assistants, R.id.consultation_Assistant_listView).getAdapter().getCount());

@@ -129,4 +129,34 @@ public class DictionaryTest {
 		assertEquals(null, server.lastRequest("QueryInspectionsServlet"));
 		assertEquals(true, ((RadioButton) check.findViewById(R.id.title1)).isChecked());
 	}
+
+	/** entries opened one after another, then a group whose answer is a further level: that level shows under the next tab */
+	@Test
+	public void entriesOpenedThenAFurtherLevelChecksTheNextTab() throws Exception {
+		server.setHandler("QueryInspectionsServlet", p -> "J0102".equals(p.get("INSPECTION_CODE"))
+				? "{\"data\": [{\"CODE\": \"J010201\", \"NAME\": \"空腹血糖\", \"LIST\": []}]}" : server.fileAnswer("QueryInspectionsServlet", p));
+		try {
+			DictionaryMainActivity main = Robolectric.buildActivity(DictionaryMainActivity.class).setup().get();
+			final DictionaryFirstLevelActivity first = (DictionaryFirstLevelActivity) open(main, R.id.item2);
+			final ListView classes = (ListView) first.findViewById(android.R.id.list);
+			TestApp.waitFor(() -> classes.getAdapter() != null);
+			tapRow(classes, 0);
+			final DictionaryCheckActivity check = (DictionaryCheckActivity) follow(first);
+			TestApp.waitFor(() -> check.getSupportFragmentManager().findFragmentById(R.id.fragment) != null);
+			ExpandableListView groups = (ExpandableListView) check.findViewById(R.id.expand_list);
+			groups.expandGroup(0);
+			for (int i = 0; i < 2; i++) {
+				groups.performItemClick(null, 1, 1);
+				TestApp.waitFor(() -> shadowOf(check).getNextStartedActivity() != null);
+			}
+			// 血糖, the group after 血常规's two entries
+			groups.performItemClick(null, 3, 3);
+			TestApp.waitFor(() -> ((RadioButton) check.findViewById(R.id.title2)).isChecked());
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			ExpandableListView level = (ExpandableListView) check.getSupportFragmentManager().findFragmentById(R.id.fragment).getView().findViewById(R.id.expand_list);
+			assertEquals("空腹血糖", ((TextView) level.getExpandableListAdapter().getGroupView(0, false, null, level)).getText().toString());
+		} finally {
+			server.setHandler("QueryInspectionsServlet", null);
+		}
+	}
 }

@@ -84,6 +84,43 @@ public class NewsTest {
 		assertEquals("要闻", read.getStringExtra("title"));
 	}
 
+	/** A type's page swiped out of the pager and back shows its list again, and loading more goes on after it. */
+	@Test
+	public void pageSwipedAwayAndBackLoadsMoreAfterItsList() throws Exception {
+		final NewsMainActivity news = Robolectric.buildActivity(NewsMainActivity.class).setup().get();
+		final RadioGroup types = (RadioGroup) news.findViewById(R.id.radio_group_view);
+		TestApp.waitFor(() -> types.getChildCount() == 3 && pageList(news).getAdapter() != null && pageList(news).getAdapter().getCount() == 3);
+		((RadioButton) types.getChildAt(2)).setChecked(true);
+		TestApp.waitFor(() -> sent("NewsServlet42", "MENUCODE", "3"));
+		((RadioButton) types.getChildAt(0)).setChecked(true);
+		assertEquals(3, pageList(news).getAdapter().getCount());
+		server.clearRequests();
+		final PullToRefreshListView pull = (PullToRefreshListView) pageList(news).getParent().getParent();
+		pull.pullUpToRefresh();
+		TestApp.waitFor(() -> server.lastRequest("NewsServlet42") != null && !pull.isRefreshing());
+		assertEquals("2", server.lastRequest("NewsServlet42").params.get("PAGENUM"));
+		assertEquals(5, pageList(news).getAdapter().getCount());
+	}
+
+	/** More news types than the screen has tab pictures: each type still gets its tab and page. */
+	@Test
+	public void moreTypesThanTabPicturesEachGetAPage() throws Exception {
+		final StringBuilder types = new StringBuilder("[");
+		for (int i = 1; i <= 10; i++)
+			types.append(i > 1 ? "," : "").append("{\"MENUCODE\": \"").append(i).append("\", \"MENUNAME\": \"类别").append(i).append("\"}");
+		types.append("]");
+		server.setHandler("NewsServlet42", p -> "queryTypes".equals(p.get("TYPE")) ? types.toString() : server.fileAnswer("NewsServlet42", p));
+		try {
+			NewsMainActivity news = Robolectric.buildActivity(NewsMainActivity.class).setup().get();
+			final ViewPager pager = (ViewPager) news.findViewById(R.id.mViewPager);
+			TestApp.waitFor(() -> pager.getAdapter() != null);
+			assertEquals(10, pager.getAdapter().getCount());
+			assertEquals(10, ((RadioGroup) news.findViewById(R.id.radio_group_view)).getChildCount());
+		} finally {
+			server.setHandler("NewsServlet42", null);
+		}
+	}
+
 	private static NewContentActivity article(String id) throws Exception {
 		Intent intent = new Intent(HTalkApplication.getApplication(), NewContentActivity.class).putExtra("newsId", id).putExtra("title", "要闻");
 		return Robolectric.buildActivity(NewContentActivity.class, intent).setup().get();
