@@ -420,16 +420,17 @@ DoctorAdapter.onClickFriendHeadListener,AdapterView.OnItemClickListener,DoctorAd
 					hashMaps.put("SERVICE_TYPE_ID",id);
 					hashMaps.put("SERVICE_TYPE", name);
 					hashMapSends.add(hashMaps);
-							
-					// View id 1 is the service button and 5 the department button, matching filter
-					// keys 1 and 5.
-					if (v.getId()==1) {
-						mDoctorNavigationBar.choiceService(v,hashMapSends);
-					}else if (v.getId()==5) {
-						mDoctorNavigationBar.choiceDcotorDepartments(v,hashMapSends);
-					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+				}
+			}
+			if (response.length() > 0) {
+				// View id 1 is the service button and 5 the department button, matching filter
+				// keys 1 and 5.
+				if (v.getId()==1) {
+					mDoctorNavigationBar.choiceService(v,hashMapSends);
+				}else if (v.getId()==5) {
+					mDoctorNavigationBar.choiceDcotorDepartments(v,hashMapSends);
 				}
 				super.onSuccess(statusCode, response);
 			}
