@@ -325,7 +325,8 @@ public class DoctorTimeServiceActivity extends BaseFragmentActivity implements V
 	/**
 	 * Besides showing server errors, this reacts only when buttonId is the pay id. "LING" opens
 	 * the chat; "Balance" opens payment options with a pay URL built for SELECTDATE and closes
-	 * this screen. Unparsable replies are ignored, and super.onSuccess always runs.
+	 * this screen. An unparsable reply or a failure while building the payment shows an error
+	 * toast, and super.onSuccess always runs.
 	 */
 	public class AsyncHander extends AsyncHttpResponseHandler{
 		
@@ -370,7 +371,10 @@ public class DoctorTimeServiceActivity extends BaseFragmentActivity implements V
 			    }
 			   
 			    
-			} catch (Exception e) {}
+			} catch (Exception e) {
+				e.printStackTrace();
+				ToastUtil.showShort(getApplicationContext(), "请求失败，请稍后重试!");
+			}
 			super.onSuccess(statusCode, content);
 		}
 	}
