@@ -253,9 +253,13 @@ public class DoctorTimeNotPayActivity extends BaseFragmentActivity implements Vi
 						}
 					}
 				}
-			} catch (Exception e) {}
+			} catch (Exception e) {
+				if(buttonId==DoctorCommonServiceActivity.BUTTON.delete.getId()||buttonId==DoctorCommonServiceActivity.BUTTON.pay.getId()){
+					ToastUtil.showShort(getApplicationContext(), "操作失败，请重试");
+				}
+			}
 			// The base handler is called after the local handling, even when parsing threw,
-			// because exceptions are swallowed above.
+			// because exceptions are caught above.
 			super.onSuccess(statusCode, content);
 		}
 	}
