@@ -139,6 +139,25 @@ public class ChatJobsTest {
 		assertEquals("头痛", text(row(list, 4), R.id.chat_content));
 	}
 
+	/** With the virtual doctor's question pending, an empty send answers it with the stock phrase. */
+	@Test
+	public void virtualDoctorEmptySendAnswersThePendingQuestion() throws Exception {
+		DoctorChatActivity a = Robolectric.buildActivity(DoctorChatActivity.class).setup().get();
+		final ListView list = pullList(a.findViewById(R.id.pull_refresh_listview));
+		idle(2000);
+		((EditText) a.findViewById(R.id.chat_edit)).setText("头痛");
+		a.findViewById(R.id.chat_send_btn).performClick();
+		TestApp.waitFor(() -> {
+			idle(1000);
+			return rows(list) == 4;
+		});
+		server.clearRequests();
+		a.findViewById(R.id.chat_send_btn).performClick();
+		TestApp.waitFor(() -> server.lastRequest("MMS_Servlet") != null);
+		assertEquals("A1 777", server.lastRequest("MMS_Servlet").params.get("smsTEXT"));
+		assertEquals("我没有其他症状了", text(row(list, 4), R.id.chat_content));
+	}
+
 	@Test
 	public void virtualDoctorQuickReplyFillsTheInput() throws Exception {
 		DoctorChatActivity a = Robolectric.buildActivity(DoctorChatActivity.class).setup().get();
@@ -341,6 +360,23 @@ public class ChatJobsTest {
 		TestApp.waitFor(() -> !page.equals(server.lastRequest("FindCustomerByDuomeiOrNickname32").params.get("PAGESIZE")));
 		assertEquals("王芳", server.lastRequest("FindCustomerByDuomeiOrNickname32").params.get("NAME"));
 		assertEquals("王芳", name.getText().toString());
+	}
+
+	/** After pulling for more, a search for a new name asks for that name's first page. */
+	@Test
+	public void inviteByNameSearchAfterPullsAsksTheFirstPage() throws Exception {
+		InviteAttentionActivity a = Robolectric.buildActivity(InviteAttentionActivity.class, intent(InviteAttentionActivity.class)
+				.putExtra("type", 2).putExtra("groupId", "2101")).setup().get();
+		TestApp.waitFor(() -> server.lastRequest("FindCustomerByDuomeiOrNickname32") != null);
+		Screens.settle(server);
+		String page = server.lastRequest("FindCustomerByDuomeiOrNickname32").params.get("PAGESIZE");
+		((PullToRefreshListView) a.findViewById(R.id.listview)).setRefreshing();
+		TestApp.waitFor(() -> !page.equals(server.lastRequest("FindCustomerByDuomeiOrNickname32").params.get("PAGESIZE")));
+		Screens.settle(server);
+		((EditText) a.findViewById(R.id.search_edit)).setText("王芳");
+		a.findViewById(R.id.search_btn).performClick();
+		TestApp.waitFor(() -> "王芳".equals(server.lastRequest("FindCustomerByDuomeiOrNickname32").params.get("NAME")));
+		assertEquals("1", server.lastRequest("FindCustomerByDuomeiOrNickname32").params.get("PAGESIZE"));
 	}
 
 	/** The screen that an entry of group 2101's 管理 menu in its chat opens. */

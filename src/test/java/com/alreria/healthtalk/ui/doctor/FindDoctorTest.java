@@ -2,6 +2,7 @@ package com.alreria.healthtalk.ui.doctor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -194,6 +195,22 @@ public class FindDoctorTest {
 		DoctorNavigationBar bar = (DoctorNavigationBar) hall.findViewById(R.id.doctor_navigationbar);
 		assertEquals(View.GONE, bar.findViewById(4).getVisibility());
 		assertEquals(View.GONE, bar.findViewById(5).getVisibility());
+	}
+
+	/** A hall opened for an office (isDyhs) keeps asking within that office when a condition is chosen in the bar. */
+	@Test
+	public void hallForAnOfficeFiltersWithinTheOffice() throws Exception {
+		Intent intent = new Intent().putExtra("code", "2").putExtra("name", "外科").putExtra("isDyhs", 1);
+		DoctorMainUI hall = Robolectric.buildActivity(DoctorMainUI.class, intent).setup().get();
+		TestApp.waitFor(() -> server.lastRequest("FindDoctorsByAssistant") != null);
+		Screens.settle(server);
+		DoctorNavigationBar bar = (DoctorNavigationBar) hall.findViewById(R.id.doctor_navigationbar);
+		bar.findViewById(6).performClick();
+		ListView titles = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_list);
+		titles.performItemClick(null, 2, 2);
+		TestApp.waitFor(() -> Screens.parameter(server, "FindDoctorsByAssistant").optInt("DOCTORTITLE") == 2);
+		assertEquals("2", Screens.parameter(server, "FindDoctorsByAssistant").getString("DOCTOROFFICE"));
+		assertNull(server.lastRequest("FindDoctors32"));
 	}
 
 	/** An error answer is said and leaves the list empty; one doctor found is no "no result", none is; an empty recommendation shows the empty layout. */
