@@ -66,8 +66,9 @@ public class OrderDetailedDoctor extends BaseFragmentActivity implements View.On
 		String mData = getIntent().getStringExtra("data");
 		try {
 			mDataJson = new JSONObject(mData);
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			finish();
+			return;
 		}
 		mButton = (Button) findViewById(R.id.yanshi_button);
 		mButton.setOnClickListener(this);
