@@ -87,6 +87,7 @@ public class ResetPasswordUI  extends BaseFragmentActivity implements View.OnCli
 				}else{
 					ToastUtil.showToastPanl(response.optString("message"));
 					mCodeButton.setClickable(false);
+					mHandler.removeMessages(1);
 					Message msg = mHandler.obtainMessage();
 					msg.what = 1;
 					msg.obj = 60;
