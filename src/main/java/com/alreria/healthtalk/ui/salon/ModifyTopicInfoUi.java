@@ -112,6 +112,23 @@ public class ModifyTopicInfoUi extends BaseFragmentActivity implements
 		setContentView(R.layout.health_topic_info_create_ui);
 		initView();
 		initData();
+		if (savedInstanceState != null) {
+			String cameraPath = savedInstanceState.getString("storageFile");
+			String headerPath = savedInstanceState.getString("headerFile");
+			if (cameraPath != null)
+				storageFile = new File(cameraPath);
+			if (headerPath != null)
+				headerFile = new File(headerPath);
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (storageFile != null)
+			outState.putString("storageFile", storageFile.getAbsolutePath());
+		if (headerFile != null)
+			outState.putString("headerFile", headerFile.getAbsolutePath());
 	}
 	private void initData(){
 		isDoctor = SmartFoxClient.getLoginUserInfo().isDoctor();
@@ -475,8 +492,11 @@ public class ModifyTopicInfoUi extends BaseFragmentActivity implements
 		// Looks up the MediaStore DATA column for the picked image and returns the first row's
 		// path.
 		Cursor cursor = managedQuery(uri, imageItems, null, null, null);
-		int index = cursor.getColumnIndexOrThrow(Media.DATA);
-		cursor.moveToFirst();
+		if (cursor == null || !cursor.moveToFirst())
+			return null;
+		int index = cursor.getColumnIndex(Media.DATA);
+		if (index < 0)
+			return null;
 		String path = cursor.getString(index);
 		return path;
 	}
