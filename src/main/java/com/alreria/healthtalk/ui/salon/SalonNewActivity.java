@@ -130,6 +130,23 @@ public class SalonNewActivity extends BaseFragmentActivity implements View.OnCli
 		initWidget();
 		initData();
 		
+		if (savedInstanceState != null) {
+			String cameraPath = savedInstanceState.getString("storageFile");
+			String headerPath = savedInstanceState.getString("headerFile");
+			if (cameraPath != null)
+				storageFile = new File(cameraPath);
+			if (headerPath != null)
+				headerFile = new File(headerPath);
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (storageFile != null)
+			outState.putString("storageFile", storageFile.getAbsolutePath());
+		if (headerFile != null)
+			outState.putString("headerFile", headerFile.getAbsolutePath());
 	}
 	
 	/**
@@ -537,8 +554,11 @@ public class SalonNewActivity extends BaseFragmentActivity implements View.OnCli
 		String[] imageItems = { MediaStore.Images.Media.DATA };
 		// managedQuery ties the cursor to the activity's lifecycle. Only the first row is read.
 		Cursor cursor = managedQuery(uri, imageItems, null, null, null);
-		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		cursor.moveToFirst();
+		if (cursor == null || !cursor.moveToFirst())
+			return null;
+		int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+		if (column_index < 0)
+			return null;
 		String path = cursor.getString(column_index);
 		return path;
 	}
