@@ -458,9 +458,12 @@ public class InterestReleasePic extends BaseFragmentActivity implements View.OnC
 	private String getImageUrlByAlbum(Uri uri) {
 		String[] imageItems = { MediaStore.Images.Media.DATA };
 		Cursor cursor = managedQuery(uri, imageItems, null, null, null);
+		if (cursor == null || !cursor.moveToFirst())
+			return null;
 		int index = cursor
-				.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		cursor.moveToFirst();
+				.getColumnIndex(MediaStore.Images.Media.DATA);
+		if (index < 0)
+			return null;
 		String path = cursor.getString(index);
 		return path;
 	}
