@@ -180,6 +180,22 @@ public class OrderTest {
 		}
 	}
 
+	/** A refusal of the delay that the server turns down leaves agreeing to it as it was. */
+	@Test
+	public void doctorAgreesToADelayAfterTheRefusalFailed() throws Exception {
+		TestApp.loginAs("1000002");
+		state("9001", "SERVICE_STATUS", "150");
+		Screens.answer(server, "ServiceSetServletRJ320", p -> "RefusedToDelay".equals(p.get("Type")) ? "{\"error_message\":\"操作失败\"}" : null);
+		final OrderDetailedDoctor d = open(orders(), 0, OrderDetailedDoctor.class);
+		TestApp.waitFor(() -> d.findViewById(R.id.no_agree_button).getVisibility() == View.VISIBLE);
+		d.findViewById(R.id.no_agree_button).performClick();
+		TestApp.waitFor(() -> "操作失败".equals(ShadowToast.getTextOfLatestToast()));
+		server.clearRequests();
+		d.findViewById(R.id.agree_button).performClick();
+		TestApp.waitFor(() -> server.lastRequest("ServiceSetServletRJ320") != null);
+		assertEquals("AgreedToDelay", server.lastRequest("ServiceSetServletRJ320").params.get("Type"));
+	}
+
 	/** A paid order: the doctor cancels one more than two hours off with a reason, can't within two hours, and delays one begun. */
 	@Test
 	public void doctorCancelsOrDelaysByTime() throws Exception {
