@@ -113,6 +113,19 @@ public class SettingJobsTest {
 		assertEquals("1001", code.getStringExtra("id"));
 	}
 
+	/** Back from the bound screen, the settings show the Weibo account bound, and nothing for an account with none. */
+	@Test
+	public void weiboLabelIsUpdatedBackFromTheBoundScreen() throws Exception {
+		for (String[] c : new String[][] {{"1000001", ""}, {"1000002", "李医生微博"}}) {
+			login(c[0]);
+			SettingMainUI ui = openSettings();
+			ui.getView().findViewById(R.id.bound).performClick();
+			Activity a = ui.getActivity();
+			shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+			assertEquals(c[1], ((TextView) ui.getView().findViewById(R.id.weibo_text)).getText().toString());
+		}
+	}
+
 	@Test
 	public void switchesAreSavedOnStopAndCacheIsCleared() throws Exception {
 		SettingManager.getInstance().setSoundOpen(false);
