@@ -10,10 +10,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -21,6 +23,7 @@ import android.widget.TextView;
 
 import com.alreria.healthtalk.TestApp;
 import com.alreria.healthtalk.standin.StandInServer;
+import com.alreria.healthtalk.ui.doctor.Screens;
 import com.alreria.healthtalk.ui.R;
 import com.alreria.healthtalk.ui.app.HTalkApplication;
 import com.alreria.healthtalk.utils.TimeUtil;
@@ -81,6 +84,17 @@ public class RechargeHistoryTest {
 		TestApp.waitFor(() -> server.lastRequest("CustomerGoldOrderServlet") != null);
 		assertNull(server.lastRequest("CustomerGoldOrderServlet").params.get("DATE"));
 		assertEquals(TimeUtil.getMoneyTime().substring(0, 4), text(a.getWindow().getDecorView(), R.id.recorddate));
+	}
+
+	/** Leaving the recharge history before its records came: they come to no screen, and nothing breaks. */
+	@Test
+	public void leavingBeforeTheHistoryCameIsQuiet() throws Exception {
+		ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+		host.get().getSupportFragmentManager().beginTransaction()
+				.add(android.R.id.content, ChargeRecordFragment.newInstance(ChargeRecordFragment.CHARGE_HISTORY)).commitNow();
+		host.pause().stop().destroy();
+		TestApp.waitFor(() -> server.lastRequest("CustomerGoldOrderServlet") != null);
+		Screens.settle(server);
 	}
 
 	@Test
