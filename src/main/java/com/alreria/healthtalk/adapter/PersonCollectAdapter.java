@@ -67,7 +67,7 @@ public abstract class PersonCollectAdapter extends BaseAdapter {
 
 	/** 删除选中的项:逐项请求服务器,并从列表移除 */
 	protected void deleteChecked() {
-		// 按选中标记移除(实体的equals对任何同类对象都成立,不能用removeAll)
+		// 按选中标记移除
 		for (Iterator<CollectAndPublishEntity> it = lists.iterator(); it.hasNext();) {
 			CollectAndPublishEntity entity = it.next();
 			if (entity.isCheck) {
