@@ -220,6 +220,17 @@ public class PersonCentreTest {
 	}
 
 	@Test
+	public void bankCardRefundSendsTheTypedOpeningBank() throws Exception {
+		RefundActivity a = open(RefundActivity.class, intent(RefundActivity.class).putExtra("bankcard", true).putExtra("tel", "13800000001"));
+		((EditText) a.findViewById(R.id.pay_acount)).setText("6222000000000000");
+		((EditText) a.findViewById(R.id.pay_acount_again)).setText("建设银行");
+		((EditText) a.findViewById(R.id.pay_name)).setText("张三");
+		a.findViewById(R.id.submit).performClick();
+		TestApp.waitFor(() -> server.lastRequest("CustomerBackOrderServlet32") != null);
+		assertEquals("建设银行", server.lastRequest("CustomerBackOrderServlet32").params.get("OPEN_BANK"));
+	}
+
+	@Test
 	public void refundAccountIsShown() throws Exception {
 		ToSeeRefundActivity a = open(ToSeeRefundActivity.class, intent(ToSeeRefundActivity.class)
 				.putExtra("account", "zhang@example.com").putExtra("tel", "13800000001"));

@@ -164,6 +164,21 @@ public class InterestWallJobsTest {
 	}
 
 	@Test
+	public void aFullPageFoundByNameShows() throws Exception {
+		StringBuilder page = new StringBuilder();
+		for (int i = 0; i < 20; i++) page.append(i == 0 ? "[" : ",").append("{\"id\":\"" + (4001 + i) + "\",\"pictureName\":\"荷花" + i + "\"}");
+		server.setHandler("InterestwallMessageByName", p -> page + "]");
+		try {
+			InterestMainUi wall = Robolectric.buildActivity(InterestMainUi.class, intent(InterestMainUi.class)).setup().get();
+			wall.onActivityResult(4000, Activity.RESULT_OK, new Intent().putExtra("entity", new TagEntity("Name", "荷花")));
+			TestApp.waitFor(() -> pageList(wall, 3).getAdapter().getCount() == 21);
+			assertEquals("荷花", sent("InterestwallMessageByName", "pageSize", "20").params.get("name"));
+		} finally {
+			server.setHandler("InterestwallMessageByName", null);
+		}
+	}
+
+	@Test
 	public void myPublicationsAndCollectionsShow() throws Exception {
 		InterestUserRelease mine = TestApp.host(InterestUserRelease.newInstance(0));
 		TestApp.waitFor(() -> "1".equals(text(mine.getView().findViewById(R.id.collectitem), R.id.releasenum)));

@@ -28,6 +28,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
+import android.widget.ListView;
 
 import com.alreria.healthtalk.TestApp;
 import com.alreria.healthtalk.standin.StandInServer;
@@ -130,5 +132,17 @@ public class InterestWallRulesTest {
 		list.findViewById(R.id.title_right2).performClick();
 		assertEquals("未选择话题", toast());
 		assertNull(server.lastRequest("chat:req"));
+	}
+
+	@Test
+	public void categoryPickerSurvivesRotationOnItsSecondLevel() throws Exception {
+		org.robolectric.android.controller.ActivityController<InsterswallTypeChooseActivity> c = Robolectric.buildActivity(
+				InsterswallTypeChooseActivity.class, intent(InsterswallTypeChooseActivity.class)).setup();
+		Steps.shown(c.get(), R.id.category_listview);
+		TestApp.tapRow((ListView) c.get().findViewById(R.id.category_listview), 2);
+		TestApp.waitFor(() -> ((ListView) c.get().findViewById(R.id.category_listview)).getAdapter().getCount() == 3);
+		assertEquals(View.GONE, c.get().findViewById(R.id.title_right2).getVisibility());
+		c.recreate();
+		assertFalse(c.get().isFinishing());
 	}
 }
