@@ -188,8 +188,10 @@ public class SalonSeachFromName extends BaseFragmentActivity implements View.OnC
 			if (response != null) {
 				// "-100000" is the starting mark: a response for the first page replaces the list
 				// instead of appending.
-				if (flagPlacing.equals("-100000")) {
+				boolean firstPage = flagPlacing.equals("-100000");
+				if (firstPage) {
 					entities.clear();
+					mSalonAdapter.notifyDataSetChanged();
 				}
 				ArrayList<GroupInfoEntity> newEntities = (ArrayList) response;
 				if (newEntities.size() == 0) {
@@ -201,7 +203,7 @@ public class SalonSeachFromName extends BaseFragmentActivity implements View.OnC
 					// they follow the last loaded item.
 					flag = mSalonAdapter.getPageFlagMark(false,GroupInfoEntity.class);
 					flagPlacing = mSalonAdapter.getFlagPlacingMark(false,GroupInfoEntity.class);
-					if (flagPlacing.equals("-100000")) {
+					if (firstPage) {
 						mListView.setSelection(0);
 					}
 				}
