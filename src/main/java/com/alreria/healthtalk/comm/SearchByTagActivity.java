@@ -223,8 +223,10 @@ public class SearchByTagActivity extends BaseFragmentActivity implements Adapter
 		public void onSuccess(Object t) {
 			super.onSuccess(t);
 			if (t != null) {
-				if (flagPlacing.equals("-100000"))
+				if (flagPlacing.equals("-100000")) {
 					mGroupInfoEntities.clear();
+					mAdapter.notifyDataSetChanged();
+				}
 				@SuppressWarnings("unchecked")
 				ArrayList<GroupInfoEntity> gcs = (ArrayList<GroupInfoEntity>) t;
 				if (gcs.size() == 0) {
