@@ -426,6 +426,9 @@ public class InsterWallPicContentActivity extends BaseFragmentActivity implement
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
                 {
+                    // A box set back to collectState after a failed request sends nothing.
+                    if ((isChecked ? 1 : 0) == collectState)
+                        return;
                     if (isChecked)
                     {
                         // Type 1 is the collect action. Unchecking calls the separate
@@ -556,6 +559,13 @@ public class InsterWallPicContentActivity extends BaseFragmentActivity implement
                     ToastUtil.showShort("收藏成功");
                 }
             }
+
+            @Override
+            public void onFailure(Throwable error, String content)
+            {
+                super.onFailure(error, content);
+                mCollectCheckV.setChecked(collectState == 1);
+            }
         });
     }
 
@@ -576,6 +586,13 @@ public class InsterWallPicContentActivity extends BaseFragmentActivity implement
                 {
                     mCollectCheckV.setChecked(false);
                 }
+            }
+
+            @Override
+            public void onFailure(Throwable error, String content)
+            {
+                super.onFailure(error, content);
+                mCollectCheckV.setChecked(collectState == 1);
             }
         });
     }
