@@ -51,8 +51,8 @@ public class FriendFansActivity extends BaseFragmentActivity implements View.OnC
      */
     private int pagenum = 20;
     /**
-     * Page counter sent in the pagesize position: starts at 1, pull-up increments it before
-     * sending, pull-down resets it to 1.
+     * Page counter sent in the pagesize position: starts at 1, pull-up sends the next page and
+     * the counter moves once that page loads, pull-down resets it to 1.
      */
     private int pagesize = 1;
 
@@ -114,6 +114,7 @@ public class FriendFansActivity extends BaseFragmentActivity implements View.OnC
                 if (response != null && response instanceof ArrayList) {
                     @SuppressWarnings("unchecked")
                     ArrayList<CustomerInfoEntity> entities = (ArrayList<CustomerInfoEntity>) response;
+                    FriendFansActivity.this.pagesize = Integer.parseInt(pagesize);
                     // An empty page leaves the current rows untouched.
                     if (entities.size() == 0) {
                         ToastUtil.showToastPanl(getString(R.string.no_more_data));
@@ -230,7 +231,7 @@ public class FriendFansActivity extends BaseFragmentActivity implements View.OnC
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        getMyFans(SmartFoxClient.getLoginUserId(), String.valueOf(pagenum), String.valueOf(++pagesize));
+        getMyFans(SmartFoxClient.getLoginUserId(), String.valueOf(pagenum), String.valueOf(pagesize + 1));
     }
 
 
