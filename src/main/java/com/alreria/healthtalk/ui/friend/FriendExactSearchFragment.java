@@ -282,6 +282,14 @@ public class FriendExactSearchFragment extends RootFragment implements View.OnCl
         }
 
         @Override
+        public void onFailure(Throwable error, String content) {
+            // A failed pull-up gives its page back, so the next pull-up asks for it again.
+            if (pagesize > 1)
+                pagesize--;
+            super.onFailure(error, content);
+        }
+
+        @Override
         public void onFinish() {
             mPullToRefreshListView.onRefreshComplete();
             super.onFinish();
