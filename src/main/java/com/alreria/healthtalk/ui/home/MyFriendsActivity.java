@@ -95,7 +95,7 @@ public class MyFriendsActivity extends BaseFragmentActivity implements
 		params.put("CUSTOMERID", SmartFoxClient.getLoginUserId());
 		params.put("PAGESIZE", String.valueOf(pagesize));
 		params.put("PAGENUM", String.valueOf(pagenum));
-		pagesize++;
+		final int page = pagesize;
 		HttpRestClient.doHttpFINDMYFOCUSFRIENDS(params,
 				new ObjectHttpResponseHandler() {
 					@Override
@@ -109,6 +109,7 @@ public class MyFriendsActivity extends BaseFragmentActivity implements
 						if (response != null && response instanceof ArrayList) {
 							@SuppressWarnings("unchecked")
 							ArrayList<CustomerInfoEntity> entites = (ArrayList<CustomerInfoEntity>) response;
+							pagesize = page + 1;
 							if (entites.size() == 0) {
 								ToastUtil.showToastPanl(getString(R.string.no_more_data));
 							} else {
