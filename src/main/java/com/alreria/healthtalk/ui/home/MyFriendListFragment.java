@@ -111,6 +111,14 @@ public class MyFriendListFragment extends RootFragment implements PullToRefreshB
 			}
 
 			@Override
+			public void onFailure(Throwable error, String content) {
+				// 上拉失败时退回页码,下次上拉重新请求这一页
+				if (page > 1 && pagesize == page)
+					pagesize--;
+				super.onFailure(error, content);
+			}
+
+			@Override
 			public void onFinish() {
 				mPullToRefreshListView.onRefreshComplete();
 			}
