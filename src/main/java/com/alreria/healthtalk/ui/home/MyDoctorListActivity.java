@@ -89,6 +89,14 @@ public class MyDoctorListActivity extends BaseFragmentActivity implements
 					}
 
 					@Override
+					public void onFailure(Throwable error, String content) {
+						// 上拉失败时退回页码,下次上拉重新请求这一页
+						if (page > 1 && pageNum == page)
+							pageNum--;
+						super.onFailure(error, content);
+					}
+
+					@Override
 					public void onFinish() {
 						mPullToRefreshListView.onRefreshComplete();
 					}
