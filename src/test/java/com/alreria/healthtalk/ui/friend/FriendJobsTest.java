@@ -164,6 +164,25 @@ public class FriendJobsTest {
 	}
 
 	@Test
+	public void otherDoctorsStartAgainOnPullDown() throws Exception {
+		RegisterMainFragment hall = host(new RegisterMainFragment());
+		View v = hall.getView();
+		TestApp.waitFor(() -> v.findViewById(R.id.fyt).findViewById(R.id.hall) != null);
+		v.findViewById(R.id.unregister_rb).performClick();
+		hall.getFragmentManager().executePendingTransactions();
+		PullToRefreshListView pull = (PullToRefreshListView) v.findViewById(R.id.fyt).findViewById(R.id.hall);
+		ListView other = pull.getRefreshableView();
+		TestApp.waitFor(() -> rows(other) == 2);
+		pull.pullUpToRefresh();
+		TestApp.waitFor(() -> rows(other) == 4);
+		server.clearRequests();
+		pull.setRefreshing();
+		TestApp.waitFor(() -> server.lastRequest("FindCustomersByParame32") != null);
+		Screens.settle(server);
+		assertEquals(2, rows(other));
+	}
+
+	@Test
 	public void fanIsFollowedBackAndUnfollowed() throws Exception {
 		FriendFansActivity a = Robolectric.buildActivity(FriendFansActivity.class).setup().get();
 		ListView list = pullList(a.getWindow().getDecorView(), R.id.hall);
@@ -193,6 +212,26 @@ public class FriendJobsTest {
 		row.findViewById(R.id.attention).performClick();
 		TestApp.waitFor(() -> rows(list) == 0);
 		assertEquals("1005", server.lastRequest("chat:req", "code", "9075").params.get("id"));
+	}
+
+	@Test
+	public void blackListAsksAgainForAPageThatFailed() throws Exception {
+		FriendBlackListActivity a = Robolectric.buildActivity(FriendBlackListActivity.class).setup().get();
+		PullToRefreshListView pull = (PullToRefreshListView) a.findViewById(R.id.hall);
+		TestApp.waitFor(() -> server.lastRequest("FindMyBlacks32") != null);
+		Screens.settle(server);
+		server.setHandler("FindMyBlacks32", p -> null);
+		try {
+			pull.pullUpToRefresh();
+			TestApp.waitFor(() -> "2".equals(server.lastRequest("FindMyBlacks32").params.get("PAGESIZE")));
+			Screens.settle(server);
+		} finally {
+			server.setHandler("FindMyBlacks32", null);
+		}
+		server.clearRequests();
+		pull.pullUpToRefresh();
+		TestApp.waitFor(() -> server.lastRequest("FindMyBlacks32") != null);
+		assertEquals("2", server.lastRequest("FindMyBlacks32").params.get("PAGESIZE"));
 	}
 
 	@Test

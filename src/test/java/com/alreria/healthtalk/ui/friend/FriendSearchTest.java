@@ -304,4 +304,20 @@ public class FriendSearchTest {
 		ui.findViewById(R.id.title_back).performClick();
 		assertTrue(ui.isFinishing());
 	}
+
+	@Test
+	public void searchByConditionsKeepsAnAgeRangeUpToAHundred() throws Exception {
+		CustomerInfoEntity conditions = inShenzhen();
+		conditions.setMinAge(20);
+		conditions.setMaxAge(100);
+		FriendSearchAboutFriendActivity a = Robolectric.buildActivity(FriendSearchAboutFriendActivity.class,
+				intent(FriendSearchAboutFriendActivity.class).putExtra("search_type", 1).putExtra("mCustomerInfoEntity", conditions)).setup().get();
+		assertEquals("20~100", ((TextView) a.findViewById(R.id.find_age)).getText().toString());
+		a.findViewById(R.id.title_right2).performClick();
+		next(a, FriendSearchResultActivity.class);
+		TestApp.waitFor(() -> server.lastRequest("FindCustomersByParame32") != null);
+		StandInServer.Request r = server.lastRequest("FindCustomersByParame32");
+		assertEquals("20", r.params.get("MINAGE"));
+		assertEquals("100", r.params.get("MAXAGE"));
+	}
 }
