@@ -129,6 +129,7 @@ public class ServerShopSeachActivity extends BaseFragmentActivity implements Vie
 		mSeachBt.setBackgroundResource(R.drawable.ig_more);
 		mSeachBt.setOnClickListener(this);
 		findViewById(R.id.title_back).setOnClickListener(this);
+		findViewById(R.id.deleteText).setOnClickListener(this);
 		// The launching intent decides the mode. "main" reads MERCHANT_ID; "name" reads "id";
 		// otherwise "code" becomes the query and the search bar is hidden.
 		if (getIntent().hasExtra("main")) {
