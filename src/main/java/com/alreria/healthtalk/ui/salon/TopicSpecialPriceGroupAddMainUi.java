@@ -383,7 +383,7 @@ public class TopicSpecialPriceGroupAddMainUi extends BaseFragmentActivity implem
 			View v = inflater.inflate(R.layout.group_list_layout, container, false);
 			mListView = (PullToRefreshListView) v.findViewById(R.id.pull_refresh_listview);
 			mListView.setOnItemClickListener(this);
-			mListView.getRefreshableView().addFooterView(inflater.inflate(R.layout.line_layout, null));
+			mListView.getRefreshableView().addFooterView(inflater.inflate(R.layout.line_layout, null), null, false);
 			mListView.getRefreshableView().setFooterDividersEnabled(false);
 			return v;
 		}
