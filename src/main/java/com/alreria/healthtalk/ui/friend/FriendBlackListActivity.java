@@ -106,7 +106,7 @@ public class FriendBlackListActivity extends BaseFragmentActivity implements Vie
         mTitleName = (TextView)findViewById(R.id.title_lable);
         mListView = mPullToRefreshListView.getRefreshableView();
         mListView.setFooterDividersEnabled(false);
-        mListView.addFooterView(getLayoutInflater().inflate(R.layout.line_layout, null));
+        mListView.addFooterView(getLayoutInflater().inflate(R.layout.line_layout, null), null, false);
         mListView.setEmptyView(getLayoutInflater().inflate(R.layout.listview_empty_view, null));
         mTitleBack.setOnClickListener(this);
         mPullToRefreshListView.setOnRefreshListener(this);
