@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -243,10 +244,12 @@ public class MySalonSearchActivity extends BaseFragmentActivity
 			long id) {
 		try {
 			// The position is offset by one against entities to match the extra row the
-			// pull-to-refresh list puts before the data. Out-of-range taps and any exception here
-			// are ignored.
+			// pull-to-refresh list puts before the data. A failure here is logged and shown.
 			SalonHttpUtil.onItemClick(this,this, getSupportFragmentManager(), entities.get(position-1),true);
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			Log.e("MySalonSearchActivity", "open group failed", e);
+			ToastUtil.showToastPanl("打开失败");
+		}
 	}
 
 	@Override
