@@ -317,6 +317,7 @@ public class DoctorSettingClientHistoryActivity extends BaseFragmentActivity imp
 				if(view.getText().toString().equals(entityTags.get(i).getName())){
 					num=1;
 					adapter.entities.clear();
+					adapter.notifyDataSetChanged();
 					serviceTypeId=entityTags.get(i).getId();
 					titleRightBtn2.setText(entityTags.get(i).getName());
 					mPopBottom.dismiss();
