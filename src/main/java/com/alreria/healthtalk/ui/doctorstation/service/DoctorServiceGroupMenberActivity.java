@@ -297,6 +297,7 @@ public class DoctorServiceGroupMenberActivity extends BaseFragmentActivity imple
                         titleTextV.setText(jsonObject.getString("PATIENT_GROUP"));
                         mCurrentGroup = groupid;
                         mAdapter.mArray.clear();
+                        mAdapter.notifyDataSetChanged();
                         mPullToRefreshListView.setRefreshing();
                         mPagenumber = 1;
                         initData();
