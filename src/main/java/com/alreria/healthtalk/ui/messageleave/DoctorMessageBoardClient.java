@@ -88,6 +88,7 @@ public class DoctorMessageBoardClient extends BaseFragmentActivity implements
 	}
 
 	private void initData(String id) {
+		adapter.notifyDataSetChanged();
 		HttpRestClient.doHttpLookLeaveMessage(id, ""+loadNum, date, new ObjectHttpResponseHandler(DoctorMessageBoardClient.this){
 
 			@Override
