@@ -159,6 +159,7 @@ public class DoctorMessageBoardManager extends BaseFragmentActivity implements
 						// Clear the rows and go back to page 0 before reloading, so the reload
 						// replaces the list instead of appending to it.
 						adapter.mList.clear();
+						adapter.notifyDataSetChanged();
 						loadNum = 0;
 						initData();
 						SingleBtnFragmentDialog.showDefault(getSupportFragmentManager(), "操作成功");
