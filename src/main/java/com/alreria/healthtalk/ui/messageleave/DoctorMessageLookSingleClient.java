@@ -87,6 +87,7 @@ public class DoctorMessageLookSingleClient extends BaseFragmentActivity implemen
 		initData();
 	}
 	private void initData(){
+		adapter.notifyDataSetChanged();
     	HttpRestClient.doHttpDoctorMessageLookSingleAll(loadNum+"", messageCoumeID, date,new ObjectHttpResponseHandler(this) {
 			@Override
 			public List<LeaveMessage> onParseResponse(String content) {
