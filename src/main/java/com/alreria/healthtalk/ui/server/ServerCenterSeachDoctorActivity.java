@@ -161,6 +161,7 @@ public class ServerCenterSeachDoctorActivity extends BaseFragmentActivity implem
 			}
 			// 初始查询
 			data.clear();
+			adapter.notifyDataSetChanged();
 			initData();
 			return v;
 		}
