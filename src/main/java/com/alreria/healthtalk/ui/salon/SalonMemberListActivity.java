@@ -252,7 +252,8 @@ public class SalonMemberListActivity extends BaseFragmentActivity implements Vie
 	}
 	/**分页获取话题成员*/
 	private void getMembers(final String type){
-		HttpRestClient.doHttpSalonMembers(groupId, SmartFoxClient.getLoginUserId(), String.valueOf(pageSize++), String.valueOf(20),type,"", new  ObjectHttpResponseHandler(this){
+		final int page = pageSize;
+		HttpRestClient.doHttpSalonMembers(groupId, SmartFoxClient.getLoginUserId(), String.valueOf(page), String.valueOf(20),type,"", new  ObjectHttpResponseHandler(this){
 			@Override
 			public Object onParseResponse(String content) {
 				List<CustomerInfoEntity> infoEntities=FriendHttpUtil.jsonAnalysisFriendEntity(content,true);
@@ -261,6 +262,7 @@ public class SalonMemberListActivity extends BaseFragmentActivity implements Vie
 			@Override
 			public void onSuccess(int statusCode, Object response) {
 				if(response!=null){
+					pageSize = page + 1;
 					entities.addAll((Collection<? extends CustomerInfoEntity>) response);
 					mSetnotifyData();
 				}
