@@ -252,6 +252,7 @@ public class SalonMemberListActivity extends BaseFragmentActivity implements Vie
 	}
 	/**分页获取话题成员*/
 	private void getMembers(final String type){
+		mBaseAdapter.notifyDataSetChanged();
 		final int page = pageSize;
 		HttpRestClient.doHttpSalonMembers(groupId, SmartFoxClient.getLoginUserId(), String.valueOf(page), String.valueOf(20),type,"", new  ObjectHttpResponseHandler(this){
 			@Override
