@@ -283,6 +283,10 @@ public class SalonJobsTest {
 		assertEquals("0", server.lastRequest("FindFriendsByGroup").params.get("type"));
 		add.findViewById(R.id.check_all).performClick();
 		add.findViewById(R.id.title_right2).performClick();
+		// 王芳 is in special price group 2: checking all asks before moving her here
+		android.view.View note = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertTrue(text(note, R.id.note_txt).contains("1000003"));
+		note.findViewById(R.id.note_move).performClick();
 		TestApp.waitFor(() -> "添加成功".equals(toast()));
 		StandInServer.Request sent = server.lastRequest("ServiceSetServletRJ320");
 		assertEquals("[\"1001\",\"1003\"]", sent.params.get("PARAME"));
