@@ -136,6 +136,22 @@ public class SalonJobsTest {
 	}
 
 	@Test
+	public void rejectedTicketPricesAreNotReportedAsSet() throws Exception {
+		loginAs("1000002", "1002");
+		SalonTicketActivity a = Robolectric.buildActivity(SalonTicketActivity.class,
+				intent(SalonTicketActivity.class).putExtra("groupId", "2101")).setup().get();
+		TestApp.waitFor(() -> "5".equals(text(a, R.id.day_et)));
+		server.setHandler("SalonSpecialPriceGroupSet", p -> "{\"error_message\":\"设置失败\"}");
+		try {
+			a.findViewById(R.id.title_right2).performClick();
+			TestApp.waitFor(() -> "设置失败".equals(toast()) || "操作成功".equals(toast()));
+		} finally {
+			server.setHandler("SalonSpecialPriceGroupSet", null);
+		}
+		assertEquals("设置失败", toast());
+	}
+
+	@Test
 	public void specialPriceGroupIsMadeAndGetsAMember() throws Exception {
 		loginAs("1000002", "1002");
 		ModifyTopicInfoUi modify = Robolectric.buildActivity(ModifyTopicInfoUi.class,
@@ -164,6 +180,23 @@ public class SalonJobsTest {
 		TestApp.waitFor(() -> "添加成功".equals(toast()));
 		assertEquals("[\"1001\"]", server.lastRequest("SalonSpecialPriceGroupSet").params.get("customerIds"));
 		assertEquals("1", server.lastRequest("SalonSpecialPriceGroupSet").params.get("specialGroupId"));
+	}
+
+	@Test
+	public void specialPriceGroupsFooterLineOpensNothing() throws Exception {
+		loginAs("1000002", "1002");
+		SalonSpecialPeoplsMenberAddActivity add = Robolectric.buildActivity(SalonSpecialPeoplsMenberAddActivity.class,
+				intent(SalonSpecialPeoplsMenberAddActivity.class).putExtra("groupid", "2101").putExtra("Special_Group_ID", "1")).setup().get();
+		((android.widget.TabHost) add.findViewById(android.R.id.tabhost)).setCurrentTabByTag("tab2");
+		TestApp.waitFor(() -> add.getSupportFragmentManager().findFragmentByTag("tab2") != null);
+		SalonSpecialPeoplsMenberAddActivity.GroupListFragment groups = (SalonSpecialPeoplsMenberAddActivity.GroupListFragment)
+				add.getSupportFragmentManager().findFragmentByTag("tab2");
+		ListView list = groups.mListView.getRefreshableView();
+		TestApp.waitFor(() -> groups.mAdapter.getCount() == 2);
+		tapRow(list, 2 + 1);
+		assertEquals(null, shadowOf(add).getNextStartedActivity());
+		tapRow(list, 1);
+		follow(add, SalonSpecialPeoplsMenberAddByGroupActivity.class);
 	}
 
 	@Test
@@ -415,5 +448,30 @@ public class SalonJobsTest {
 		tapRow(salons, 2);
 		Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+	}
+
+	@Test
+	public void othersSalonsPageThatFailedIsAskedForAgain() throws Exception {
+		loginAs("1000001", "1001");
+		CustomerInfoEntity doctor = new CustomerInfoEntity();
+		doctor.setId("1002");
+		SalonAboutOthersActivity a = Robolectric.buildActivity(SalonAboutOthersActivity.class,
+				intent(SalonAboutOthersActivity.class).putExtra("mInfoEntity", doctor)).setup().get();
+		PullToRefreshListView pull = (PullToRefreshListView) a.findViewById(R.id.hall);
+		TestApp.waitFor(() -> pull.getRefreshableView().getAdapter().getCount() >= 4 && !pull.isRefreshing());
+		server.setHandler("FindCreatGroup", p -> {
+			throw new IllegalStateException("network down");
+		});
+		try {
+			pull.pullUpToRefresh();
+			sent("FindCreatGroup", "pageIndex", "2");
+			TestApp.waitFor(() -> !pull.isRefreshing());
+		} finally {
+			server.setHandler("FindCreatGroup", null);
+		}
+		server.clearRequests();
+		pull.pullUpToRefresh();
+		TestApp.waitFor(() -> server.lastRequest("FindCreatGroup") != null && !pull.isRefreshing());
+		assertEquals("2", server.lastRequest("FindCreatGroup").params.get("pageIndex"));
 	}
 }
