@@ -109,6 +109,13 @@ public class AccountBalancepageFragment extends RootFragment implements PullToRe
 				super.onFinish();
 				mRefreshListView.onRefreshComplete();
 			}
+
+			@Override
+			public void onFailure(Throwable error, String content) {
+				// The page that failed is asked for again on the next pull.
+				AccountBalancepageFragment.this.pageNumber = pageNumber - 1;
+				super.onFailure(error, content);
+			}
 		});		
 	}
 	
