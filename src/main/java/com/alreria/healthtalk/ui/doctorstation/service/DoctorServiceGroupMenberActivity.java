@@ -208,6 +208,14 @@ public class DoctorServiceGroupMenberActivity extends BaseFragmentActivity imple
             }
 
             @Override
+            public void onFailure(Throwable error, String content) {
+                // The page that failed is asked for again when the list end shows again.
+                if (page > 1)
+                    mPagenumber = page - 1;
+                super.onFailure(error, content);
+            }
+
+            @Override
             public void onFinish() {
                 super.onFinish();
                 // Stops the pull indicator whether the request succeeded or failed.
