@@ -135,6 +135,14 @@ public class PersonContentNewsFragment extends RootFragment implements PullToRef
 			}
 
 			@Override
+			public void onFailure(Throwable error, String content) {
+				// The page that failed is asked for again on the next pull-up.
+				if (pageNumber > 1)
+					pageNumber--;
+				super.onFailure(error, content);
+			}
+
+			@Override
 			public void onFinish() {
 				super.onFinish();
 				// Runs after success or failure, so the pull indicator always stops.
