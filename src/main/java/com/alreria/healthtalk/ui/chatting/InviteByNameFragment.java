@@ -133,6 +133,14 @@ public class InviteByNameFragment extends Fragment implements View.OnClickListen
 		}
 
 		@Override
+		public void onFailure(Throwable error, String content) {
+			// The page that failed is asked for again on the next pull.
+			if (pageSize > 1)
+				pageSize--;
+			super.onFailure(error, content);
+		}
+
+		@Override
 		public void onFinish() {
 			mPullToRefreshListView.onRefreshComplete();
 		}
