@@ -150,6 +150,14 @@ public class InviteByNearbyFragment extends Fragment implements InviteAttentionA
 		}
 
 		@Override
+		public void onFailure(Throwable error, String content) {
+			// The page that failed is asked for again on the next pull.
+			if (pageSize > 1)
+				pageSize--;
+			super.onFailure(error, content);
+		}
+
+		@Override
 		public void onFinish() {
 			mPullToRefreshListView.onRefreshComplete();
 		}
