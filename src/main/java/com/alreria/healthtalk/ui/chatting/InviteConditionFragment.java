@@ -61,6 +61,14 @@ public class InviteConditionFragment extends Fragment implements
 		}
 
 		@Override
+		public void onFailure(Throwable error, String content) {
+			// The page that failed is asked for again on the next pull.
+			if (pageSize > 1)
+				pageSize--;
+			super.onFailure(error, content);
+		}
+
+		@Override
 		public void onFinish() {
 			// This runs after both success and failure, so the loading dialog and the pull
 			// indicator are always cleared.
@@ -90,7 +98,7 @@ public class InviteConditionFragment extends Fragment implements
 					@Override
 					public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 						// Pre-increment asks for the next page. The counter is never reset, and it
-						// advances even if the request is skipped or fails.
+						// advances even if the request is skipped; a page that fails is asked for again.
 						onQueryData(++pageSize, pageNum);
 					}
 				});
