@@ -57,6 +57,13 @@ public class InviteFriendsListActivity extends BaseFragmentActivity implements V
 			}
 		} 
 		@Override
+		public void onFailure(Throwable error, String content) {
+			// The page that failed is asked for again on the next pull.
+			if (pageSize > 1)
+				pageSize--;
+			super.onFailure(error, content);
+		}
+		@Override
 		public void onFinish() {
 			super.onFinish();
 			// This stops the pull indicator, which setRefreshing() started before the first
