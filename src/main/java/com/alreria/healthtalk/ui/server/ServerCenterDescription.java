@@ -254,6 +254,14 @@ public class ServerCenterDescription extends BaseFragmentActivity implements Vie
 							e.printStackTrace();
 						}
 					}
+
+					@Override
+					public void onFailure(Throwable error, String content) {
+						// The page that failed is asked for again on the next tap.
+						if (num > 1)
+							mContentnumPage = num - 1;
+						super.onFailure(error, content);
+					}
 				});
 	}
 
