@@ -286,6 +286,12 @@ public class ServerShopSeachActivity extends BaseFragmentActivity implements Vie
 						}
 					}
 					@Override
+					public void onFailure(Throwable error, String content) {
+						// The page that failed is asked for again on the next pull.
+						page--;
+						super.onFailure(error, content);
+					}
+					@Override
 					public void onFinish() {
 						super.onFinish();
 						mPullToRefreshListView.onRefreshComplete();
