@@ -142,6 +142,13 @@ public class DoctorSettingClientHistoryActivity extends BaseFragmentActivity imp
 				super.onSuccess(response);
 			}
 			@Override
+			public void onFailure(Throwable error, String content) {
+				// The page that failed is asked for again on the next pull.
+				if (num > 1)
+					num--;
+				super.onFailure(error, content);
+			}
+			@Override
 			public void onFinish() {
 				super.onFinish();
 				refreshListView.onRefreshComplete();
