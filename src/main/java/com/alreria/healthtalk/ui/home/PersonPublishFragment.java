@@ -122,6 +122,13 @@ public class PersonPublishFragment extends RootFragment implements PullToRefresh
 				}
 			}
 			@Override
+			public void onFailure(Throwable error, String content) {
+				// The page that failed is asked for again on the next pull.
+				if (pagnum > 1)
+					pagnum--;
+				super.onFailure(error, content);
+			}
+			@Override
 			public void onFinish() {
 				super.onFinish();
 				// Called after success or failure, so the refresh indicator always stops.
