@@ -117,6 +117,13 @@ public class PersonShareFragment extends RootFragment implements PullToRefreshBa
 				}
 			}
 			@Override
+			public void onFailure(Throwable error, String content) {
+				// The page that failed is asked for again on the next pull.
+				if (pagnum > 1)
+					pagnum--;
+				super.onFailure(error, content);
+			}
+			@Override
 			public void onFinish() {
 				super.onFinish();
 				// Runs on every outcome, so the pull state is always reset while the view exists.
