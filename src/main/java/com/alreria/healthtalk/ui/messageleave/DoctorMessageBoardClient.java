@@ -105,6 +105,13 @@ public class DoctorMessageBoardClient extends BaseFragmentActivity implements
 				}
 			}
 			@Override
+			public void onFailure(Throwable error, String content) {
+				// The page that failed is asked for again on the next pull.
+				if (loadNum > 0)
+					loadNum--;
+				super.onFailure(error, content);
+			}
+			@Override
 			public void onFinish() {
 				super.onFinish();
 				mPullToRefreshListView.onRefreshComplete();
