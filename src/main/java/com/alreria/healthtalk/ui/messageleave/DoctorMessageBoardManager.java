@@ -134,6 +134,13 @@ public class DoctorMessageBoardManager extends BaseFragmentActivity implements
 					}
 
 					@Override
+					public void onFailure(Throwable error, String content) {
+						// The page that failed is asked for again on the next pull.
+						if (loadNum > 0)
+							loadNum--;
+						super.onFailure(error, content);
+					}
+					@Override
 					public void onFinish() {
 						mPullToRefreshListView.onRefreshComplete();
 						super.onFinish();
