@@ -103,6 +103,13 @@ public class DoctorMessageLookSingleClient extends BaseFragmentActivity implemen
 				}
 			}
 			@Override
+			public void onFailure(Throwable error, String content) {
+				// The page that failed is asked for again on the next pull.
+				if (loadNum > 0)
+					loadNum--;
+				super.onFailure(error, content);
+			}
+			@Override
 			public void onFinish() {
 				super.onFinish();
 				mPullListView.onRefreshComplete();
