@@ -184,6 +184,14 @@ public class NewsHallFragment extends RootFragment implements View.OnClickListen
 		if(mLastMap != null){
 			mFragmentTransaction.detach((Fragment) mLastMap.get("fragment"));
 		}
+		// 界面重建后,之前加入的页面由FragmentManager恢复
+		if(mFragment == null && mFragmentManager.findFragmentByTag("tab" + index) != null){
+			mFragment = mFragmentManager.findFragmentByTag("tab" + index);
+			if (mFragment instanceof NewsListFragment) {
+				((NewsListFragment)mFragment).setmFaceParse(mFaceParse);
+			}
+			map.put("fragment", mFragment);
+		}
 		if(mFragment == null){
 			String clasname = (String) map.get("clasname");
 			Bundle parame = (Bundle) map.get("parame");
@@ -194,7 +202,7 @@ public class NewsHallFragment extends RootFragment implements View.OnClickListen
 				((NewsListFragment)mFragment).setmFaceParse(mFaceParse);
 			} 
 			map.put("fragment", mFragment);
-			mFragmentTransaction.add(R.id.fragmentcontent, mFragment);
+			mFragmentTransaction.add(R.id.fragmentcontent, mFragment, "tab" + index);
 		}else{
 			mFragmentTransaction.attach(mFragment);
 		}
