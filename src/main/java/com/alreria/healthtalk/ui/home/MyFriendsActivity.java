@@ -196,6 +196,7 @@ public class MyFriendsActivity extends BaseFragmentActivity implements
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		pagesize = 1;
 		infoEntities.clear();
+		adapter.notifyDataSetChanged();
 		getMyFans();
 	}
 
