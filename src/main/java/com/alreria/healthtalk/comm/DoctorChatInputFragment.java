@@ -313,7 +313,7 @@ public class DoctorChatInputFragment extends Fragment implements View.OnClickLis
 				quickReplyChattingAdapter.onBountData(response);
 				// The offsets are measured from the bottom-left corner: 28 px in from the left,
 				// and input_layout's height minus 8 up. A 100 px input puts it 92 px up.
-				mPopupWindow.showAtLocation(parent,Gravity.BOTTOM | Gravity.LEFT, 28, (int) (v.getHeight()) - 8);
+				mPopupWindow.showAtLocation(parent,Gravity.BOTTOM | Gravity.LEFT, 28, v.getHeight() - 8);
 			}
 		});
 	}
