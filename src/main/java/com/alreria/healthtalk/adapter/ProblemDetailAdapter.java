@@ -76,8 +76,8 @@ public class ProblemDetailAdapter extends BaseAdapter {
 		
 		// The format takes one integer. Before a click the button reads with 2, after the first
 		// click with 3.
-		String sFinalAge = String.format(format, supported.get(position) ? 3 : 2);
-		holder.supportBtn.setText(sFinalAge);
+		String supportText = String.format(format, supported.get(position) ? 3 : 2);
+		holder.supportBtn.setText(supportText);
 		final ViewHolder finalHolder = holder;
 		holder.supportBtn.setOnClickListener(new View.OnClickListener() {
 			
