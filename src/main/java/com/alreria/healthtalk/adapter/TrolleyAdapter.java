@@ -141,10 +141,10 @@ public class TrolleyAdapter extends BaseAdapter {
         holder.count.setText("数量:" + entity.getGOODS_COUNT());
 
         //合价
-        final float double1 = mul(Float.valueOf(entity.getGOODS_COUNT()), Float.valueOf(entity.getVIP_PRICE()));
+        final float totalPrice = mul(Float.valueOf(entity.getGOODS_COUNT()), Float.valueOf(entity.getVIP_PRICE()));
 
 
-        holder.money.setText("￥" + double1 + isDou(String.valueOf(double1)));
+        holder.money.setText("￥" + totalPrice + isDou(String.valueOf(totalPrice)));
 
         //删除点击事件
         holder.mDeleteBtn.setOnClickListener(new View.OnClickListener() {
