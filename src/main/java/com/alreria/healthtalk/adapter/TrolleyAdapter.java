@@ -266,11 +266,11 @@ public class TrolleyAdapter extends BaseAdapter {
      * Returns the suffix that pads a price string to two decimals: "12" gives ".00", "12.5" gives
      * "0", and "12.50" gives "". Three or more decimals also give "" and are not truncated.
      */
-    public String isDou(String double1) {
+    public String isDou(String number) {
         String t = ".00";
         String tt = "";
-        if (double1.contains(".")) {
-            String[] s = double1.split("[.]");
+        if (number.contains(".")) {
+            String[] s = number.split("[.]");
             if (s[1].length() == 1) {
                 t = "0";
             } else {
