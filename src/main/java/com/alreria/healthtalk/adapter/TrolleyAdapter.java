@@ -268,13 +268,12 @@ public class TrolleyAdapter extends BaseAdapter {
      */
     public String isDou(String number) {
         String t = ".00";
-        String tt = "";
         if (number.contains(".")) {
             String[] s = number.split("[.]");
             if (s[1].length() == 1) {
                 t = "0";
             } else {
-                t = tt;
+                t = "";
             }
 
         }
