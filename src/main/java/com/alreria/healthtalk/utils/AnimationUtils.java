@@ -23,13 +23,13 @@ public class AnimationUtils {
 	public static void startRotateAnimation(View view, float fromDegrees, float toDegrees) {
 		// Pivots at half the view's width and height, so the view turns about its own centre.
 		// Fill-after keeps the final angle once the 500 ms run ends.
-		Animation mTranslate = new RotateAnimation(fromDegrees, toDegrees,
+		Animation rotate = new RotateAnimation(fromDegrees, toDegrees,
 				Animation.RELATIVE_TO_SELF, 0.5f,
 				Animation.RELATIVE_TO_SELF, 0.5f);
-		mTranslate.setInterpolator(new LinearInterpolator());
-		mTranslate.setFillAfter(true);
-		mTranslate.setDuration(500);
-		view.startAnimation(mTranslate);
+		rotate.setInterpolator(new LinearInterpolator());
+		rotate.setFillAfter(true);
+		rotate.setDuration(500);
+		view.startAnimation(rotate);
 	}
 
 	/**
