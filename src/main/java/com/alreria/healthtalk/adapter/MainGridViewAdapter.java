@@ -59,14 +59,14 @@ public class MainGridViewAdapter extends SimpleBaseAdapter<MainOptionEntity> {
 
 	@Override
 	public View getItemView(final int position, View convertView, ViewHolder holder) {
-		final MainOptionEntity mObject = (MainOptionEntity) getItem(position);
+		final MainOptionEntity option = (MainOptionEntity) getItem(position);
 		TextView view = (TextView) holder.getView(R.id.text);
 		ImageView addView=(ImageView) holder.getView(R.id.action);
-		view.setText(mObject.text);
-		view.setId(mObject.id);
-		view.setTag(mObject);
+		view.setText(option.text);
+		view.setId(option.id);
+		view.setTag(option);
 		for (int i = 0; i < names.length; i++) {
-			if (mObject.text.equals(names[i])) {
+			if (option.text.equals(names[i])) {
 				view.setBackgroundResource(ids[i]);
 				break;
 			}
@@ -83,7 +83,7 @@ public class MainGridViewAdapter extends SimpleBaseAdapter<MainOptionEntity> {
 			@Override
 			public void onClick(View v) {
 				if(onClickDeleteLister != null){
-					onClickDeleteLister.onDelete(mObject);
+					onClickDeleteLister.onDelete(option);
 					// Deleting one entry also leaves edit mode.
 					setEditPosition(-1);
 				}
@@ -98,7 +98,7 @@ public class MainGridViewAdapter extends SimpleBaseAdapter<MainOptionEntity> {
 
 		}
 		// Keyed by text, so it holds the count view most recently bound for each entry.
-		mHashMap.put(mObject.text, (TextView)holder.getView(R.id.count));
+		mHashMap.put(option.text, (TextView)holder.getView(R.id.count));
 		holder.getView(R.id.count).setVisibility(View.GONE);
 		// The count query runs only when the last position is bound, and only for non-doctor
 		// users.
