@@ -59,7 +59,7 @@ public class MainGridViewAdapter extends SimpleBaseAdapter<MainOptionEntity> {
 
 	@Override
 	public View getItemView(final int position, View convertView, ViewHolder holder) {
-		final MainOptionEntity option = (MainOptionEntity) getItem(position);
+		final MainOptionEntity option = getItem(position);
 		TextView view = (TextView) holder.getView(R.id.text);
 		ImageView addView=(ImageView) holder.getView(R.id.action);
 		view.setText(option.text);
