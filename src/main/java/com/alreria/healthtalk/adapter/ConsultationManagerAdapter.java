@@ -48,7 +48,7 @@ public class ConsultationManagerAdapter extends SimpleBaseAdapter<JSONObject> {
 
     @Override
     public View getItemView(final int position, View convertView, ViewHolder holder) {
-        JSONObject item = (JSONObject) getItem(position);
+        JSONObject item = getItem(position);
         TextView patientName = (TextView) holder.getView(R.id.patient_name);
         TextView applyTime = (TextView) holder.getView(R.id.apply_time);
         Button btnStatus = (Button) holder.getView(R.id.btn_status);
