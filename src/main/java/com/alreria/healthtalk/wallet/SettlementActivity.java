@@ -31,7 +31,7 @@ public class SettlementActivity extends BaseFragmentActivity  implements View.On
 	private EditText account ;// 银行账号
 	private EditText bankName ;// 开户行
 	private EditText settlement_money;
-	private TextView tv2;
+	private TextView pwdInput;
 
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
@@ -126,7 +126,7 @@ public class SettlementActivity extends BaseFragmentActivity  implements View.On
 		
 		final Button button2 = (Button) dialog.findViewById(R.id.dialog_ok);
 		TextView tv = (TextView) dialog.findViewById(R.id.pass);
-		tv2 = (TextView) dialog.findViewById(R.id.etname);
+		pwdInput = (TextView) dialog.findViewById(R.id.etname);
 		tv.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -148,7 +148,7 @@ public class SettlementActivity extends BaseFragmentActivity  implements View.On
 			
 			@Override
 			public void onClick(View v) {
-				pwd = tv2.getText().toString().trim();
+				pwd = pwdInput.getText().toString().trim();
 				RequestParams params = new RequestParams();
 				params.put("CUSTOMERID", SmartFoxClient.getLoginUserId());
 				params.put("WITHDRAWAL_MONEY", settlement_money.getText().toString().trim());
