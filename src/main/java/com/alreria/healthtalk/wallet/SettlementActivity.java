@@ -122,9 +122,9 @@ public class SettlementActivity extends BaseFragmentActivity  implements View.On
 		dialog.setContentView(R.layout.my_dialog_money);
 		TextView titleTxtV = (TextView) dialog.findViewById(R.id.dialog_title);
 	
-		final Button button1 = (Button) dialog.findViewById(R.id.dialog_cancel);
+		final Button cancelBtn = (Button) dialog.findViewById(R.id.dialog_cancel);
 		
-		final Button button2 = (Button) dialog.findViewById(R.id.dialog_ok);
+		final Button okBtn = (Button) dialog.findViewById(R.id.dialog_ok);
 		TextView tv = (TextView) dialog.findViewById(R.id.pass);
 		pwdInput = (TextView) dialog.findViewById(R.id.etname);
 		tv.setOnClickListener(new View.OnClickListener() {
@@ -136,7 +136,7 @@ public class SettlementActivity extends BaseFragmentActivity  implements View.On
 				startActivity(intent);
 			}
 		});
-		button1.setOnClickListener(new View.OnClickListener() {
+		cancelBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -144,7 +144,7 @@ public class SettlementActivity extends BaseFragmentActivity  implements View.On
 			}
 		});
 		
-		button2.setOnClickListener(new View.OnClickListener() {
+		okBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -182,8 +182,8 @@ public class SettlementActivity extends BaseFragmentActivity  implements View.On
 			}
 		});
 		titleTxtV.setText("钱包支付密码");
-		button1.setText("取消");
-		button2.setText("确定");
+		cancelBtn.setText("取消");
+		okBtn.setText("确定");
 		dialog.show();
 	}
 }
