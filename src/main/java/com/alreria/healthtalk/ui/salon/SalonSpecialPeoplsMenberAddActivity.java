@@ -313,12 +313,12 @@ public class SalonSpecialPeoplsMenberAddActivity extends
 			
 			mAddArray.contains(SmartControlClient.getControlClient().getUserId());
 			
-			RequestParams arg1 = new RequestParams();
-			arg1.put("customerIds", mAddArray.toJSONString());
-			arg1.put("specialGroupId", Special_Group_ID);
+			RequestParams params = new RequestParams();
+			params.put("customerIds", mAddArray.toJSONString());
+			params.put("specialGroupId", Special_Group_ID);
 			
-			arg1.put("type", "addSalonSpecialPriceGroupMember");
-			HttpRestClient.doHttpSalonSpecialPriceGroupSet(arg1,new JsonsfHttpResponseHandler(this) {
+			params.put("type", "addSalonSpecialPriceGroupMember");
+			HttpRestClient.doHttpSalonSpecialPriceGroupSet(params,new JsonsfHttpResponseHandler(this) {
 				@Override
 				public void onSuccess(int statusCode, JSONObject response) {
 					if (response.containsKey("error_message")) {
@@ -356,13 +356,13 @@ public class SalonSpecialPeoplsMenberAddActivity extends
 				return;
 			}
 
-			RequestParams arg1 = new RequestParams();
-			arg1.put("CUSTOMER_ID", SmartFoxClient.getLoginUserId());
-			arg1.put("SPECIAL_GROUP_ID", Service_Group_ID);
-			arg1.put("Type", "addSpecialPriceGroupMember");
-			arg1.put("SERVICE_ITEM_ID", getIntent().getStringExtra("SERVICE_ITEM_ID"));
-			arg1.put("PARAME", mAddArray.toJSONString());
-			HttpRestClient.doHttpServiceSetServletRJ320(arg1,new JsonsfHttpResponseHandler(this) {
+			RequestParams params = new RequestParams();
+			params.put("CUSTOMER_ID", SmartFoxClient.getLoginUserId());
+			params.put("SPECIAL_GROUP_ID", Service_Group_ID);
+			params.put("Type", "addSpecialPriceGroupMember");
+			params.put("SERVICE_ITEM_ID", getIntent().getStringExtra("SERVICE_ITEM_ID"));
+			params.put("PARAME", mAddArray.toJSONString());
+			HttpRestClient.doHttpServiceSetServletRJ320(params,new JsonsfHttpResponseHandler(this) {
 				@Override
 				public void onSuccess(int statusCode, JSONObject response) {
 					if (response.containsKey("error_message")) {
@@ -380,23 +380,23 @@ public class SalonSpecialPeoplsMenberAddActivity extends
 		// With a service group the service search endpoint is used. Otherwise the salon endpoint
 		// is used, scoped by groudId.
 		if (Service_Group_ID != null) {
-			RequestParams arg1 = new RequestParams();
-			arg1.put("account", name);
-			arg1.put("customerId", SmartFoxClient.getLoginUserId());
-			arg1.put("serviceItemId", getIntent().getStringExtra("SERVICE_ITEM_ID"));
-			HttpRestClient.doHttpFindFriendsByNicknameOrAccount(arg1, new JsonsfHttpResponseHandler(this){
+			RequestParams params = new RequestParams();
+			params.put("account", name);
+			params.put("customerId", SmartFoxClient.getLoginUserId());
+			params.put("serviceItemId", getIntent().getStringExtra("SERVICE_ITEM_ID"));
+			HttpRestClient.doHttpFindFriendsByNicknameOrAccount(params, new JsonsfHttpResponseHandler(this){
 				@Override
 				public void onSuccess(int statusCode, JSONArray response) {
 					mBoxListFragment.mAdapter.onDataChange(response);
 				}
 			});
 		} else {
-			RequestParams arg1 = new RequestParams();
-			arg1.put("account", name);
-			arg1.put("customerId", SmartFoxClient.getLoginUserId());
-			arg1.put("type", "findFriendsByNicknameOrAccount");
-			arg1.put("groupId", groudId);
-			HttpRestClient.doHttpSalonSpecialPriceGroupSet(arg1,new JsonsfHttpResponseHandler(this) {
+			RequestParams params = new RequestParams();
+			params.put("account", name);
+			params.put("customerId", SmartFoxClient.getLoginUserId());
+			params.put("type", "findFriendsByNicknameOrAccount");
+			params.put("groupId", groudId);
+			HttpRestClient.doHttpSalonSpecialPriceGroupSet(params,new JsonsfHttpResponseHandler(this) {
 				@Override
 				public void onSuccess(int arg0, JSONArray arg2) {
 					mBoxListFragment.mAdapter.onDataChange(arg2);
