@@ -398,8 +398,8 @@ public class SalonSpecialPeoplsMenberAddActivity extends
 			params.put("groupId", groudId);
 			HttpRestClient.doHttpSalonSpecialPriceGroupSet(params,new JsonsfHttpResponseHandler(this) {
 				@Override
-				public void onSuccess(int arg0, JSONArray arg2) {
-					mBoxListFragment.mAdapter.onDataChange(arg2);
+				public void onSuccess(int statusCode, JSONArray response) {
+					mBoxListFragment.mAdapter.onDataChange(response);
 				}
 			});
 		}
