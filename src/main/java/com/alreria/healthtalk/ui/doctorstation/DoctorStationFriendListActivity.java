@@ -40,8 +40,8 @@ public class DoctorStationFriendListActivity extends BaseFragmentActivity
 		titleLeftBtn.setOnClickListener(this);
 		mPullToRefreshListView = (PullToRefreshListView) this.findViewById(R.id.pull_refresh_listview);
 		mPullToRefreshListView.setOnItemClickListener(this);
-		AppData entitys = HTalkApplication.getAppData();
-		mAdapter = new DoctorStationFriendListAdapter(entitys.getCustomerInfoList(),getLayoutInflater(),this);
+		AppData appData = HTalkApplication.getAppData();
+		mAdapter = new DoctorStationFriendListAdapter(appData.getCustomerInfoList(),getLayoutInflater(),this);
 		mPullToRefreshListView.setAdapter(mAdapter);
 		// Adds a divider row as a list footer, below the last patient.
 		mPullToRefreshListView.getRefreshableView().addFooterView(LayoutInflater.from(this).inflate(R.layout.list_line_layout, null));
@@ -101,9 +101,9 @@ public class DoctorStationFriendListActivity extends BaseFragmentActivity
 	 * list instance it was built with.
 	 */
 	private void notifyMeoth() {
-		AppData entitys = HTalkApplication.getAppData();
+		AppData appData = HTalkApplication.getAppData();
 		mAdapter.mInfoEntities.clear();
-		mAdapter.mInfoEntities.addAll(entitys.getCustomerInfoList());
+		mAdapter.mInfoEntities.addAll(appData.getCustomerInfoList());
 		if(mAdapter.mInfoEntities.size() < 0)
 			mPullToRefreshListView.getRefreshableView().removeAllViews();
 		mAdapter.notifyDataSetChanged();
