@@ -160,7 +160,7 @@ public class ChargeRecordFragment extends Fragment implements
 	 * and sets the total count; later pages append.
 	 */
 	protected void queryComsuptionHistoryEntity(final String pageNum) {
-		HttpRestClient.doHttpQueryTransactionRecord(SmartFoxClient.getLoginUserId(), date, "20",pageNum, new AsyncHttpResponseHandler() {
+		HttpRestClient.doHttpQueryTransactionRecord(SmartFoxClient.getLoginUserId(), date, String.valueOf(NUM_PER_PAGE),pageNum, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				super.onSuccess(statusCode, content);
