@@ -99,11 +99,11 @@ public class ChargeRecordFragment extends Fragment implements
 	}
 
 	/**
-	 * oride is either the Long.MAX_VALUE marker, which replaces the list, or the last record id,
+	 * lastOrderId is either the Long.MAX_VALUE marker, which replaces the list, or the last record id,
 	 * which appends to it.
 	 */
-	private void queryChargeHistoryEntity(final String oride) {
-		HttpRestClient.doHttpQueryChongZhiHostory(SmartFoxClient.getLoginUserId(), oride, date, new AsyncHttpResponseHandler(){
+	private void queryChargeHistoryEntity(final String lastOrderId) {
+		HttpRestClient.doHttpQueryChongZhiHostory(SmartFoxClient.getLoginUserId(), lastOrderId, date, new AsyncHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				super.onSuccess(statusCode, content);
@@ -113,7 +113,7 @@ public class ChargeRecordFragment extends Fragment implements
 					JSONObject jsonObject = new JSONObject(content);
 					// Only follow-up loads come from pull-to-refresh, so only they end the refresh
 					// animation.
-					if(!String.valueOf(Long.MAX_VALUE).equals(oride)){
+					if(!String.valueOf(Long.MAX_VALUE).equals(lastOrderId)){
 						refreshListView.onRefreshComplete();
 						chargeMetaData.addAll(ChargeRecordEntity.parseToListRecord((jsonObject.getJSONArray("datas"))));
 					}else{

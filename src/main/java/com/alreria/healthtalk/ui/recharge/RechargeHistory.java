@@ -48,13 +48,13 @@ public class RechargeHistory  extends BaseFragmentActivity implements View.OnCli
 		initData();
 	}
 	private void initData(){
-		// Long.MAX_VALUE is the marker for a full reload. onSuccess compares oride against this
+		// Long.MAX_VALUE is the marker for a full reload. onSuccess compares lastOrderId against this
 		// exact string to choose between replacing the list and appending to it.
 		queryChargeHistoryEntity(String.valueOf(Long.MAX_VALUE));
 	}
 	/**请求网络获取数据*/
-	private void queryChargeHistoryEntity(final  String oride){		  
-		HttpRestClient.doHttpQueryChongZhiHostory(SmartFoxClient.getLoginUserId(),oride,date, new AsyncHttpResponseHandler() {
+	private void queryChargeHistoryEntity(final  String lastOrderId){		  
+		HttpRestClient.doHttpQueryChongZhiHostory(SmartFoxClient.getLoginUserId(),lastOrderId,date, new AsyncHttpResponseHandler() {
 			// Each request gets its own handler, so the dialog opened in onStart is the one
 			// dismissed in onFinish.
 			private LodingFragmentDialog showLodingDialog;
@@ -63,9 +63,9 @@ public class RechargeHistory  extends BaseFragmentActivity implements View.OnCli
 				super.onSuccess(statusCode, content); 
 				try {
 					JSONObject jsonObject = new JSONObject(content);
-					// Only a paged request (any oride except the marker) stops the pull-to-refresh
+					// Only a paged request (any lastOrderId except the marker) stops the pull-to-refresh
 					// spinner and appends. A marker request replaces the whole list.
-					if(!String.valueOf(Long.MAX_VALUE).equals(oride)){
+					if(!String.valueOf(Long.MAX_VALUE).equals(lastOrderId)){
 						refreshListView.onRefreshComplete();
 						chargeMetaData.addAll(ChargeRecordEntity.parseToListRecord(jsonObject.getJSONArray("datas")));
 					}else{
