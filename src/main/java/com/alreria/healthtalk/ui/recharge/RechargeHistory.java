@@ -251,6 +251,6 @@ public class RechargeHistory  extends BaseFragmentActivity implements View.OnCli
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Pulling asks for records after the last loaded id, which is set in onSuccess.
-		queryChargeHistoryEntity(new StringBuilder(String.valueOf(orderId)).toString());
+		queryChargeHistoryEntity(String.valueOf(orderId));
 	}
 }
