@@ -404,7 +404,7 @@ public class DoctorServiceDelayOrStopDoctor extends RootFragment implements OnCl
 		    	view = (ImageView) mView.findViewById(dpicId[i]);
 		    	view.setVisibility(View.VISIBLE);
 		    	// Held in a final local so each click listener zooms its own picture.
-		    	final String pic = (String) ((JSONObject)optJSONArray.get(i)).getString("BACK_PIC");
+		    	final String pic = ((JSONObject)optJSONArray.get(i)).getString("BACK_PIC");
 		    	inistance.displayImage(pic,view );
 		    	view.setOnClickListener(new OnClickListener() {
 					@Override
