@@ -84,7 +84,7 @@ public class ServerCenterNewContentActivity extends BaseFragmentActivity impleme
 	private ImageView imageViewContent;
 
 	JSONArray mImagePathArray;
-	int oride;//回复刷新 所带的监听数据
+	int lastReplyId;//回复刷新 所带的监听数据
 	
 	
 	/**
@@ -369,8 +369,8 @@ public class ServerCenterNewContentActivity extends BaseFragmentActivity impleme
 							JSONArray array = object.getJSONArray("CENTER_MERCHANT_NEWS_REPLY");
 							adapter.onDataChange(array, 0);
 							if(array.length()>0){
-								// The last reply's REPLY_ID is kept as an int in oride.
-								oride =Integer.parseInt(array.getJSONObject(array.length() -1).getString("REPLY_ID"));
+								// The last reply's REPLY_ID is kept as an int in lastReplyId.
+								lastReplyId =Integer.parseInt(array.getJSONObject(array.length() -1).getString("REPLY_ID"));
 							}
 							// The collection state is queried only after the comment list has
 							// loaded.
