@@ -76,7 +76,7 @@ public class ServerCenterDoctorListActivity extends BaseFragmentActivity impleme
 	private String id = "1"; 
 	private String classID = "0";
 	private String areCode = "0";
-	private SmartFoxClient mArtFoxClient;
+	private SmartFoxClient mSmartFoxClient;
 	
 	private TagsGridView mGridView;
 	private List<ShopEntityClassify> mListGrid;
@@ -86,7 +86,7 @@ public class ServerCenterDoctorListActivity extends BaseFragmentActivity impleme
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.server_center_doctor_list);
-		mArtFoxClient = SmartFoxClient.getSmartFoxClient();
+		mSmartFoxClient = SmartFoxClient.getSmartFoxClient();
 		initTitle();
 		initView();
 		dictionaryHelper = DictionaryHelper.getInstance(this);
