@@ -54,11 +54,11 @@ public class DoctorServiceStatusContent extends BaseFragmentActivity{
 			// Needs the order, customer and doctor ids from the intent. Any that are missing
 			// arrive as null arguments.
 			mNewFragment = new DoctorTalkLookCancleReason();
-			Bundle mMap = new Bundle();
-			mMap.putString("ORIDERID", getIntent().getStringExtra("ORIDERID"));
-			mMap.putString("CUSTOMER_ID", getIntent().getStringExtra("CUSTOMER_ID"));
-			mMap.putString("DOCTORID", getIntent().getStringExtra("DOCTORID"));
-			mNewFragment.setArguments(mMap);
+			Bundle arguments = new Bundle();
+			arguments.putString("ORIDERID", getIntent().getStringExtra("ORIDERID"));
+			arguments.putString("CUSTOMER_ID", getIntent().getStringExtra("CUSTOMER_ID"));
+			arguments.putString("DOCTORID", getIntent().getStringExtra("DOCTORID"));
+			mNewFragment.setArguments(arguments);
 			mTransaction.add(R.id.fragmentcontent, mNewFragment);
 			break;
 		}
