@@ -215,12 +215,12 @@ public class TopicManageMainUI extends BaseFragmentActivity
     }
 
     @Override
-    public void onTicketHandler(String ok, GroupInfoEntity infoEntity) {
+    public void onTicketHandler(String state, GroupInfoEntity infoEntity) {
         // "0" does nothing and "-1" reports a server error. Any other value opens the chat for
         // that group.
-        if ("0".equals(ok)) {
+        if ("0".equals(state)) {
             // "0" 不做处理
-        } else if ("-1".equals(ok)) {
+        } else if ("-1".equals(state)) {
             ToastUtil.showShort(this, "服务器出错");
         } else {
             Intent intent = new Intent();
