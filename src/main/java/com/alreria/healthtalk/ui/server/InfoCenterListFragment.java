@@ -192,8 +192,7 @@ public class InfoCenterListFragment extends  Fragment implements PullToRefreshBa
 		 * @throws JSONException
 		 */
 		public String getName(JSONObject jsonObject) throws JSONException{
-			String name = jsonObject.getString("NEWS_TITLE");
-			return name;
+			return jsonObject.getString("NEWS_TITLE");
 		}
 		/**
 		 * 获取活动或者新闻的发布时间
@@ -201,8 +200,7 @@ public class InfoCenterListFragment extends  Fragment implements PullToRefreshBa
 		 * @throws JSONException 
 		 */
 		public String getTime(JSONObject jsonObject) throws JSONException{
-			String time = jsonObject.getString("PROMULGATE_TIME");
-			return time;
+			return jsonObject.getString("PROMULGATE_TIME");
 		}
 		/** 
 		 * 获取 ID
@@ -210,8 +208,7 @@ public class InfoCenterListFragment extends  Fragment implements PullToRefreshBa
 		 * @throws JSONException
 		 */
 		public String getID(JSONObject jsonObject) throws JSONException{
-			String id = jsonObject.getString("NEWS_ID");
-			return id;
+			return jsonObject.getString("NEWS_ID");
 		}
 		
 		@Override
