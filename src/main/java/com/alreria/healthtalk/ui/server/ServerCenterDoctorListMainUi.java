@@ -226,9 +226,8 @@ public class ServerCenterDoctorListMainUi extends RootListActivity implements Pu
                 List<CustomerInfoEntity> list = null;
                 try {
                     JSONObject jsb = new JSONObject(content);
-                    String j = jsb.getString("list");
                     // A JSONException leaves list null, so onSuccess changes nothing.
-                    list = JsonParseUtils.jsonfilter(j);
+                    list = JsonParseUtils.jsonfilter(jsb.getString("list"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
