@@ -603,8 +603,8 @@ public class ServerCenterTrolleyActivity extends BaseFragmentActivity implements
 		public String isDou(String str) {
 			String strs = "";
 			if (str.contains(".")) {
-				String[] ia = str.split("[.]");
-				if (ia[1].length() == 1)
+				String[] parts = str.split("[.]");
+				if (parts[1].length() == 1)
 					strs += "0";
 			} else {
 				strs += ".00";
