@@ -104,8 +104,8 @@ public class MainTabActivity extends BaseFragmentActivity  {
 
 
 	private void initView(){
-		LinearLayout searchEditText = (LinearLayout) findViewById(R.id.search_input_view);
-		searchEditText.setOnClickListener(new View.OnClickListener() {
+		LinearLayout searchInputView = (LinearLayout) findViewById(R.id.search_input_view);
+		searchInputView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				SearchDialogFragment2.onShowDialog(getSupportFragmentManager(), "search_quanju_history", getResources().getString(R.string.input_symptom_illness_or_drug), 0);
 			}
