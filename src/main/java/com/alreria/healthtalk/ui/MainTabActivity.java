@@ -169,8 +169,8 @@ public class MainTabActivity extends BaseFragmentActivity  {
 				@Override
 				public void onSuccess(int statusCode, JSONObject response) {
 					super.onSuccess(statusCode, response);
-					String str = response.getString("VALID_FLAG");
-					if(!"2".equals(str)){
+					String validFlag = response.getString("VALID_FLAG");
+					if(!"2".equals(validFlag)){
 						Intent intent = new Intent(MainTabActivity.this,ServerCenterMainActivity.class);
 						Bundle bundle = new Bundle();
 						bundle.putString("content",response.toString());
