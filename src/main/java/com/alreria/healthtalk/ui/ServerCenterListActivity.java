@@ -61,8 +61,8 @@ public class ServerCenterListActivity extends BaseFragmentActivity implements Ad
         // Type 4 with a "json" extra needs no network. Rows come from its DETAILS array, and the
         // title is set here because seachAll is not called.
         if (4 == type && getIntent().hasExtra("json")) {
-            JSONObject jsonArray = JSONObject.parseObject(getIntent().getStringExtra("json"));
-            adapter.onBountData(type, jsonArray.getJSONArray("DETAILS"));
+            JSONObject json = JSONObject.parseObject(getIntent().getStringExtra("json"));
+            adapter.onBountData(type, json.getJSONArray("DETAILS"));
             titleTextV.setText("药品");
         }else {
             // Empty keyword. Only type 4 sends KEYWORDS; the other types send just their OPTION.
