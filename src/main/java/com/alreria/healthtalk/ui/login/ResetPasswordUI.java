@@ -114,19 +114,19 @@ public class ResetPasswordUI  extends BaseFragmentActivity implements View.OnCli
 				boolean finishing = isFinishing();
 				try {
 					if(!finishing){
-						JSONObject obt = new JSONObject(content);
-						if("1".equals(obt.optString("error_code"))){
+						JSONObject jsonObject = new JSONObject(content);
+						if("1".equals(jsonObject.optString("error_code"))){
 							SingleBtnFragmentDialog.showDefault(getSupportFragmentManager(),"验证成功");
 							// Passes the server's account, phone and code rather than the typed
 							// values.
-							Intent list = new Intent(getApplicationContext(),ResetPasswordUItwo.class);
-							list.putExtra("CUSTOMER_ACCOUNTS", obt.optString("CUSTOMER_ACCOUNTS"));
-							list.putExtra("phone", obt.optString("phone"));
-							list.putExtra("code", obt.optString("code"));
-							startActivity(list);
+							Intent intent = new Intent(getApplicationContext(),ResetPasswordUItwo.class);
+							intent.putExtra("CUSTOMER_ACCOUNTS", jsonObject.optString("CUSTOMER_ACCOUNTS"));
+							intent.putExtra("phone", jsonObject.optString("phone"));
+							intent.putExtra("code", jsonObject.optString("code"));
+							startActivity(intent);
 							finish();
 						}else{
-							SingleBtnFragmentDialog.showDefault(getSupportFragmentManager(),obt.optString("error_message"));
+							SingleBtnFragmentDialog.showDefault(getSupportFragmentManager(),jsonObject.optString("error_message"));
 						}
 					}
 				} catch (JSONException e) {
