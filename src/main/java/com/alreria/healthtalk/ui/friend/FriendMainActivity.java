@@ -292,11 +292,11 @@ public class FriendMainActivity extends RootFragment implements View.OnClickList
 			// The refreshable list puts its header row first, so adapter rows start at position 1.
 			// A tap on the header gives -1, and the failing get is swallowed by the catch.
 			int i = position-1;
-			CustomerInfoEntity tag = arrayList.get(i);
-			if(tag.isDoctor()){
-				onClickFriendHead(tag, i);
+			CustomerInfoEntity entity = arrayList.get(i);
+			if(entity.isDoctor()){
+				onClickFriendHead(entity, i);
 			}else{
-				FriendHttpUtil.onItemClick(getActivity(),tag);//咨询详情跳转
+				FriendHttpUtil.onItemClick(getActivity(),entity);//咨询详情跳转
 			}
 		}catch (Exception e) {}
 
