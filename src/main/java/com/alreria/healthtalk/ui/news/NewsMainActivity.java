@@ -77,10 +77,10 @@ public class NewsMainActivity extends BaseFragmentActivity  implements ViewPager
                 // Converts the tab's left edge from content to on-screen coordinates, then scrolls
                 // by its distance from the centre. With a 1080 px screen, left 900 and scrollX
                 // 200, the tab sits at 700 on screen and the strip scrolls by 700 - 540 = 160.
-                int sao = mScrollView.getScrollX();
+                int scrollX = mScrollView.getScrollX();
                 RadioButton rb = (RadioButton) findViewById(checkedId);
                 int left = rb.getLeft();
-                left-=sao;
+                left-=scrollX;
                 mScrollView.smoothScrollBy(left-i,0);
                 int index = (Integer)rb.getTag();
                 // onPageSelected checks the tab back, so the page changes only when it differs
