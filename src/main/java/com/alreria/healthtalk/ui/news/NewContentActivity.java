@@ -430,8 +430,8 @@ public class NewContentActivity extends BaseFragmentActivity implements
 		if (flags == 1) {
 			// The count shown is the server's PRAISE_COUNT, which defaults to "0", and it is
 			// incremented locally once the server accepts the praise.
-			int pars = Integer.parseInt(mGoodAction.getText().toString());
-			mGoodAction.setText(pars + 1 + "");
+			int praiseCount = Integer.parseInt(mGoodAction.getText().toString());
+			mGoodAction.setText(praiseCount + 1 + "");
 			mGoodAction.setClickable(false);
 		}
 	}
