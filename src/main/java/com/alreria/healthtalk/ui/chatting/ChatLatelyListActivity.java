@@ -173,15 +173,15 @@ public class ChatLatelyListActivity extends BaseFragmentActivity implements View
   		if (map.containsKey(infoEntity.getId())) {
   			//获取当前会话的消息
   			List<MessageEntity> list = map.get(infoEntity.getId());
-  			final JSONArray buffer = new JSONArray();
+  			final JSONArray messageIds = new JSONArray();
   			//获取要删除的消息ID
   			for (MessageEntity entity : list) {
   				String id = entity.getServerId();
   				if (id != null) {
-  					buffer.put(id);
+  					messageIds.put(id);
   				}
   			}
-				HttpRestClient.doHttpDeleteLeaveOnlineMessage(SmartFoxClient.getLoginUserId(), buffer.toString(), new AsyncHttpResponseHandler(this){
+				HttpRestClient.doHttpDeleteLeaveOnlineMessage(SmartFoxClient.getLoginUserId(), messageIds.toString(), new AsyncHttpResponseHandler(this){
 					@Override
 					public void onSuccess(String content) {
 						super.onSuccess(content);
@@ -193,9 +193,9 @@ public class ChatLatelyListActivity extends BaseFragmentActivity implements View
 							if (1 == dataJson.optInt("error_code", -1)) {
 								onLoadMesgForCache(infoEntity.getId());
   							List<String> msgIdList = new ArrayList<String>();
-  							for (int i = 0; i < buffer.length(); i++) {
-  								HTalkApplication.getAppData().messageMap.remove(buffer.get(i).toString());
-  								msgIdList.add(buffer.get(i).toString());
+  							for (int i = 0; i < messageIds.length(); i++) {
+  								HTalkApplication.getAppData().messageMap.remove(messageIds.get(i).toString());
+  								msgIdList.add(messageIds.get(i).toString());
   							}
   							ChatUserHelper.getInstance().updateChatMesageDeleteState(msgIdList);
   							// The row is removed and the remaining ids are persisted before the
