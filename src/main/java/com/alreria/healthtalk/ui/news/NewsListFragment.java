@@ -354,8 +354,8 @@ public class NewsListFragment extends Fragment implements AdapterView.OnItemClic
 							// aspect ratio. For example, a 1080 px wide screen gives 216 px, so a
 							// 400x300 picture becomes 216x162. Items without PIC_W become 216x216
 							// squares.
-							float newY = (mWidthSize/x);
-							y = (int)(y*newY);
+							float scale = (mWidthSize/x);
+							y = (int)(y*scale);
 							jsonObject.put("PIC_W",(int) mWidthSize);
 							jsonObject.put("PIC_H", y);
 						}else{
