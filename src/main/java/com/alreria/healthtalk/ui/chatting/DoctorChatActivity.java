@@ -674,32 +674,32 @@ public class DoctorChatActivity extends BaseFragmentActivity implements DoctorCh
 	 */
 	private String getFirstWord(){
 		// nextInt(5) yields 0 to 4, and 0 takes the default greeting.
-		int mTmpRandom = new Random().nextInt(5);
-		String string;
-		switch (mTmpRandom) {
+		int index = new Random().nextInt(5);
+		String greeting;
+		switch (index) {
 		case 1:
-			string = "您好，您有什么不舒服的吗？";
+			greeting = "您好，您有什么不舒服的吗？";
 			break;
 		case 2:
-			string = "您好，身体有什么不适吗？";
+			greeting = "您好，身体有什么不适吗？";
 			break;
 		case 3:
-			string = "你好，哪不舒服？";
+			greeting = "你好，哪不舒服？";
 			break;
 		case 4:
-			string = "见到您很高兴，身体怎样，有什么问题吗？";
+			greeting = "见到您很高兴，身体怎样，有什么问题吗？";
 			break;
 		case 5:
-			string = "欢迎您光临，身体有什么不舒服吗？";
+			greeting = "欢迎您光临，身体有什么不舒服吗？";
 			break;
 		case 6:
-			string = "您好！我是小壹，您有什么不舒服的吗？";			
+			greeting = "您好！我是小壹，您有什么不舒服的吗？";			
 			break;
 		default:
-			string = "您好，最近怎样？身体有什么不适症状吗？";
+			greeting = "您好，最近怎样？身体有什么不适症状吗？";
 			break;
 		}
-		return string;
+		return greeting;
 	}
 
 	public void onSelectAll(){
