@@ -337,15 +337,15 @@ public class ChatLatelyListActivity extends BaseFragmentActivity implements View
 			//获取当前会话的消息
 			List<MessageEntity> list = map.get(id);
 			final String userID = id;
-			final JSONArray buffer = new JSONArray();
+			final JSONArray messageIds = new JSONArray();
 			//获取要删除的消息ID
 			for (MessageEntity entity : list) {
 				String serverId = entity.getServerId();
 				if (serverId != null) {
-					buffer.put(serverId);
+					messageIds.put(serverId);
 				}
 			}
-				HttpRestClient.doHttpDeleteLeaveOnlineMessage(SmartFoxClient.getLoginUserId(), buffer.toString(), new AsyncHttpResponseHandler(this){
+				HttpRestClient.doHttpDeleteLeaveOnlineMessage(SmartFoxClient.getLoginUserId(), messageIds.toString(), new AsyncHttpResponseHandler(this){
 					@Override
 					public void onSuccess(String content) {
 						super.onSuccess(content);
@@ -357,9 +357,9 @@ public class ChatLatelyListActivity extends BaseFragmentActivity implements View
 									HTalkApplication.getAppData().messageCllection.remove(userID);
 								}
 	  							List<String> msgIdList = new ArrayList<String>();
-	  							for (int i = 0; i < buffer.length(); i++) {
-	  								HTalkApplication.getAppData().messageMap.remove(buffer.get(i).toString());
-	  								msgIdList.add(buffer.get(i).toString());
+	  							for (int i = 0; i < messageIds.length(); i++) {
+	  								HTalkApplication.getAppData().messageMap.remove(messageIds.get(i).toString());
+	  								msgIdList.add(messageIds.get(i).toString());
 								}
 	  							ChatUserHelper.getInstance().updateChatMesageDeleteState(msgIdList);
 							}else {
