@@ -88,11 +88,11 @@ public class PersonCenterActivity extends BaseFragmentActivity implements View.O
 	 * shaking the button when the answer is 0.
 	 */
 	private void initData() {
-		PackageManager mm = this.getPackageManager();
-		PackageInfo pi;
+		PackageManager packageManager = this.getPackageManager();
+		PackageInfo packageInfo;
 		try {
-			pi = mm.getPackageInfo(this.getPackageName(), 0);
-			version=pi.versionName;
+			packageInfo = packageManager.getPackageInfo(this.getPackageName(), 0);
+			version=packageInfo.versionName;
 		} catch (PackageManager.NameNotFoundException e1) {
 			e1.printStackTrace();
 		}
