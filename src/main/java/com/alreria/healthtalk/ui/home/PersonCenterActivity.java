@@ -313,11 +313,11 @@ public class PersonCenterActivity extends BaseFragmentActivity implements View.O
 			break;
 		case R.id.collector:
 			if (mIsDoctor) {
-				Intent intent22 = new Intent(this, DoctorCollectAndPublishActivity.class);
-				startActivity(intent22);
+				intent = new Intent(this, DoctorCollectAndPublishActivity.class);
+				startActivity(intent);
 			} else {
-				Intent intent23 = new Intent(this, CollectAndPublishActivity.class);
-				startActivity(intent23);
+				intent = new Intent(this, CollectAndPublishActivity.class);
+				startActivity(intent);
 			}
 
 			break;
