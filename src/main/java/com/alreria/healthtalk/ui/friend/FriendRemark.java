@@ -47,7 +47,7 @@ public class FriendRemark extends BaseFragmentActivity implements View.OnClickLi
         // userid is the user being renamed. It is sent together with the logged-in user id when
         // the remark is submitted.
         userid=getIntent().getStringExtra("id");
-        final TextView mView=(TextView) findViewById(R.id.count);
+        final TextView countView=(TextView) findViewById(R.id.count);
         mEditText=(EditText) findViewById(R.id.name);
         if(getIntent().hasExtra("remark")){
         	mEditText.setText(getIntent().getStringExtra("remark"));
@@ -67,7 +67,7 @@ public class FriendRemark extends BaseFragmentActivity implements View.OnClickLi
                 if (count > 8) {
                     ToastUtil.showShort(FriendRemark.this,"备注字数已经超过8个字!!!");
                 } else {
-                    mView.setText(new StringBuilder().append(count).append("/8").toString());
+                    countView.setText(new StringBuilder().append(count).append("/8").toString());
                 }
             }
 
