@@ -51,7 +51,7 @@ public class VirtualUserInfoActivity extends BaseFragmentActivity implements
         findViewById(R.id.titlelayout).setBackgroundResource(R.drawable.setting_title_bg);
         
         TextView txtNbr = (TextView) findViewById(R.id.duomei_number);
-        TextView txthm = (TextView) findViewById(R.id.duomei_number_lable);
+        TextView numberLabel = (TextView) findViewById(R.id.duomei_number_lable);
         
         TextView txtName = (TextView) findViewById(R.id.user_name);
         TextView txtItem = (TextView) findViewById(R.id.user_info_item);
@@ -74,7 +74,7 @@ public class VirtualUserInfoActivity extends BaseFragmentActivity implements
             txtItem.setVisibility(View.GONE);
             txtItem.setVisibility(View.GONE);
             txtNbr.setVisibility(View.GONE);
-            txthm.setVisibility(View.GONE);
+            numberLabel.setVisibility(View.GONE);
         }
     }
 
