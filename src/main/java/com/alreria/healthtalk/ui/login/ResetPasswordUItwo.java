@@ -59,12 +59,12 @@ public class ResetPasswordUItwo  extends BaseFragmentActivity implements View.On
 		    }  
 		});
 		findViewById(R.id.login_btn).setOnClickListener(this);
-		TextView to = (TextView) findViewById(R.id.duomeinumber);
+		TextView numberView = (TextView) findViewById(R.id.duomeinumber);
 		Intent intent = getIntent();
 		mNumber = intent.getStringExtra("CUSTOMER_ACCOUNTS");
 		mPhone = intent.getStringExtra("phone");
 		mCode = intent.getStringExtra("code");
-		to.setText(mNumber);
+		numberView.setText(mNumber);
 	}
 
 	private void onChangePassword() {
