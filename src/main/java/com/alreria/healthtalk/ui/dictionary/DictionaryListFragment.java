@@ -62,7 +62,7 @@ public class DictionaryListFragment extends Fragment implements View.OnClickList
 		if (getActivity() instanceof DictionnaryContentListItemClickListener) {// 判断是不是实现类
 			clickListener = (DictionnaryContentListItemClickListener) getActivity();
 		}
-		final String  d = getArguments().getString("parame");//待处理的数据
+		final String  content = getArguments().getString("parame");//待处理的数据
 		try {
 			// The adapter must exist before parsing, because onDataTypeSort hands the data to it.
 			// mListView is already set, since onCreateView runs before this.
@@ -70,7 +70,7 @@ public class DictionaryListFragment extends Fragment implements View.OnClickList
 			mListView.setAdapter(adapter);
 			// Accepts either a bare array or an object holding a "data" array. Any other value, or
 			// a parse error, leaves the list empty.
-			JSONTokener jsonParser = new JSONTokener(d);
+			JSONTokener jsonParser = new JSONTokener(content);
 			Object object = jsonParser.nextValue();
 			if (object instanceof JSONArray) {  
 				JSONArray data = (JSONArray) object;
@@ -300,14 +300,14 @@ public class DictionaryListFragment extends Fragment implements View.OnClickList
 
 		@Override
 		public JSONObject getItem(int position) {
-			JSONObject ob = null;
+			JSONObject item = null;
 			try {
 				// Returns null for an index out of range.
-				ob = array.getJSONObject(position);
+				item = array.getJSONObject(position);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			return ob;
+			return item;
 		}
 
 		@Override
