@@ -353,8 +353,8 @@ public class NewsHallFragment extends RootFragment implements View.OnClickListen
 				getActivity().onBackPressed();
 				break;
 			case R.id.title_right2:
-				Intent in1=new Intent(getActivity(), ChatLatelyListActivity.class);
-				startActivity(in1);
+				Intent intent=new Intent(getActivity(), ChatLatelyListActivity.class);
+				startActivity(intent);
 				break;
 			case R.id.search_message_editview:
 				SearchDialogFragment2.onShowDialog(getActivity().getSupportFragmentManager(),"search_message_history",this.getResources().getString(R.string.input_message_key_word_hint),4);
