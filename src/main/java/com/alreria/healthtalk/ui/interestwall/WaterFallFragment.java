@@ -62,7 +62,7 @@ public class WaterFallFragment extends RootFragment implements View.OnClickListe
 	 * Page size is kept as a string for the request and parsed back to an int for the short-page
 	 * checks.
 	 */
-	private final String pageNum="20";
+	private final String pageSize="20";
 	
 	private InterestImageAdapter mAdapter;
 	private PullToRefreshListView mRefreshListView;
@@ -162,10 +162,10 @@ public class WaterFallFragment extends RootFragment implements View.OnClickListe
             case 0:
             	// The flag sent is position+1, so position 0 sends 1 and position 1 sends 2, which
             	// the query method's doc calls personal release.
-            	queryInterestWallUserReleaseContent(position+1,1,pageNum);
+            	queryInterestWallUserReleaseContent(position+1,1,pageSize);
                 break;
             case 1:
-            	queryInterestWallUserReleaseContent(position+1,1,pageNum);
+            	queryInterestWallUserReleaseContent(position+1,1,pageSize);
                 break;
             default:
                 break;
@@ -255,7 +255,7 @@ public class WaterFallFragment extends RootFragment implements View.OnClickListe
 				break;
 			}
 		}else{
-			queryInterestWallUserReleaseContent(position+1,pageCount,pageNum);
+			queryInterestWallUserReleaseContent(position+1,pageCount,pageSize);
 		}
 	}
 	
@@ -274,7 +274,7 @@ public class WaterFallFragment extends RootFragment implements View.OnClickListe
 		// Empties the list, then loads page 1 again for the given position.
 		if(imageWallData!=null)imageWallData.clear();
 		else imageWallData=new ArrayList<InterestWallEntity>();
-		queryInterestWallUserReleaseContent(position+1,1,pageNum);
+		queryInterestWallUserReleaseContent(position+1,1,pageSize);
 	}
 	
 	public  void clearData(){
@@ -287,14 +287,14 @@ public class WaterFallFragment extends RootFragment implements View.OnClickListe
 		if(tag==USER_RELEASE_WATERFALL)	{//个人发布
 			// In personal-release mode, page 1 is reloaded on every resume, so changes made in the
 			// detail screen appear when returning.
-			queryInterestWallUserReleaseContent(position+1,1,pageNum);
+			queryInterestWallUserReleaseContent(position+1,1,pageSize);
 		}
 	}
 	
 	/** 查询兴趣墙默认内容 */
 	private void queryInterestWallDefaultContent(final int modele,String classId,String secondaryId,final String picid) {
 		HttpRestClient.doHttpQueryInterestWall("1", 
-				classId, secondaryId, "1", pageNum,
+				classId, secondaryId, "1", pageSize,
 				String.valueOf(modele), picid==null?DEFAULT_PIC_ID:picid,type,new ObjectHttpResponseHandler(){
 					@Override
 					public Object onParseResponse(String content) {
@@ -325,9 +325,9 @@ public class WaterFallFragment extends RootFragment implements View.OnClickListe
 			mAdapter.addAll(tempData);// 适配器添加数据
 			mAdapter.notifyDataSetChanged();
 			if (tempData.size() > 0) {
-				// A page shorter than pageNum is taken as the last page. For example, 12 items <
+				// A page shorter than pageSize is taken as the last page. For example, 12 items <
 				// 20 shows the "no more" toast, while exactly 20 shows nothing.
-				if (tempData.size() < Integer.valueOf(pageNum).intValue()) {
+				if (tempData.size() < Integer.valueOf(pageSize).intValue()) {
 					onShowToast("没有更多的图片");
 				}
 			} else {// 解析的集合为空时执行
@@ -378,7 +378,7 @@ public class WaterFallFragment extends RootFragment implements View.OnClickListe
 		// A TagEntity whose id is "Name" means a search by its name. Any other id is taken as a
 		// subcategory under getUpperId().
 		if(tagEntity.getId().equals("Name")){
-			HttpRestClient.doHttpInterestWallByCondition(tagEntity.getName(), "1", "1", pageNum,
+			HttpRestClient.doHttpInterestWallByCondition(tagEntity.getName(), "1", "1", pageSize,
 					new ObjectHttpResponseHandler(getActivity()) {
 					@Override
 					public Object onParseResponse(String cotent) {
@@ -429,7 +429,7 @@ public class WaterFallFragment extends RootFragment implements View.OnClickListe
 				break;
 			}
 		}else{
-			queryInterestWallUserReleaseContent(position+1,pageCount,pageNum);
+			queryInterestWallUserReleaseContent(position+1,pageCount,pageSize);
 		}
 	}
 	
