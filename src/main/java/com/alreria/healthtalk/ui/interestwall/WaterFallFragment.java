@@ -448,11 +448,11 @@ public class WaterFallFragment extends RootFragment implements View.OnClickListe
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK) {
-			int res = data.getExtras().getInt("collectState", -1);
+			int collectState = data.getExtras().getInt("collectState", -1);
 			// -1 means the result carried no collectState. The entity is only updated, and the
 			// list only redrawn, when the state actually changed.
-			if(res>=0&&res!=clickEntity.getIsCollection()){
-				clickEntity.setIsCollection(res);
+			if(collectState>=0&&collectState!=clickEntity.getIsCollection()){
+				clickEntity.setIsCollection(collectState);
 				mAdapter.notifyDataSetChanged();
 			}
 		}
