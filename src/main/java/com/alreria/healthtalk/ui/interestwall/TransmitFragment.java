@@ -220,7 +220,7 @@ public class TransmitFragment extends Fragment {
              // ImageLoader加载网络图片资源
              mImageLoader.displayImage(object.getSex(), object.getNormalHeadIcon(), holder.mHeadImageView);
              int roldid = object.getRoldid();
-             if (888 == roldid) {
+             if (CustomerInfoEntity.ROLE_DOCTOR == roldid) {
                  holder.mImageView2.setImageResource(R.drawable.v);
              } else
                  holder.mImageView2.setImageResource(R.color.transparent);
