@@ -234,9 +234,9 @@ public class FriendCreateedTopicInfoUi extends BaseFragmentActivity implements
 				// Only the request is sent here. The receiver updates mSalonEntity, the layout and
 				// the button text when the result broadcast arrives.
 				if (mSalonEntity.isSalonAttention()) {// 取消关注沙龙
-					SmartFoxClient.sendStrRequest(9074, mSalonEntity.getId());
+					SmartFoxClient.sendStrRequest(SmartFoxClient.REQ_COLLECT_GROUP_NOT, mSalonEntity.getId());
 				} else {// 关注沙龙
-					SmartFoxClient.sendStrRequest(9073, mSalonEntity.getId());
+					SmartFoxClient.sendStrRequest(SmartFoxClient.REQ_COLLECT_GROUP, mSalonEntity.getId());
 				}
 				break;
 
