@@ -82,9 +82,16 @@ public class DoctorMainFragment extends RootFragment implements
 		String parameterStr = getParameterStr(1, parameter);
 		// Shows the spinner before the request. The handler's onFinish hides it again.
 		mPullToRefreshListView.setRefreshing();
-		// Modes 1 and 2 add office fields to the serialized parameter and use the assistant
-		// endpoint. If building the JSON throws, the exception is swallowed and no request is
-		// sent.
+		loadDoctors(parameterStr);
+		super.onActivityCreated(savedInstanceState);
+	}
+
+	/**
+	 * Sends the doctor list request for this entry mode. Modes 1 and 2 add office fields to the
+	 * serialized parameter and use the assistant endpoint. If building the JSON throws, the
+	 * exception is swallowed and no request is sent.
+	 */
+	private void loadDoctors(String parameterStr) {
 		if (isFromDoctor == 1) {
 			try {
 				JSONObject jsonObject = new JSONObject(parameterStr);
@@ -107,7 +114,6 @@ public class DoctorMainFragment extends RootFragment implements
 		}else {
 			HttpRestClient.doHttpDoctorMain(parameterStr, new AsyncDoctorListHander(position, clickBtnId));
 		}
-		super.onActivityCreated(savedInstanceState);
 	}
 
 	/**
@@ -193,56 +199,14 @@ public class DoctorMainFragment extends RootFragment implements
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Pull down always asks for page 1, which replaces the list.
 		String parameterStr = getParameterStr(1, parameter);
-		if (isFromDoctor == 1) {
-			try {
-				JSONObject jsonObject = new JSONObject(parameterStr);
-				jsonObject.put("DOCTOROFFICE", getArguments().getString("code"));
-				jsonObject.put("MAIN_DOCTOR_OFFICE", getArguments().getString("code"));
-				parameterStr = jsonObject.toString();
-				HttpRestClient.doHttpFINDDOCTORSBYASSISTANT(parameterStr,new AsyncDoctorListHander(position, clickBtnId));
-			} catch (Exception e) {
-			}
-		}else if (isFromDoctor == 2) {
-			try {
-				JSONObject jsonObject = new JSONObject(parameterStr);
-				jsonObject.put("DOCTOROFFICE", getArguments().getString("code"));
-				jsonObject.put("MAIN_DOCTOR_OFFICE", "0");
-				jsonObject.put("OFFICEFLAG", "1");
-				parameterStr = jsonObject.toString();
-				HttpRestClient.doHttpFINDDOCTORSBYASSISTANT(parameterStr,new AsyncDoctorListHander(position, clickBtnId));
-			} catch (Exception e) {
-			}
-		}else {
-			HttpRestClient.doHttpDoctorMain(parameterStr, new AsyncDoctorListHander(position, clickBtnId));
-		}
+		loadDoctors(parameterStr);
 	}
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Pull up sends the current counter, the next page after the last successful list reply.
 		String parameterStr = getParameterStr(size, parameter);
-		if (isFromDoctor == 1) {
-			try {
-				JSONObject jsonObject = new JSONObject(parameterStr);
-				jsonObject.put("DOCTOROFFICE", getArguments().getString("code"));
-				jsonObject.put("MAIN_DOCTOR_OFFICE", getArguments().getString("code"));
-				parameterStr = jsonObject.toString();
-				HttpRestClient.doHttpFINDDOCTORSBYASSISTANT(parameterStr,new AsyncDoctorListHander(position, clickBtnId));
-			} catch (Exception e) {
-			}
-		}else if (isFromDoctor == 2) {
-			try {
-				JSONObject jsonObject = new JSONObject(parameterStr);
-				jsonObject.put("DOCTOROFFICE", getArguments().getString("code"));
-				jsonObject.put("MAIN_DOCTOR_OFFICE", "0");
-				jsonObject.put("OFFICEFLAG", "1");
-				parameterStr = jsonObject.toString();
-				HttpRestClient.doHttpFINDDOCTORSBYASSISTANT(parameterStr,new AsyncDoctorListHander(position, clickBtnId));
-			} catch (Exception e) {
-			}
-		}else {
-			HttpRestClient.doHttpDoctorMain(parameterStr, new AsyncDoctorListHander(position, clickBtnId));
-		}
+		loadDoctors(parameterStr);
 	}
 
 	class AsyncServiceHander extends JsonHttpResponseHandler {
@@ -381,21 +345,7 @@ public class DoctorMainFragment extends RootFragment implements
 			}
 		}
 		mPullToRefreshListView.setRefreshing();
-		String parameterStr = getParameterStr(1, parameter);
-		if (isFromDoctor == 2) {
-			try {
-				JSONObject jsonObject = new JSONObject(parameterStr);
-				jsonObject.put("DOCTOROFFICE", getArguments().getString("code"));
-				jsonObject.put("MAIN_DOCTOR_OFFICE", "0");
-				jsonObject.put("OFFICEFLAG", "1");
-				parameterStr = jsonObject.toString();
-				HttpRestClient.doHttpFINDDOCTORSBYASSISTANT(parameterStr,new AsyncDoctorListHander(position, clickBtnId));
-			} catch (Exception e) {
-			}
-		} else {
-			HttpRestClient.doHttpDoctorMain(parameterStr,
-					new AsyncDoctorListHander(position, clickBtnId));
-		}
+		loadDoctors(getParameterStr(1, parameter));
 
 	}
 
