@@ -451,57 +451,37 @@ public class NewContentActivity extends BaseFragmentActivity implements
 	 * @param isCollection
 	 */
 	private void onCollectionCountUpdate(final boolean isCollection) {
-		// The checkbox is blocked while a request is in flight. Both paths re-enable it in
-		// onFinish.
+		// The checkbox is blocked while a request is in flight. One handler serves the add and
+		// the remove path and re-enables it in onFinish.
 		mCollection.setClickable(false);
-		if (isCollection) {
-			HttpRestClient.doHttpNewsCollectionAdd(mSmartUserId, mNewsId, new AsyncHttpResponseHandler(this) {
-				@Override
-				public void onSuccess(int statusCode, String content) {
-					// The server answers with the literal body "1" on success.
-					if ("1".equals(content)) {
-						onUpdateCollectionNumber(isCollection);
-					} else {
-						revertCollection(isCollection);
-					}
-					super.onSuccess(statusCode, content);
-				}
-
-				@Override
-				public void onFailure(Throwable error, String content) {
-					super.onFailure(error, content);
+		AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler(this) {
+			@Override
+			public void onSuccess(int statusCode, String content) {
+				// The server answers with the literal body "1" on success.
+				if ("1".equals(content)) {
+					onUpdateCollectionNumber(isCollection);
+				} else {
 					revertCollection(isCollection);
 				}
+				super.onSuccess(statusCode, content);
+			}
 
-				@Override
-				public void onFinish() {
-					super.onFinish();
-					mCollection.setClickable(true);
-				}
-			});
-		} else
-			HttpRestClient.doHttpNewsCollectionRemove(mSmartUserId, mNewsId, "news", new AsyncHttpResponseHandler(this) {
-				@Override
-				public void onSuccess(int statusCode, String content) {
-					if ("1".equals(content)) {
-						onUpdateCollectionNumber(isCollection);
-					} else {
-						revertCollection(isCollection);
-					}
-				}
+			@Override
+			public void onFailure(Throwable error, String content) {
+				super.onFailure(error, content);
+				revertCollection(isCollection);
+			}
 
-				@Override
-				public void onFailure(Throwable error, String content) {
-					super.onFailure(error, content);
-					revertCollection(isCollection);
-				}
-
-				@Override
-				public void onFinish() {
-					super.onFinish();
-					mCollection.setClickable(true);
-				}
-			});
+			@Override
+			public void onFinish() {
+				super.onFinish();
+				mCollection.setClickable(true);
+			}
+		};
+		if (isCollection)
+			HttpRestClient.doHttpNewsCollectionAdd(mSmartUserId, mNewsId, handler);
+		else
+			HttpRestClient.doHttpNewsCollectionRemove(mSmartUserId, mNewsId, "news", handler);
 	}
 
 	public void onUpdateCollectionNumber(boolean isCollection) {
