@@ -131,20 +131,7 @@ public class SalonTicketActivity extends BaseFragmentActivity implements View.On
 			JSONArray jsonArray = new JSONArray();
 			mJsonObject.put("ticket", jsonArray);
 
-			RequestParams param = new RequestParams();
-			param.put("type", "salonTicketSet");
-			param.put("parameter", mJsonObject.toJSONString());
-			HttpRestClient.doHttpSalonSpecialPriceGroupSet(param,new JsonsfHttpResponseHandler(SalonTicketActivity.this){
-				@Override
-				public void onSuccess(int statusCode, JSONObject responseJSON) {
-					super.onSuccess(statusCode, responseJSON);
-					if (responseJSON.containsKey("error_message")) {
-						ToastUtil.showLong(getApplicationContext(), responseJSON.getString("error_message"));
-					} else {
-						ToastUtil.showShort("操作成功");
-					}
-				}
-			});
+			sendTicketSet();
 		}else if (mJsonObject != null && mToggleButton.isChecked()){
 
 			//判断日票有效性
@@ -180,21 +167,26 @@ public class SalonTicketActivity extends BaseFragmentActivity implements View.On
 
 			mJsonObject.put("ticket", jsonArray);
 
-			RequestParams param = new RequestParams();
-			param.put("type", "salonTicketSet");
-			param.put("parameter", mJsonObject.toJSONString());
-			HttpRestClient.doHttpSalonSpecialPriceGroupSet(param,new JsonsfHttpResponseHandler(SalonTicketActivity.this){
-				@Override
-				public void onSuccess(int statusCode, JSONObject responseJSON) {
-					super.onSuccess(statusCode, responseJSON);
-					if (responseJSON.containsKey("error_message")) {
-						ToastUtil.showLong(getApplicationContext(), responseJSON.getString("error_message"));
-					} else {
-						ToastUtil.showShort("操作成功");
-					}
-				}
-			});
+			sendTicketSet();
 		}
+	}
+
+	/** Sends the ticket settings; a refused update shows the server's error_message. */
+	private void sendTicketSet() {
+		RequestParams param = new RequestParams();
+		param.put("type", "salonTicketSet");
+		param.put("parameter", mJsonObject.toJSONString());
+		HttpRestClient.doHttpSalonSpecialPriceGroupSet(param,new JsonsfHttpResponseHandler(SalonTicketActivity.this){
+			@Override
+			public void onSuccess(int statusCode, JSONObject responseJSON) {
+				super.onSuccess(statusCode, responseJSON);
+				if (responseJSON.containsKey("error_message")) {
+					ToastUtil.showLong(getApplicationContext(), responseJSON.getString("error_message"));
+				} else {
+					ToastUtil.showShort("操作成功");
+				}
+			}
+		});
 	}
 
 	@Override
