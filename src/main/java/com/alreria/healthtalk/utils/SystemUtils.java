@@ -1,6 +1,8 @@
 package com.alreria.healthtalk.utils;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.view.inputmethod.InputMethodManager;
@@ -13,6 +15,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Vibrator;
 /**
  * 系统相关
@@ -78,6 +81,15 @@ public class SystemUtils {
 		Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 		if (vibrator != null) {
 			vibrator.vibrate(300);
+		}
+	}
+
+	/** 只接收本应用(CoreService)发出的广播:其他应用发来的同名广播收不到 */
+	public static void registerAppReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+		if (Build.VERSION.SDK_INT >= 33) {
+			context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			context.registerReceiver(receiver, filter, context.getPackageName() + ".permission.APP_BROADCAST", null);
 		}
 	}
 }

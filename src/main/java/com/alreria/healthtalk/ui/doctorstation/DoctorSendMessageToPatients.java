@@ -80,7 +80,7 @@ public class DoctorSendMessageToPatients extends BaseFragmentActivity implements
 		// while the page is visible. The two calls must stay paired, because unregisterReceiver
 		// throws IllegalArgumentException for a receiver that is not registered.
 		IntentFilter filter=new IntentFilter("com.alreria.healthtalk.ui.ACTION_REPEAT_STATE");
-		registerReceiver(mReceiver, filter);
+		SystemUtils.registerAppReceiver(this, mReceiver, filter);
 		
 	}
 	

@@ -28,6 +28,7 @@ import com.alreria.healthtalk.ui.doctor.DoctorExactSearchActivity;
 import com.alreria.healthtalk.ui.home.PersonInfoActivity;
 import com.alreria.healthtalk.utils.FriendHttpUtil;
 import com.alreria.healthtalk.utils.ToastUtil;
+import com.alreria.healthtalk.utils.SystemUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,7 +101,7 @@ public class FriendExactSearchFragment extends RootFragment implements View.OnCl
         filter.addAction("connectionLost");
         filter.addAction("com.alreria.healthtalk.services.MessageaAction");//消息通知
         filter.addAction("com.alreria.healthtalk.ui.ACTION_REPEAT_STATE");//多转状态
-        onAttachActivity.registerReceiver(receiver, filter);
+        SystemUtils.registerAppReceiver(onAttachActivity, receiver, filter);
         super.onStart();
     }
 

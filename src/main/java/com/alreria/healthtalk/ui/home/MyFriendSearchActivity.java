@@ -24,6 +24,7 @@ import com.alreria.healthtalk.ui.friend.FriendHttpListener;
 import com.alreria.healthtalk.utils.FriendHttpUtil;
 import com.alreria.healthtalk.utils.PersonInfoUtil;
 import com.alreria.healthtalk.utils.ToastUtil;
+import com.alreria.healthtalk.utils.SystemUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -151,7 +152,7 @@ public class MyFriendSearchActivity extends BaseFragmentActivity implements View
 	public void onStart() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.alreria.healthtalk.ui.ACTION_REPEAT_STATE");
-		registerReceiver(mReceiver, filter);
+		SystemUtils.registerAppReceiver(this, mReceiver, filter);
 		super.onStart();
 	}
 

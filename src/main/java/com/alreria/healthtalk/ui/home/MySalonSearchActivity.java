@@ -25,6 +25,7 @@ import com.alreria.healthtalk.ui.salon.SalonSelectPaymentOptionActivity;
 import com.alreria.healthtalk.ui.salon.TopicUtils;
 import com.alreria.healthtalk.utils.SalonHttpUtil;
 import com.alreria.healthtalk.utils.ToastUtil;
+import com.alreria.healthtalk.utils.SystemUtils;
 
 import java.util.ArrayList;
 
@@ -135,7 +136,7 @@ public class MySalonSearchActivity extends BaseFragmentActivity
 		filter.addAction("com.alreria.healthtalk.ui.ACTION_REPEAT_STATE");
 		// Registered in onStart and unregistered in onStop, so results are received only while the
 		// screen is visible. The two calls must stay paired.
-		registerReceiver(receiver, filter);
+		SystemUtils.registerAppReceiver(this, receiver, filter);
 	}
 	protected void requestHttpSendStatus() {
 		HttpRestClient.doHttpActionForImage(getIntent().getStringExtra("picID"), SmartFoxClient.getLoginUserId(), String.valueOf(0), 

@@ -31,6 +31,7 @@ import com.alreria.healthtalk.utils.FriendHttpUtil;
 import com.alreria.healthtalk.utils.HStringUtil;
 import com.alreria.healthtalk.utils.SalonHttpUtil;
 import com.alreria.healthtalk.utils.ToastUtil;
+import com.alreria.healthtalk.utils.SystemUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -152,7 +153,7 @@ public class ForwardListActivity extends BaseFragmentActivity implements
 	protected void onStart() {
 		super.onStart();
 		IntentFilter filter = new IntentFilter("com.alreria.healthtalk.ui.ACTION_REPEAT_STATE");
-		registerReceiver(mReceiver, filter);
+		SystemUtils.registerAppReceiver(this, mReceiver, filter);
 	}
 
 	private void initData() {

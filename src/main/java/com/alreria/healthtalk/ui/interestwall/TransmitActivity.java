@@ -21,6 +21,7 @@ import com.alreria.healthtalk.entity.MessageEntity;
 import com.alreria.healthtalk.net.socket.SmartFoxClient;
 import com.alreria.healthtalk.ui.R;
 import com.alreria.healthtalk.utils.ToastUtil;
+import com.alreria.healthtalk.utils.SystemUtils;
 
 import java.util.List;
 
@@ -79,7 +80,7 @@ public class TransmitActivity extends BaseFragmentActivity implements View.OnCli
     protected void onStart() {
         super.onStart();
         IntentFilter filter=new IntentFilter("com.alreria.healthtalk.ui.ACTION_REPEAT_STATE");
-        registerReceiver(mReceiver, filter);
+        SystemUtils.registerAppReceiver(this, mReceiver, filter);
     }
     
     final Handler mHandler=new Handler(){

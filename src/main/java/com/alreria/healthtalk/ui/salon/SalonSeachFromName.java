@@ -23,6 +23,7 @@ import com.alreria.healthtalk.ui.app.HTalkApplication;
 import com.alreria.healthtalk.ui.chatting.ChatActivity;
 import com.alreria.healthtalk.utils.SalonHttpUtil;
 import com.alreria.healthtalk.utils.ToastUtil;
+import com.alreria.healthtalk.utils.SystemUtils;
 
 import java.util.ArrayList;
 
@@ -116,7 +117,7 @@ public class SalonSeachFromName extends BaseFragmentActivity implements View.OnC
 		filter.addAction("com.alreria.healthtalk.ui.ACTION_REPEAT_STATE");
 		// Registered in onStart and removed in onStop, so results that arrive while the screen is
 		// stopped are not handled.
-		registerReceiver(receiver, filter);
+		SystemUtils.registerAppReceiver(this, receiver, filter);
 	}
 
 	@Override
