@@ -28,13 +28,30 @@ public class ChargeDialogFragment extends DialogFragment implements View.OnClick
 	private String mOrid;
 	private int payState = 0; //0 没充值 1正在充值
 	
+	/** 界面重建时由系统调用,时间、价格和单号从 arguments 取回 */
+	public ChargeDialogFragment() {
+		super();
+	}
+
 	public ChargeDialogFragment(String time, String price,String id, String orid,View.OnClickListener listener) {
 		super();
-		mTime = time;
-		mPrice = price;
-		mChatId = id;
-		mOrid = orid;
 		mListener = listener;
+		Bundle args = new Bundle();
+		args.putString("time", time);
+		args.putString("price", price);
+		args.putString("id", id);
+		args.putString("orid", orid);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Bundle args = getArguments();
+		mTime = args.getString("time");
+		mPrice = args.getString("price");
+		mChatId = args.getString("id");
+		mOrid = args.getString("orid");
 	}
 
 	/**
@@ -91,7 +108,9 @@ public class ChargeDialogFragment extends DialogFragment implements View.OnClick
 	public void onDismiss(DialogInterface dialog) {
 		super.onDismiss(dialog);
 		// Every dismissal reports the charge, including exit and back presses; the order id is
-		// sent only when ok set payState to 1, otherwise null.
+		// sent only when ok set payState to 1, otherwise null. A dialog that the closing screen
+		// dismisses (a rotation, after which it is shown again) reports nothing.
+		if(getActivity()==null) return;
 		if(payState==0){
 			SmartFoxClient.sendDoctorCharge(mTime, mPrice, mChatId,null,1); 
 		}else{

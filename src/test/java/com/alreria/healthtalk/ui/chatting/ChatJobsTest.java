@@ -40,6 +40,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alreria.healthtalk.TestApp;
+import com.alreria.healthtalk.comm.ChargeDialogFragment;
 import com.alreria.healthtalk.entity.BaseInfoEntity;
 import com.alreria.healthtalk.entity.CustomerInfoEntity;
 import com.alreria.healthtalk.entity.GroupInfoEntity;
@@ -473,5 +474,21 @@ public class ChatJobsTest {
 		assertEquals(DictionaryContentActivity.class.getName(), entry.getComponent().getClassName());
 		assertEquals("M001", server.lastRequest("QueryMedicinesServlet").params.get("MEDICINE_CODE"));
 		assertEquals("布洛芬缓释胶囊", entry.getStringExtra("title"));
+	}
+
+	/** The doctor's charge dialog is shown again after a rotation, with its time and price; only the user's answer reports the charge. */
+	@Test
+	public void chargeDialogSurvivesRecreation() throws Exception {
+		org.robolectric.android.controller.ActivityController<android.support.v4.app.FragmentActivity> host = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup();
+		ChargeDialogFragment.showDialog(host.get().getSupportFragmentManager(), "30", "20", "1002", "9001");
+		shadowOf(Looper.getMainLooper()).idle();
+		host.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		android.app.Dialog dialog = ((ChargeDialogFragment) host.get().getSupportFragmentManager().findFragmentByTag("charge")).getDialog();
+		assertEquals("服务时间:30分钟", ((TextView) dialog.findViewById(R.id.time)).getText().toString());
+		dialog.findViewById(R.id.ok).performClick();
+		TestApp.waitFor(() -> chat("req", "code", "9101") != null);
+		assertEquals("9001", chat("req", "code", "9101").params.get("orderId"));
+		assertEquals(1, server.count("chat:req", "code", "9101"));
 	}
 }
