@@ -89,6 +89,10 @@ public class SearchDialogFragment2 extends DialogFragment implements View.OnClic
 	private int searchType = 0;//搜索类型，决定热搜词和跳转页面
 	private String hotId = "101";
 	
+	/** 界面重建时由系统调用,搜索类型等从 arguments 取回 */
+	public SearchDialogFragment2() {
+	}
+
 	/**
 	 * Types outside 0 to 5 keep hotId "101" and start no result screen in goSearch.
 	 */
@@ -118,6 +122,12 @@ public class SearchDialogFragment2 extends DialogFragment implements View.OnClic
 		default:
 			break;
 		}
+		Bundle args = new Bundle();
+		args.putString("keyName", keyName);
+		args.putString("hint", hint);
+		args.putInt("type", searchType);
+		args.putString("hotId", hotId);
+		setArguments(args);
 	}
 	
 	public static void onShowDialog(FragmentManager getSupportFragmentManager,String keyName ,String hint ,int type) {
@@ -128,6 +138,11 @@ public class SearchDialogFragment2 extends DialogFragment implements View.OnClic
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		Bundle args = getArguments();
+		keyName = args.getString("keyName");
+		hint = args.getString("hint");
+		searchType = args.getInt("type");
+		hotId = args.getString("hotId");
 		// The style must be set in onCreate, before the dialog window is created, to take effect.
 		setStyle(STYLE_NO_FRAME, android.R.style.Theme_Translucent_NoTitleBar);
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);

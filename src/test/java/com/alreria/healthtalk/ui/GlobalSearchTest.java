@@ -190,4 +190,16 @@ public class GlobalSearchTest {
 		assertEquals(0, SharePreUtils.getSearchHistory(null, "search_test_history").size());
 		assertEquals(true, d.isAdded());
 	}
+
+	/** After the screen is recreated (a rotation) the shown dialog comes back and still searches its own kind. */
+	@Test
+	public void dialogSurvivesRecreationWithItsKind() throws Exception {
+		org.robolectric.android.controller.ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+		SearchDialogFragment2.onShowDialog(host.get().getSupportFragmentManager(), "search_test_history", "", 3);
+		dialog(host.get());
+		host.recreate();
+		Intent interests = search(dialog(host.get()), "感冒");
+		assertEquals(SearchInterestResultActivity.class.getName(), interests.getComponent().getClassName());
+		assertEquals("401", server.lastRequest("HotSearchWordsServlet").params.get("TYPE"));
+	}
 }
