@@ -198,6 +198,8 @@ public class CustomerInfoEntity extends BaseInfoEntity {
 	private String serviceStatusCode;
 	private String serviceStatus;
 	private String serviceTime;
+	/** 申请退号的订单号(咨询名单) */
+	private String orderId;
 	/** 加V显示、认证审核中 */
 	private boolean show;
 	private boolean audit;
@@ -232,6 +234,14 @@ public class CustomerInfoEntity extends BaseInfoEntity {
 
 	public void setServiceTime(String serviceTime) {
 		this.serviceTime = serviceTime;
+	}
+
+	public String getOrderId() {
+		return orderId;
+	}
+
+	public void setOrderId(String orderId) {
+		this.orderId = orderId;
 	}
 
 	public boolean isShow() {

@@ -192,6 +192,7 @@ public class FriendHttpUtil {
 		entity.setServiceStatusCode(object.optString("serviceStatusCode"));
 		entity.setServiceStatus(object.optString("serviceStatus"));
 		entity.setServiceTime(object.optString("serviceTime"));
+		entity.setOrderId(object.optString("orderId"));
 		return entity;
 	}
 }

@@ -167,6 +167,7 @@ public class DoctorSettingClientListActivity extends BaseFragmentActivity implem
 		if("60".equals(entity.getServiceStatusCode())){
 			Intent intent = new Intent(this, DoctorSettingExitActivity.class);
 			intent.putExtra("id", entity.getId());
+			intent.putExtra("ORIDERID", entity.getOrderId());
 			startActivityForResult(intent,1000);
 		}	
 	}

@@ -60,6 +60,7 @@ public class ClientOrderTest {
 		StandInServer.Request sent = server.lastRequest("CustomerBackOrderServlet32");
 		assertEquals("doctorBackOrder", sent.params.get("Type"));
 		assertEquals("1001", sent.params.get("CUSTOMER_ID"));
+		assertEquals("9002", sent.params.get("ORDER_ID"));
 		shadowOf(clients).receiveResult(toExit.intent, shadowOf(exit).getResultCode(), shadowOf(exit).getResultIntent());
 		TestApp.waitFor(() -> count("FindDocRegCustomers") == 2);
 	}
