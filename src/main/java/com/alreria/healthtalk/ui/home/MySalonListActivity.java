@@ -104,8 +104,8 @@ public class MySalonListActivity extends BaseFragmentActivity implements View.On
 		
 		private String type;
 		
-		@SuppressWarnings("unused")
-		private ArrayListFragment() {
+		/** 界面重建时由系统调用,type 从 arguments 取回 */
+		public ArrayListFragment() {
 		}
 
 		/**
@@ -113,7 +113,9 @@ public class MySalonListActivity extends BaseFragmentActivity implements View.On
 		 */
 		@SuppressLint("ValidFragment")
 		public ArrayListFragment(String table){
-			type = table;
+			Bundle args = new Bundle();
+			args.putString("type", table);
+			setArguments(args);
 		}
 		
 		/**
@@ -127,6 +129,7 @@ public class MySalonListActivity extends BaseFragmentActivity implements View.On
 		@Override
 		public void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
+			type = getArguments().getString("type");
 		}
 
 		@Override

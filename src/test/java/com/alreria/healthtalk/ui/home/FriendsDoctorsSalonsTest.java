@@ -177,6 +177,14 @@ public class FriendsDoctorsSalonsTest {
 		assertOpens(shadowOf(a).getNextStartedActivity(), SalonNewActivity.class);
 	}
 
+	/** After the screen is recreated (a rotation) the pager's pages come back. */
+	@Test
+	public void mySalonsSurviveRecreation() throws Exception {
+		org.robolectric.android.controller.ActivityController<MySalonListActivity> c = Robolectric.buildActivity(MySalonListActivity.class, intent(MySalonListActivity.class)).setup();
+		c.recreate();
+		assertEquals(3, ((ViewPager) c.get().findViewById(R.id.view_pager)).getAdapter().getCount());
+	}
+
 	@Test
 	public void salonSearchListsAndOpensAFreeSalon() throws Exception {
 		GroupInfoEntity query = new GroupInfoEntity();
