@@ -101,8 +101,8 @@ public class ServerCenterTrolleyActivity extends BaseFragmentActivity implements
 						initializeCount.add(entities.get(i).getGOODS_COUNT());
 					}
 					// The list loads with nothing selected, so the shown total starts at zero
-					// whatever the server sent as money.
-					mTotalMoney = "0.00";
+					// whatever the server sent as money ("0.0", the form the settle check reads).
+					mTotalMoney = "0.0";
 					initView();
 				}
 			} catch (JSONException e) {
@@ -219,9 +219,10 @@ public class ServerCenterTrolleyActivity extends BaseFragmentActivity implements
 					ShopPayUrl = HttpRestClient.doHttpShopPay(JSONArray.toJSONString(value),object.optString("CART_ID"),
 							merchantId,SmartFoxClient.getLoginUserId(),object.getJSONObject("askInfo"), null);
 					// A non-empty specialFlag is shown as a confirmation, and its confirm button
-					// reaches the pay branch of onClick(DialogFragment, View) only while mDefault
-					// is defaut.
+					// reaches the pay branch of onClick(DialogFragment, View), as mDefault is set
+					// back to defaut after an earlier delete.
 					if (!isSpecialFlag.equals("")) {
+						setClickSure(ClickSure.defaut);
 						DoubleBtnFragmentDialog.showDefault(
 								getSupportFragmentManager(), isSpecialFlag, "取消", "确定", this);
 					} else {
@@ -460,6 +461,7 @@ public class ServerCenterTrolleyActivity extends BaseFragmentActivity implements
 		if(isChecked){
 			for(ShopListItemEntity iterable_element : adapter.entities)   
 				iterable_element.setSelect(isChecked);
+			flag=1;
 		}//未全选转化全选调整
 		else{
 			// flag 2 means the uncheck came from onCheckChange after one item was deselected, so
@@ -478,9 +480,9 @@ public class ServerCenterTrolleyActivity extends BaseFragmentActivity implements
 		float sum=0;
 		int count=0;
 		
-		// Totals are recomputed only when checking; an uncheck keeps the totals already set by
-		// onCheckChange.
-		if(isChecked){
+		// Totals are recomputed on check and on an uncheck that clears every item; after
+		// onCheckChange's uncheck (flag 2) onCheckChange sets the totals itself.
+		if(isChecked||flag!=2){
 			for (ShopListItemEntity entity : adapter.entities) {
 				if (entity.isSelect()) {
 					count+=entity.getGOODS_COUNT();

@@ -153,4 +153,56 @@ public class ServerCartTest {
 		TestApp.waitFor(() -> pullList(search, R.id.hall).getAdapter().getCount() == 3);
 		assertEquals("感冒灵", server.lastRequest("YaoFangWangServlet").params.get("GOODNAME"));
 	}
+
+	/** the cart as a product's menu opens it, with the given notice to confirm before paying */
+	static ServerCenterTrolleyActivity cart(String specialFlag) {
+		com.alibaba.fastjson.JSONObject response = JSON.parseObject(dataFile("AskedDrugServlet_CARTLIST.json"));
+		response.put("specialFlag", specialFlag);
+		Intent intent = new Intent(HTalkApplication.getApplication(), ServerCenterTrolleyActivity.class)
+				.putExtra("MERCHANT_ID", "1").putExtra("response", response.toJSONString());
+		return Robolectric.buildActivity(ServerCenterTrolleyActivity.class, intent).setup().get();
+	}
+
+	/** Unchecking select-all clears every item and the total, also after one item was unchecked on its own. */
+	@Test
+	public void uncheckingSelectAllClearsEveryItemAndTheTotal() throws Exception {
+		ServerCenterTrolleyActivity cart = cart("");
+		ListView rows = pullList(cart, R.id.hall);
+		CheckBox all = (CheckBox) cart.findViewById(R.id.select_all);
+		all.setChecked(true);
+		all.setChecked(false);
+		assertEquals("￥0.00", text(cart, R.id.goods_message_tv));
+		all.setChecked(true);
+		row(rows, 0).findViewById(R.id.isselect).performClick();
+		assertEquals("￥8.00", text(cart, R.id.goods_message_tv));
+		all.setChecked(true);
+		all.setChecked(false);
+		assertEquals("￥0.00", text(cart, R.id.goods_message_tv));
+		assertTrue(!((CheckBox) row(rows, 1).findViewById(R.id.isselect)).isChecked());
+	}
+
+	/** With a notice to confirm, settling with nothing selected asks nothing, and after a delete the confirmed notice pays. */
+	@Test
+	public void settlingWithANoticePaysAfterADeleteAndNotWithNothingSelected() throws Exception {
+		final ServerCenterTrolleyActivity cart = cart("处方药需凭医生处方购买");
+		cart.findViewById(R.id.settle_btn).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+
+		ListView rows = pullList(cart, R.id.hall);
+		row(rows, 0).findViewById(R.id.isselect).performClick();
+		row(rows, 1).findViewById(R.id.delete).performClick();
+		TestApp.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestApp.waitFor(() -> pullList(cart, R.id.hall).getAdapter().getCount() == 2);
+		final AlertDialog deleting = ShadowAlertDialog.getLatestAlertDialog();
+		cart.findViewById(R.id.settle_btn).performClick();
+		TestApp.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != deleting);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		Intent pay = shadowOf(cart).getNextStartedActivity();
+		assertEquals(ShopPayActivity.class.getName(), pay.getComponent().getClassName());
+		assertTrue(pay.getStringExtra("url").contains("2001"));
+		assertEquals(1, pullList(cart, R.id.hall).getAdapter().getCount() - 1);
+	}
 }
