@@ -41,7 +41,7 @@ public class MyBalanceFragment extends Fragment implements View.OnClickListener,
 	private int balance_info_code = -1;
 	private String settlementReminder;//余额结算提示
 
-	private WalletMainActivity mMyWalletMainActivity;
+	private Activity mMyWalletMainActivity;
 	private String money;//充值金额
 	/**
 	 * Null until the balance response reports PAYMENT_PASS or BD_TELEPHONE; the click handlers
@@ -77,8 +77,8 @@ public class MyBalanceFragment extends Fragment implements View.OnClickListener,
 
 	@Override
 	public void onAttach(Activity activity) {
-		// The host must be a WalletMainActivity; any other host fails this cast.
-		mMyWalletMainActivity = (WalletMainActivity) activity;
+		// The host is a WalletMainActivity or a MyWalletMainActivity; both take the settings flags.
+		mMyWalletMainActivity = activity;
 		super.onAttach(activity);
 	}
 
@@ -171,8 +171,12 @@ public class MyBalanceFragment extends Fragment implements View.OnClickListener,
 							}
 							// isPayPwd and isBDPhone may still be null here if the server omitted
 							// those keys.
-							mMyWalletMainActivity.setInitDate(isPayPwd,
+							if (mMyWalletMainActivity instanceof MyWalletMainActivity) {
+								((MyWalletMainActivity) mMyWalletMainActivity).setInitDate(isPayPwd, isBDPhone, isBDPhoneNum, isNoticeSms);
+							} else {
+								((WalletMainActivity) mMyWalletMainActivity).setInitDate(isPayPwd,
 									isBDPhone, isBDPhoneNum,isNoticeSms);
+							}
 							super.onSuccess(statusCode, response);
 						}
 					}

@@ -103,7 +103,7 @@ public class MyWalletMainActivity extends BaseFragmentActivity
 		}
 	}
 
-	private void setInitDate(boolean isPayPwd,boolean isBDPhone,String isBDPhoneNum,boolean isNoticeSms){
+	void setInitDate(boolean isPayPwd,boolean isBDPhone,String isBDPhoneNum,boolean isNoticeSms){
 		this.isPayPwd = isPayPwd;
 		this.isBDPhone = isBDPhone;
 		this.isBDPhoneNum=isBDPhoneNum;

@@ -129,6 +129,18 @@ public class WalletJobsTest {
 		assertNull(shadowOf(top).getResultIntent());
 	}
 
+	/** The other wallet screen (MyWalletMainActivity) shows the balance, and its settings button opens the settings. */
+	@Test
+	public void myWalletOpensTheSettings() throws Exception {
+		final MyWalletMainActivity w = open(MyWalletMainActivity.class, new Intent(HTalkApplication.getApplication(), MyWalletMainActivity.class));
+		final View balance = w.getSupportFragmentManager().findFragmentById(R.id.fragment).getView();
+		TestApp.waitFor(() -> "100.00".equals(((TextView) balance.findViewById(R.id.balance)).getText().toString()));
+		w.findViewById(R.id.title_right2).performClick();
+		ShadowActivity.IntentForResult forSettings = shadowOf(w).getNextStartedActivityForResult();
+		assertEquals(MyWalletSettingActivity.class.getName(), forSettings.intent.getComponent().getClassName());
+		assertEquals("13800000001", forSettings.intent.getStringExtra("isBDPhoneNum"));
+	}
+
 	@Test
 	public void settingsSetThePaymentPasswordAndTheNotice() throws Exception {
 		WalletMainActivity w = wallet();
