@@ -3,6 +3,7 @@ package com.alreria.healthtalk.ui.salon;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -73,9 +74,12 @@ public class TopicMemberInfoUI extends RootListActivity implements View.OnClickL
      * 初始化数据
      */
     private void initData() {
-        // With flag 1000 nothing is loaded on creation; only the title changes.
+        // With flag 1000 the online members are asked of the chat server, and the answer comes as
+        // a broadcast.
         if (memberFlag == 1000) {
             titleTextV.setText(R.string.online_member);
+            registerReceiver(mBroadcastReceiver, new IntentFilter("com.alreria.ui.online.friend"));
+            loadFriendList();
         } else {
             titleTextV.setText(R.string.topic_member);
             loadMembers();
@@ -233,6 +237,14 @@ public class TopicMemberInfoUI extends RootListActivity implements View.OnClickL
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         loadMembers();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (memberFlag == 1000) {
+            unregisterReceiver(mBroadcastReceiver);
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -341,6 +341,17 @@ public class SalonJobsTest {
 		assertEquals("1", sent("NewFindFriends420", "name", "张三").params.get("pageIndex"));
 	}
 
+	/** Opened for the online members, the list asks the chat server and shows its answer. */
+	@Test
+	public void topicOnlineMembersAreListed() throws Exception {
+		loginAs("1000002", "1002");
+		TopicMemberInfoUI a = Robolectric.buildActivity(TopicMemberInfoUI.class,
+				intent(TopicMemberInfoUI.class).putExtra("groupId", "2101").putExtra("type", 1000)).setup().get();
+		ListView members = list(a, R.id.topic_member_listView);
+		TestApp.waitFor(() -> members.getAdapter().getCount() >= 4);
+		assertEquals("2101", server.lastRequest("chat:req", "code", "9071").params.get("groupId"));
+	}
+
 	@Test
 	public void salonMemberShowsItsTicket() throws Exception {
 		loginAs("1000002", "1002");
