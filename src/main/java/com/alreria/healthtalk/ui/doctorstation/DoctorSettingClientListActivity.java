@@ -19,6 +19,7 @@ import com.alreria.healthtalk.ui.R;
 import com.alreria.healthtalk.ui.home.PersonInfoActivity;
 import com.alreria.healthtalk.utils.FriendHttpUtil;
 import com.alreria.healthtalk.utils.ToastUtil;
+import com.alreria.healthtalk.utils.SystemUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,7 +87,7 @@ public class DoctorSettingClientListActivity extends BaseFragmentActivity implem
 		// Registered in onStart and unregistered in onStop to keep the pair balanced.
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.alreria.healthtalk.services.MessageaAction");
-		registerReceiver(receiver, filter);
+		SystemUtils.registerAppReceiver(this, receiver, filter);
 		super.onStart();
 	}
 	@Override

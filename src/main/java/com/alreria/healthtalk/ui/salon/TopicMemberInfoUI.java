@@ -24,6 +24,7 @@ import com.alreria.healthtalk.net.http.ObjectHttpResponseHandler;
 import com.alreria.healthtalk.net.socket.SmartFoxClient;
 import com.alreria.healthtalk.ui.R;
 import com.alreria.healthtalk.utils.FriendHttpUtil;
+import com.alreria.healthtalk.utils.SystemUtils;
 import com.alreria.healthtalk.utils.ToastUtil;
 
 import java.io.Serializable;
@@ -78,7 +79,7 @@ public class TopicMemberInfoUI extends RootListActivity implements View.OnClickL
         // a broadcast.
         if (memberFlag == 1000) {
             titleTextV.setText(R.string.online_member);
-            registerReceiver(mBroadcastReceiver, new IntentFilter("com.alreria.ui.online.friend"));
+            SystemUtils.registerAppReceiver(this, mBroadcastReceiver, new IntentFilter("com.alreria.ui.online.friend"));
             loadFriendList();
         } else {
             titleTextV.setText(R.string.topic_member);

@@ -122,6 +122,7 @@ public class FindDoctorTest {
 		PullToRefreshListView pull = (PullToRefreshListView) a.findViewById(R.id.list_search_result);
 		pull.pullUpToRefresh();
 		TestApp.waitFor(() -> a.getAdapter().getCount() == 4);
+		Screens.settle(server);
 		pull.setRefreshing();
 		TestApp.waitFor(() -> a.getAdapter().getCount() == 2);
 		Screens.settle(server);
