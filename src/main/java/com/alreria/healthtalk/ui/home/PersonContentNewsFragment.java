@@ -73,10 +73,8 @@ public class PersonContentNewsFragment extends RootFragment implements PullToRef
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		if (refreshListView != null && refreshListView.getRefreshableView() == mListview) {
-			refreshListView = null;
-			mAdapter = null;
-		}
+		refreshListView = null;
+		mAdapter = null;
 	}
 
 	@Override

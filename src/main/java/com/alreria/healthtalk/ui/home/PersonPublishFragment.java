@@ -59,10 +59,8 @@ public class PersonPublishFragment extends RootFragment implements PullToRefresh
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		if (refreshListView != null && refreshListView.getRefreshableView() == mListview) {
-			refreshListView = null;
-			mAdapter = null;
-		}
+		refreshListView = null;
+		mAdapter = null;
 	}
 
 	@Override

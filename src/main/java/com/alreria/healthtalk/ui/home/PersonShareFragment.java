@@ -59,11 +59,8 @@ public class PersonShareFragment extends RootFragment implements PullToRefreshBa
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		if (refreshListView != null && refreshListView.getRefreshableView() == mListview) {
-			refreshListView = null;
-			mAdapter = null;
-		}
-		mListview = null;
+		refreshListView = null;
+		mAdapter = null;
 	}
 
 	@Override
