@@ -3,6 +3,7 @@ package com.alreria.healthtalk.comm.imageload;
 import java.io.File;
 import java.io.IOException;
 
+import android.os.Bundle;
 import android.os.Environment;
 
 import java.io.FileOutputStream;
@@ -62,5 +63,17 @@ public class StorageUtils {
 	/** 图片缓存目录的路径 */
 	public static String getImagePath() {
 		return getDir("images").getAbsolutePath();
+	}
+
+	/** 界面重建前记下拍照、截图文件的路径(文件为null时不记) */
+	public static void saveFilePath(Bundle outState, String key, File file) {
+		if (file != null)
+			outState.putString(key, file.getAbsolutePath());
+	}
+
+	/** 界面重建后取回记下的文件,没有记下时为null */
+	public static File savedFile(Bundle savedInstanceState, String key) {
+		String path = savedInstanceState.getString(key);
+		return path == null ? null : new File(path);
 	}
 }

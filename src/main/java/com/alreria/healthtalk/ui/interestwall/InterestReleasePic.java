@@ -94,18 +94,15 @@ public class InterestReleasePic extends BaseFragmentActivity implements View.OnC
 		setContentView(R.layout.interest_release_pic);
 		initTitle();
 		initView();
-		String cameraPath = savedInstanceState == null ? null : savedInstanceState.getString("storageFile");
-		if (cameraPath != null) {
-			storageFile = new File(cameraPath);
+		if (savedInstanceState != null) {
+			storageFile = StorageUtils.savedFile(savedInstanceState, "storageFile");
 		}
 	}
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		if (storageFile != null) {
-			outState.putString("storageFile", storageFile.getAbsolutePath());
-		}
+		StorageUtils.saveFilePath(outState, "storageFile", storageFile);
 	}
 
 	private void initView() {

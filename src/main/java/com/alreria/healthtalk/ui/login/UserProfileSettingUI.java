@@ -59,22 +59,16 @@ public class UserProfileSettingUI extends BaseFragmentActivity implements View.O
 		setContentView(R.layout.user_profile_setting_ui);
 		initUI();
 		if (savedInstanceState != null) {
-			String camePath = savedInstanceState.getString("cameFile");
-			String headerPath = savedInstanceState.getString("headerFile");
-			if (camePath != null)
-				cameFile = new File(camePath);
-			if (headerPath != null)
-				headerFile = new File(headerPath);
+			cameFile = StorageUtils.savedFile(savedInstanceState, "cameFile");
+			headerFile = StorageUtils.savedFile(savedInstanceState, "headerFile");
 		}
 	}
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		if (cameFile != null)
-			outState.putString("cameFile", cameFile.getAbsolutePath());
-		if (headerFile != null)
-			outState.putString("headerFile", headerFile.getAbsolutePath());
+		StorageUtils.saveFilePath(outState, "cameFile", cameFile);
+		StorageUtils.saveFilePath(outState, "headerFile", headerFile);
 	}
 
 	@Override

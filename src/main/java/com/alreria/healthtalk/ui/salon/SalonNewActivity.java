@@ -131,22 +131,16 @@ public class SalonNewActivity extends BaseFragmentActivity implements View.OnCli
 		initData();
 		
 		if (savedInstanceState != null) {
-			String cameraPath = savedInstanceState.getString("storageFile");
-			String headerPath = savedInstanceState.getString("headerFile");
-			if (cameraPath != null)
-				storageFile = new File(cameraPath);
-			if (headerPath != null)
-				headerFile = new File(headerPath);
+			storageFile = StorageUtils.savedFile(savedInstanceState, "storageFile");
+			headerFile = StorageUtils.savedFile(savedInstanceState, "headerFile");
 		}
 	}
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		if (storageFile != null)
-			outState.putString("storageFile", storageFile.getAbsolutePath());
-		if (headerFile != null)
-			outState.putString("headerFile", headerFile.getAbsolutePath());
+		StorageUtils.saveFilePath(outState, "storageFile", storageFile);
+		StorageUtils.saveFilePath(outState, "headerFile", headerFile);
 	}
 	
 	/**
