@@ -120,9 +120,9 @@ public class FindDoctorTest {
 		assertEquals("王医生", rowName(a.getListView(), 1));
 		// the next page, a pull-down to page 1, then the next page is page 2 again
 		PullToRefreshListView pull = (PullToRefreshListView) a.findViewById(R.id.list_search_result);
+		Screens.settle(server);
 		pull.pullUpToRefresh();
 		TestApp.waitFor(() -> a.getAdapter().getCount() == 4);
-		Screens.settle(server);
 		pull.setRefreshing();
 		TestApp.waitFor(() -> a.getAdapter().getCount() == 2);
 		Screens.settle(server);
