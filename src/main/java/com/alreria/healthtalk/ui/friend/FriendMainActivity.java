@@ -421,20 +421,12 @@ public class FriendMainActivity extends RootFragment implements View.OnClickList
 					ToastUtil.showShort(getActivity(),R.string.against__blacklist_operations);
 				} else {
 					FriendHttpUtil.requestAttentionTofriendsResult(getActivity(),cacheCustomerInfoEntity);
-					if (isShowGrid) {
-						mFriendGridAdapter.notifyDataSetChanged();
-					} else {
-						mFriendListAdapter.notifyDataSetChanged();
-					}
+					notifyShownAdapter();
 				}
 			}else if(action.equals("com.alreria.healthtalk.services.MessageaAction")){
 				// Only broadcasts carrying senderId redraw the visible adapter.
 				if (intent.hasExtra("senderId")) {
-					if (isShowGrid) {
-						mFriendGridAdapter.notifyDataSetChanged();
-					} else {
-						mFriendListAdapter.notifyDataSetChanged();
-					}
+					notifyShownAdapter();
 				}
 			}else if("com.alreria.healthtalk.services.commont_content".equals(intent.getAction())){
 				//评完论了
@@ -496,6 +488,15 @@ public class FriendMainActivity extends RootFragment implements View.OnClickList
 
 	}
 
+	/** 只刷新正在显示的列表或宫格 */
+	private void notifyShownAdapter() {
+		if (isShowGrid) {
+			mFriendGridAdapter.notifyDataSetChanged();
+		} else {
+			mFriendListAdapter.notifyDataSetChanged();
+		}
+	}
+
 	@Override
 	public void responseError(int type, int sourceType,String content) {
 		// Only the visible view's spinner is running, so only that one is stopped.
@@ -521,11 +522,7 @@ public class FriendMainActivity extends RootFragment implements View.OnClickList
 					//获取返回的值,保留原有的距离
 					if(distance!=0) customer.setDistance(distance);
 					arrayList.set((Integer) data.getExtras().get("position"),customer);
-					if (isShowGrid) {
-						mFriendGridAdapter.notifyDataSetChanged();
-					} else {
-						mFriendListAdapter.notifyDataSetChanged();
-					}
+					notifyShownAdapter();
 				}
 			}else{//重新刷新数据
 				pageMark = DEFAUTPAGEMARK;
